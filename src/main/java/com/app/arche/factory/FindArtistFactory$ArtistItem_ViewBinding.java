@@ -1,0 +1,43 @@
+package com.app.arche.factory;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.app.arche.view.CustomFontTextView;
+import com.brilator.BrilaTorApp.R;
+
+public class FindArtistFactory$ArtistItem_ViewBinding<T extends FindArtistFactory.ArtistItem> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public FindArtistFactory$ArtistItem_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing from the layout or has another view type, so the
+    // layout must carry all four views.
+    target.mEnSubTitle = Utils.findRequiredViewAsType(source, R.id.subtitle_tip_en, "field 'mEnSubTitle'", CustomFontTextView.class);
+    target.mCnSubTitle = Utils.findRequiredViewAsType(source, R.id.subtitle_tip_cn, "field 'mCnSubTitle'", CustomFontTextView.class);
+    target.mMoreBtn = Utils.findRequiredViewAsType(source, R.id.subtitle_tip_more, "field 'mMoreBtn'", TextView.class);
+    target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecycleView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mEnSubTitle = null;
+    target.mCnSubTitle = null;
+    target.mMoreBtn = null;
+    target.mRecycleView = null;
+
+    this.target = null;
+  }
+}
