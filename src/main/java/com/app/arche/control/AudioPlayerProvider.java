@@ -11,6 +11,7 @@ import com.app.arche.db.MusicInfo;
 import com.app.arche.db.MusicListInfo;
 import com.app.arche.db.MusicRecentInfo;
 import com.app.arche.download.cache.CacheManager;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.ui.RadioActivity;
 import com.lanrirel.audioplayer.BaseAudioPlayerProvider;
 import com.lanrirel.audioplayer.utils.QueueHelper;
@@ -42,7 +43,7 @@ public class AudioPlayerProvider implements BaseAudioPlayerProvider {
 
     @Override
     public String getBaseUrl() {
-        return "https://api.audio-app.example/app/";
+        return ApiConstant.BASE_URL;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.app.arche.control.MusicDBManager;
 import com.app.arche.control.ToastManager;
 import com.app.arche.db.MusicDownloadInfo;
 import com.app.arche.db.MusicInfo;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.util.FileHelper;
 import com.app.arche.util.SharedPreferencesUtil;
 
@@ -252,7 +253,7 @@ public class DownloadTask implements Runnable{
 	 * leaves musicUrl unchanged.
 	 */
 	public boolean fetchMusicSource(MusicInfo musicInfo){
-		String httpUrl = "https://api.tunebox.example/app/api/?c=music&a=getMusicSoure&mid=" + musicInfo.musicid;
+		String httpUrl = ApiConstant.BASE_URL + "api/?c=music&a=getMusicSoure&mid=" + musicInfo.musicid;
 		URL url = null;
 		try {
 			url = new URL(httpUrl);
@@ -302,7 +303,7 @@ public class DownloadTask implements Runnable{
 	public void uploadDownHistory(String musicid){
 		//上传下载记录
 		String access_token = SharedPreferencesUtil.getToken();
-		String httpUrl = "https://api.tunebox.example/app/api/?c=playdown&a=add&type=down&num=1&mid=" + musicid + "&access_token=" + access_token;
+		String httpUrl = ApiConstant.BASE_URL + "api/?c=playdown&a=add&type=down&num=1&mid=" + musicid + "&access_token=" + access_token;
 		URL url = null;
 		try {
 			url = new URL(httpUrl);

@@ -37,6 +37,7 @@ import com.app.arche.control.ToastManager;
 import com.app.arche.download.UploadHelper;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.MusicPosterListBean;
 import com.app.arche.net.bean.UploadImageBean;
@@ -551,7 +552,7 @@ public class MusicPublishActivity extends BaseActivity {
         byte[] sendByte = StreamHelper.readAllFromPath(realPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), sendByte);
         addSubScription(Http.getService().
-                requestUploadMedia("api.app.example", "mp3", requestBody)
+                requestUploadMedia(ApiConstant.HOST, "mp3", requestBody)
                 .compose(new NetTransformer<>())
                 .subscribe(new NetSubscriber<UploadImageBean>(this) {
                     @Override
@@ -583,7 +584,7 @@ public class MusicPublishActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), sendByte);
 
         addSubScription(Http.getService().
-                requestUploadMedia("api.app.example", "jpg", requestBody)
+                requestUploadMedia(ApiConstant.HOST, "jpg", requestBody)
                 .compose(new NetTransformer<>())
                 .subscribe(new NetSubscriber<UploadImageBean>(this) {
                     @Override

@@ -26,6 +26,7 @@ import com.app.arche.download.ConfirmDialog;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.api.ApiClient;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.base.BaseResponse;
 import com.app.arche.net.bean.CoverListBean;
 import com.app.arche.net.bean.UploadBean;
@@ -422,7 +423,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         // The whole recording is read into memory and sent as raw bytes tagged "mp3".
         byte[] buffer = FileUtils.readBytes(waveFilePath);
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
-        addSubscription(ApiClient.getInstance().uploadFile("api.host.example", "mp3", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
+        addSubscription(ApiClient.getInstance().uploadFile(ApiConstant.HOST, "mp3", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
             public void onAudioUploaded(UploadBean bean) {
                 MusicPublishEndActivity.this.audioUrl = bean.url;
                 // The cover is uploaded only when no remote cover is set.
@@ -452,7 +453,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         // The local image is compressed before upload and tagged "jpg".
         byte[] buffer = PhotoUtils.compressImage(this.localCoverPath, PhotoUtils.readImage(this.localCoverPath));
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
-        addSubscription(ApiClient.getInstance().uploadFile("api.host.example", "jpg", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
+        addSubscription(ApiClient.getInstance().uploadFile(ApiConstant.HOST, "jpg", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
             public void onCoverUploaded(UploadBean bean) {
                 // Stored before submitting, so a failed submit does not upload the cover again.
                 MusicPublishEndActivity.this.coverUrl = bean.url;

@@ -29,6 +29,7 @@ import com.app.arche.control.ToastManager;
 import com.app.arche.db.UserInfo;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.base.BaseHttpResult;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.UploadImageBean;
@@ -482,7 +483,7 @@ public class UserEditActivity extends BaseActivity {
 
         String base64_Image = PictrueUtil.imageZoom(picFilePath, PictrueUtil.readPictureDegree(picFilePath));
     
-        addSubScription(Http.getService().requestUploadImage("api.example", "jpg", base64_Image)
+        addSubScription(Http.getService().requestUploadImage(ApiConstant.HOST, "jpg", base64_Image)
                 .compose(new NetTransformer<>()).subscribe(new NetSubscriber<UploadImageBean>(this) {
                     @Override
                     public void onNext(UploadImageBean bean) {

@@ -29,6 +29,7 @@ import com.app.arche.control.ToastManager;
 import com.app.arche.download.UploadHelper;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.UploadImageBean;
 import com.app.arche.net.exception.ApiException;
@@ -615,7 +616,7 @@ public class VideoPublishActivity extends BaseActivity
         // The whole video file is read into one byte array before the request body is built.
         byte[] data = StreamHelper.readAllFromPath(path);
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
-        addSubScription(Http.getService().requestUploadMedia("api.upload.example","mp4",body).compose(new NetTransformer<>()).subscribe(new NetSubscriber<UploadImageBean>(this)
+        addSubScription(Http.getService().requestUploadMedia(ApiConstant.HOST,"mp4",body).compose(new NetTransformer<>()).subscribe(new NetSubscriber<UploadImageBean>(this)
         {
             protected void onError(ApiException e)
             {
@@ -638,7 +639,7 @@ public class VideoPublishActivity extends BaseActivity
         // uploaded cover is scaled with that orientation applied.
         byte[] data = PictrueUtil.imageZoomByteArray(this.picFilePath, PictrueUtil.readPictureDegree(this.picFilePath));
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), data);
-        addSubScription(Http.getService().requestUploadMedia("api.upload.example","jpg",body).compose(new NetTransformer<>()).subscribe(new NetSubscriber<UploadImageBean>(this)
+        addSubScription(Http.getService().requestUploadMedia(ApiConstant.HOST,"jpg",body).compose(new NetTransformer<>()).subscribe(new NetSubscriber<UploadImageBean>(this)
         {
             protected void onError(ApiException e)
             {

@@ -3,6 +3,7 @@ package com.app.arche.download.cache;
 import android.text.TextUtils;
 
 import com.app.arche.MyApplication;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.util.FileHelper;
 
 import java.io.BufferedInputStream;
@@ -193,7 +194,7 @@ public class CacheTask implements Runnable {
      * result musicUrl stays empty and run() gives up.
      */
     public void fetchMusicSource(){
-        String musicHttpStr = "https://api.media-service.example/app/api/?c=music&a=getMusicSoure&mid=" + musicId;
+        String musicHttpStr = ApiConstant.BASE_URL + "api/?c=music&a=getMusicSoure&mid=" + musicId;
 
         try {
             URL url = new URL(musicHttpStr);

@@ -2,7 +2,11 @@ package com.app.arche.net.base;
 
 public class ApiConstant {
 
-    public final static String BASE_URL = "https://api.service.example/app/";
+    /**
+     * The system property "app.api.base" points the app at another server (the tests and the start command
+     * point it at stubs/server on this machine).
+     */
+    public final static String BASE_URL = System.getProperty("app.api.base", "https://api.service.example/app/");
 
     /**
      * 图片地址
@@ -12,7 +16,7 @@ public class ApiConstant {
     /**
      * This is the host part of BASE_URL, so the two must change together.
      */
-    public final static String HOST = "api.service.example";
+    public final static String HOST = java.net.URI.create(BASE_URL).getRawAuthority();
     public final static int NORMAL_PAGE_COUNT = 2;//一般更多界面加载条数
     public final static int GRID_PAGE_COUNT = 20;//展示界面加载条数
 

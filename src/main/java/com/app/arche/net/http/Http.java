@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.app.arche.MyApplication;
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.converter.CustomConverterFactory;
 import com.app.arche.util.NetworkUtils;
 
@@ -151,7 +152,7 @@ public class Http {
                     // Retrofit requires the base URL to end with a slash. Relative endpoint paths
                     // resolve under app/.
                     retrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.music-app.example/app/")
+                            .baseUrl(ApiConstant.BASE_URL)
                             .client(client)
                             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                             .addConverterFactory(CustomConverterFactory.create())
