@@ -94,7 +94,7 @@ public class AudioPlayerProvider implements BaseAudioPlayerProvider {
     @Override
     public QueueItem getLastPlayHitory() {
         MusicInfo musicInfo = MusicRecentInfo.findLastMusic();
-        return musicInfo.toQueueItem(musicInfo.queueId);
+        return musicInfo == null ? null : musicInfo.toQueueItem(musicInfo.queueId);
 
     }
 

@@ -733,11 +733,11 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 //下载本地
                 mAudioPlayerProvider.startCacheDownload(mContext, mediaId, musicUrl);
             } else {
-                // An off-shelf track pauses instead of reporting an error.
+                // An off-shelf track reports its own error, on which PlaybackManager drops it.
                 if (!offShelf) {
                     handleError(R.string.radio_error_no_res, "source empty");
                 } else {
-                    pause();
+                    handleError(R.string.radio_error_off_shelf, null);
                 }
             }
         }

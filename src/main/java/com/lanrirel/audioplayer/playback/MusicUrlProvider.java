@@ -59,7 +59,7 @@ public class MusicUrlProvider {
                     // optInt gives 0 when "status" is missing, so such a body is treated as
                     // success and must then hold data.url.
                     int status = jsonObject.optInt("status");
-                    // Status 0 reports the URL, and 37 reports vip true with a null URL. Any other
+                    // Status 0 reports the URL, and 37 reports offShelf true with a null URL. Any other
                     // status, or missing or bad JSON, falls through to the failure report below.
                     if (status == 0) {
                         JSONObject result = jsonObject.getJSONObject("data");
@@ -106,8 +106,8 @@ public class MusicUrlProvider {
 
     public interface  Listener {
         /**
-         * url is null unless the lookup succeeded. vip is true only for status 37.
+         * url is null unless the lookup succeeded. offShelf is true only for status 37.
          */
-        void callBack(String mid, String url, boolean vip);
+        void callBack(String mid, String url, boolean offShelf);
     }
 }

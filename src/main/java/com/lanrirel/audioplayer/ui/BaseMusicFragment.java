@@ -37,7 +37,7 @@ public abstract class BaseMusicFragment extends Fragment {
         // After registering, the sync pushes current state, since the session may have connected
         // before this fragment started.
         if (mListener != null && getActivity() != null && getActivity() instanceof BaseMusicActivity) {
-            ((BaseMusicActivity) getActivity()).addPlayBackStateListener(getPlayBackStateListener());
+            ((BaseMusicActivity) getActivity()).addPlayBackStateListener(mListener);
             ((BaseMusicActivity) getActivity()).syncPlayerBackState();
         }
     }
@@ -46,7 +46,7 @@ public abstract class BaseMusicFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (mListener != null && getActivity() != null && getActivity() instanceof BaseMusicActivity) {
-            ((BaseMusicActivity) getActivity()).removePlayBackStateListener(getPlayBackStateListener());
+            ((BaseMusicActivity) getActivity()).removePlayBackStateListener(mListener);
         }
     }
 }
