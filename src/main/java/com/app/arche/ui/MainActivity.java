@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.AudioPlayer;
 import com.app.arche.control.PushTransferHelper;
+import com.app.arche.download.UploadHelper;
 import com.app.arche.fragment.MainDymicFragment;
 import com.app.arche.fragment.MainLibraryFragment;
 import com.app.arche.fragment.MainMineFragment;
@@ -116,6 +117,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         RxBus.get().register(this);
+        UploadHelper.getInstance().checkVersionForMain(this, null);
         handleIntent(getIntent());
     }
 

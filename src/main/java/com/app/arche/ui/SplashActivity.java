@@ -252,9 +252,7 @@ public class SplashActivity extends BaseActivity {
         if (isFinishing()) return;
         if (mPushBean != null) {
             MainActivity.launch(SplashActivity.this, mPushBean);
-        }
-        
-        if (TextUtils.isEmpty(adUrl)) {
+        } else if (TextUtils.isEmpty(adUrl)) {
             MainActivity.launch(SplashActivity.this);
         } else {
             MainActivity.launch(SplashActivity.this, adUrl);
