@@ -17,8 +17,10 @@ for a in $(find "$aar" -name '*.aar' | sort); do
   d="${a%.aar}"
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$target/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*'; done
+    # unzip exits 11 when a jar has no META-INF to leave out
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      [ -f "$j" ] && { unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    done
   fi
   [ -d "$d/res" ] && res="$res -S $d/res"
   if [ -s "$d/R.txt" ]; then
