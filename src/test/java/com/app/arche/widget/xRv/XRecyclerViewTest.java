@@ -1,0 +1,103 @@
+package com.app.arche.widget.xRv;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class XRecyclerViewTest {
+    private XRecyclerView rv;
+    private final int[] calls = new int[2]; // refreshes, load-mores
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        rv = new XRecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                return new RecyclerView.ViewHolder(row) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        });
+        rv.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onLoadMore() {
+                calls[1]++;
+            }
+        });
+        activity.setContentView(rv);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int headerState() {
+        return ((ArrowRefreshHeader) rv.findViewHolderForAdapterPosition(0).itemView).getState();
+    }
+
+    private void stopAtEnd() {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** Row 0 is the refresh header; setRefreshing starts a refresh and refreshComplete ends it. */
+    @Test
+    public void refreshStartsAndCompletes() {
+        assertEquals(32, rv.getAdapter().getItemCount());
+        rv.setRefreshing(true);
+        assertEquals(1, calls[0]);
+        assertEquals(BaseRefreshHeader.STATE_REFRESHING, headerState());
+        rv.refreshComplete();
+        assertTrue(headerState() != BaseRefreshHeader.STATE_REFRESHING);
+        rv.setPullRefreshEnabled(false);
+        rv.setRefreshing(true);
+        assertEquals(1, calls[0]);
+    }
+
+    /** Load-more fires once when the list stops at its end, again after loadMoreComplete, never after setNoMore(true). */
+    @Test
+    public void loadMoreFiresOnceAtTheEndAndNotWhenNoMore() {
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(0, calls[1]);
+        stopAtEnd();
+        stopAtEnd();
+        assertEquals(1, calls[1]);
+        rv.loadMoreComplete();
+        stopAtEnd();
+        assertEquals(2, calls[1]);
+        rv.setNoMore(true);
+        stopAtEnd();
+        assertEquals(2, calls[1]);
+        rv.setNoMore(false);
+        stopAtEnd();
+        assertEquals(3, calls[1]);
+    }
+}
