@@ -77,6 +77,9 @@ public class SwipeMenuLayout extends FrameLayout implements SwipeSwitch {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        if (offset == mOffset) {
+            return;
+        }
         mAnimator = ValueAnimator.ofInt(mOffset, offset);
         mAnimator.setDuration(200);
         mAnimator.addUpdateListener(animation -> setOffset((int) animation.getAnimatedValue()));
