@@ -3,6 +3,7 @@ package com.app.arche.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -220,6 +221,19 @@ public abstract class BaseActivity extends BaseMusicActivity implements EmptyLay
 
     public int getStatusBarHeight() {
         return ScreenUtils.getStatusBarHeight(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onOrinationChanged(newConfig.orientation);
+    }
+
+    /**
+     * Called after a configuration change with the new orientation; screens that handle rotation
+     * themselves rebuild what depends on it here.
+     */
+    protected void onOrinationChanged(int orientation) {
     }
 
     protected void visible(View view) {

@@ -89,7 +89,7 @@ public class LiveDetailActivity extends BaseActivity {
      */
     private List<Object> mRecycleList = new ArrayList<>();
     private TextView mTextLookNum;
-    private TextView mTextLikeNum;
+    protected TextView mTextLikeNum;
     public HashMap<String, String> mCommentMap = new HashMap<>();
     private TextView mTextLiveTitle;
     public TextView mTextFollow;

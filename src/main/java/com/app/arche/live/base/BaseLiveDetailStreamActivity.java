@@ -345,7 +345,7 @@ public abstract class BaseLiveDetailStreamActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        NetStateUtil.registerNetState(this,netChangeListener);
+        NetStateUtil.unregisterNetState(this);
         if (null != mStreamer) {
             mStreamer.onPause();
             mStreamer.stopCameraPreview();
