@@ -104,7 +104,7 @@ public class LiveFullScreenLivingPlayActivity extends BaseLiveFullScreenPlayActi
             mLivingPlayerManger.resetView();
         }
         mLiveCompleteDialog = DialogHelper.showNotifyDialog(LiveFullScreenLivingPlayActivity.this,null,
-                "直接已经结束。",
+                "直播已经结束。",
                 "我知道了", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

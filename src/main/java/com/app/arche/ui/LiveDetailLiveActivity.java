@@ -373,7 +373,7 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
         if (mLivingPlayerManger != null) {
             mLivingPlayerManger.resetView();
         }
-        mLiveCompleteDialog = DialogHelper.showNotifyDialog(this, null, "直接已经结束。", "我知道了", null, new View.OnClickListener() {
+        mLiveCompleteDialog = DialogHelper.showNotifyDialog(this, null, "直播已经结束。", "我知道了", null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLiveCompleteDialog = null;

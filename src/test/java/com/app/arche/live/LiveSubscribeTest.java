@@ -1,0 +1,66 @@
+package com.app.arche.live;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
+import com.app.arche.db.UserInfo;
+import com.app.arche.net.bean.LiveBean;
+import com.app.arche.ui.LiveDetailSubcribeActivity;
+import com.app.arche.ui.LoginActivity;
+import com.app.arche.ui.MainActivity;
+import com.brilator.BrilaTorApp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.app.arche.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Subscribing to a coming live from the live list: its countdown, reserving, and
+ * the reservation written back to the list's row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSubscribeTest {
+
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+        TestHelper.server().store.link("reserve").remove("1>2");
+    }
+
+    @Test
+    public void comingLiveCountsDownReservesAndTellsTheList() {
+        TestHelper.server();
+        UserInfo.gUserInfo = null;
+        PlayerHost.startService();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
+        View page = LiveListTest.livePage(main);
+        LoginActivity.launchNormal(main, 0);
+        TestHelper.login(main, "13800000001");
+        // the list comes again with one's own lives first
+        waitFor(() -> LiveListTest.rows(page).size() == 5 && "3".equals(((LiveBean) LiveListTest.rows(page).get(3)).id));
+        int reserved = Integer.parseInt(LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_subcribe).replace("人已预订", ""));
+
+        LiveListTest.row(page, "2").performClick();
+        LiveDetailSubcribeActivity coming = TestHelper.nextForResult(main, LiveDetailSubcribeActivity.class);
+        waitFor(() -> coming.findViewById(R.id.live_subcribe_btn) != null);
+        TextView button = coming.findViewById(R.id.live_subcribe_btn);
+        assertEquals("预约", button.getText().toString());
+        TextView countdown = coming.findViewById(R.id.live_subcribe_tip);
+        waitFor(() -> countdown.getText().toString().startsWith("距离直播开始还有 "));
+
+        LiveWatchTest.click(button);
+        waitFor(() -> button.getText().toString().equals("已预约"));
+        assertTrue(TestHelper.server().store.link("reserve").contains("1>2"));
+
+        TestHelper.leave(coming, main);
+        waitFor(() -> LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_btn).equals("已预约"));
+        assertEquals((reserved + 1) + "人已预订", LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_subcribe));
+    }
+}
