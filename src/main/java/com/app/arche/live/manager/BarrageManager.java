@@ -191,7 +191,7 @@ public class BarrageManager implements BarrageListener {
                                 if (!"ignore".equals(((CommentBean) danmaku.tag).status)) {
                                     listComment.add((CommentBean) danmaku.tag);
                                     if (listComment.size() > 100)
-                                        listComment.removeAll(listComment.subList(100, listComment.size()));
+                                        listComment.subList(0, listComment.size() - 100).clear();
                                     mAdapter.notifyDataSetChanged();
                                     scrollRecyclerViewToBottom();
                                 }
