@@ -108,12 +108,12 @@ public class PushTransferHelper {
                     // "live" opens the live room and "nostart" opens the reservation page. Any
                     // other status, including null, is played back full screen.
                     if ("live".equals(liveBean.status)) {//直播状态
-                        if (!TextUtils.isEmpty(uid) && liveDetailsBean.mUserInfo != null && uid.equals(liveDetailsBean.mUserInfo)) {
+                        if (!TextUtils.isEmpty(uid) && liveDetailsBean.mUserInfo != null && uid.equals(liveDetailsBean.mUserInfo.uid)) {
                             return;
                         }
                         LiveDetailLiveActivity.launch(activity, liveBean);
                     } else if ("nostart".equals(liveBean.status)) {//预约状态
-                        if (!TextUtils.isEmpty(uid) && liveDetailsBean.mUserInfo != null && uid.equals(liveDetailsBean.mUserInfo)) {
+                        if (!TextUtils.isEmpty(uid) && liveDetailsBean.mUserInfo != null && uid.equals(liveDetailsBean.mUserInfo.uid)) {
                             liveBean.isMyLive = true;
                         }
                         LiveDetailSubcribeActivity.launch(activity, liveBean);

@@ -2,11 +2,9 @@ package com.app.arche.factory;
 
 import com.app.arche.control.OnLoginCallbackListener;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Login callback holding the menu handler and the token string it was created with. On success it
- * calls followAfterLogin with that stored string, not with a token read after login.
+ * calls followAfterLogin, which follows with the token the login stored.
  */
 final class DymicListFactory$DymicMusicItem$9$$Lambda$1 implements OnLoginCallbackListener {
     private final DymicListFactory$DymicMusicItem$9 arg$1;
@@ -26,7 +24,6 @@ final class DymicListFactory$DymicMusicItem$9$$Lambda$1 implements OnLoginCallba
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onLoginSuccess(int i) {
         this.arg$1.followAfterLogin(this.arg$2, i);
     }

@@ -53,10 +53,11 @@ class DymicListFactory$DymicMusicItem$9 implements DialogHelper.OnItemClickListe
     }
 
     /**
-     * The login result code is not used.
+     * The login result code is not used; the token captured before login was empty, so the one the
+     * login stored is read.
      */
     final void followAfterLogin(String token, int code) {
-        this.this$1.requestAddFollow(token);
+        this.this$1.requestAddFollow(SharedPreferencesUtil.getToken());
     }
 
     @Override

@@ -267,7 +267,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
             setMiddleUserView(bean);
 
             setBottomView(bean);
-
+            getItemView().setOnClickListener(v -> jumpDynamicDetail(false));
         }
 
         private void setRepeatHeadView(final DynamicBean bean) {
@@ -686,41 +686,9 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
         }
         //设置弹框菜单
         private void setMenuDialog(boolean isMySelf, boolean hasFollowed , final String did){
-            DialogHelper.createDynamicDialog(mContext, isMySelf, hasFollowed, new DialogHelper.OnItemClickListener() {
-                @Override
-                public void onHeadClick(Object data, int head) {
-
-                }
-
-                @Override
-                public void onItemClick(View view, int index, int status) {
-                    String token = SharedPreferencesUtil.getToken();
-                    // status 21 deletes the dynamic, 0 follows, others unfollow; 1 has no action
-                    if (status == 1) {
-
-                    } else if(status == 21){
-                        // Deletion is offered only when the logged-in uid equals the source
-                        // author's uid. Everyone else gets a no-authority toast.
-                        if(UserInfo.getUserInfo().uid.equals(getData().srcUserBean.uid)){
-                            setDeleteDynamicDialog(did);
-                        } else {
-                            ToastManager.toast(R.string.toast_error_no_authority);
-                        }
-                    } else {
-                        if (status == 0) {
-                            requestAddFollow(token);
-                        } else {
-                            requestUnFollow(token);
-                        }
-                    }
-
-                }
-
-                @Override
-                public void onEnter() {
-
-                }
-            });
+            // The menu emits 21 delete, 22 follow, 23 unfollow, 24 report and the share tiles;
+            // DymicListFactory$DymicMusicItem$9 handles each.
+            DialogHelper.createDynamicDialog(mContext, isMySelf, hasFollowed, new DymicListFactory$DymicMusicItem$9(this, did));
         }
 
         final void requestAddFollow(String token) {
@@ -872,7 +840,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                         // Without a token the user is sent to login. The like is requested from
                         // the activity's mListener afterwards.
                         activity.mListener = status -> {
-                            requestLike(token, bean.id);
+                            requestLike(SharedPreferencesUtil.getToken(), bean.id);
                         };
                         LoginActivity.launchNormal(activity, 14);
                     } else {
@@ -940,7 +908,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                         if (TextUtils.isEmpty(token)) {
                             BaseActivity activity = ((BaseActivity) mContext);
                             activity.mListener = status -> {
-                                repeatDynamicInfo(token, bean);
+                                repeatDynamicInfo(SharedPreferencesUtil.getToken(), bean);
                             };
                             LoginActivity.launchNormal(activity, 12);
                         } else {

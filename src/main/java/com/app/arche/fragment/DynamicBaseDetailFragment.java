@@ -240,13 +240,11 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
             requestLikeDelete(mToken, mDynamicBean.id);
         } else {
             if (TextUtils.isEmpty(mToken)) {
-                // Reassigning this field does not change the listener already handed to
-                // ItemCommentFactory; the factory keeps the object it got when the adapter was
-                // built. The token is read again inside the callback because it was empty when the
-                // user clicked.
-                mListener = new CommentNormalDialog.OnCommentSendListener() {
+                // The activity runs this after login. The token is read again inside the
+                // callback because it was empty when the user clicked.
+                mActivity.mListener = new OnLoginCallbackListener() {
                     @Override
-                    public void onCommentSended(String result) {
+                    public void onLoginSuccess(int status) {
                         String token = SharedPreferencesUtil.getToken();
                         requestLike(token, mDynamicBean.id);
                     }
@@ -265,9 +263,9 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
         final String uid = mDynamicBean.srcUserBean == null ? "" : mDynamicBean.srcUserBean.uid;
         if (!"y".equals(mDynamicBean.is_repeat)) {
             if (TextUtils.isEmpty(mToken)) {
-                mListener = new CommentNormalDialog.OnCommentSendListener() {
+                mActivity.mListener = new OnLoginCallbackListener() {
                     @Override
-                    public void onCommentSended(String result) {
+                    public void onLoginSuccess(int status) {
                         String token = SharedPreferencesUtil.getToken();
                         // The same dynamic id is sent as both baseId and did.
                         requestRepeat(token, mDynamicBean.id, mDynamicBean.id, uid);
@@ -425,7 +423,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
         }
     }
 
-    // 评论发送回调；未登录时会被替换为登录后要执行的操作
+    // 评论发送回调
     private CommentNormalDialog.OnCommentSendListener mListener = new CommentNormalDialog.OnCommentSendListener() {
         @Override
         public void onCommentSended(String result) {
@@ -741,8 +739,8 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                 onLikeViewChanged(true);
                 mActivity.isChanged = true;
                 mActivity.mDynamicInfo = mDynamicBean;
-                // The dynamic id is posted so listeners can tell which item gained a like.
-                RxBus.get().post("dynamic_add_like", did);
+                // The dynamic is posted so listeners can tell which item gained a like.
+                RxBus.get().post("dynamic_add_like", mDynamicBean);
             }
 
             @Override
@@ -782,8 +780,8 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                 onLikeViewChanged(false);
                 mActivity.isChanged = true;
                 mActivity.mDynamicInfo = mDynamicBean;
-                // The dynamic id is posted so listeners can tell which item lost a like.
-                RxBus.get().post("dynamic_delete_like", did);
+                // The dynamic is posted so listeners can tell which item lost a like.
+                RxBus.get().post("dynamic_delete_like", mDynamicBean);
             }
 
             @Override

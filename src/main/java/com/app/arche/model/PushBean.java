@@ -36,6 +36,8 @@ public class PushBean implements Serializable {
     }
 
     public void parse(JSONObject object) throws JSONException {
-
+        id = object.optString("id");
+        cateId = object.optString("cateId");
+        otherId = object.optString("otherId");
     }
 }

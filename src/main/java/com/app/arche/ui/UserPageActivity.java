@@ -637,7 +637,8 @@ public class UserPageActivity extends ObserverHeaderActivity {
     }
 
     @Subscribe(tags = {@Tag("dynamic_add_like")})
-    public void notifyDynamicAddLike(String did) {
+    public void notifyDynamicAddLike(DynamicBean bean) {
+        String did = bean.id;
         // Empty or null dynamic ids are ignored. Every fragment is told, since either tab may show
         // the same dynamic.
         if (!TextUtils.isEmpty(did)) {
@@ -651,7 +652,8 @@ public class UserPageActivity extends ObserverHeaderActivity {
     }
 
     @Subscribe(tags = {@Tag("dynamic_delete_like")})
-    public void notifyDynamicDeleteLike(String did) {
+    public void notifyDynamicDeleteLike(DynamicBean bean) {
+        String did = bean.id;
         if (!TextUtils.isEmpty(did)) {
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
                 Fragment fragment = mPagerAdapter.getFragment(i);
