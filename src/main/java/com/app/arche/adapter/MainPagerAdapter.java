@@ -11,11 +11,11 @@ import java.util.List;
  * Pages over a fixed list of fragments, with optional titles, remembering the page shown.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    private final String[] mTitles;
+    private final CharSequence[] mTitles;
     private final List<Fragment> mFragments;
     private Fragment mCurrentFragment;
 
-    public MainPagerAdapter(FragmentManager fm, String[] titles, List<Fragment> fragments) {
+    public MainPagerAdapter(FragmentManager fm, CharSequence[] titles, List<Fragment> fragments) {
         super(fm);
         mTitles = titles;
         mFragments = fragments;

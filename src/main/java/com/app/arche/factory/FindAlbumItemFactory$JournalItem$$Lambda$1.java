@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.app.arche.net.bean.AlbumBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener tied to one JournalItem and the AlbumBean bound when it was made. A click passes
  * both, plus the view, to onAlbumClick, which ignores the view.
@@ -28,7 +26,6 @@ final class FindAlbumItemFactory$JournalItem$$Lambda$1 implements View.OnClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1.onAlbumClick(this.arg$2, view);
     }
