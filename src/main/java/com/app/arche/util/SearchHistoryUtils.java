@@ -99,9 +99,9 @@ public class SearchHistoryUtils {
                     saveHistoryData(keyword);
                 }else {
                     saveHistoryData(keyword);
-                    // num counts rows before this save. With 31 rows, the save makes 32 and one is
-                    // removed, leaving 31.
-                    if(num>HISTORY_LIMIT){ // 记录已经达到上限，根据Id删掉最早的那条记录
+                    // num counts rows before this save. With 30 rows, the save makes 31 and the
+                    // oldest is removed, leaving 30.
+                    if(num>=HISTORY_LIMIT){ // 记录已经达到上限，根据Id删掉最早的那条记录
                         SearchHistoryInfo history = searchHistoryList.get(0);
                         history.delete();
                     }
