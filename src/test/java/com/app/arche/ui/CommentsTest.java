@@ -1,0 +1,113 @@
+package com.app.arche.ui;
+
+import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.closeScreens;
+import static com.app.arche.TestHelper.login;
+import static com.app.arche.TestHelper.nextForResult;
+import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.sheetRow;
+import static com.app.arche.TestHelper.start;
+import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.factory.DymicRowTest.index;
+import static com.app.arche.factory.DymicRowTest.rowAt;
+import static com.app.arche.factory.DymicRowTest.sleepPastFastClick;
+import static com.app.arche.fragment.DymicFeedTest.page;
+import static com.app.arche.fragment.DymicFeedTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.app.arche.db.UserInfo;
+import com.app.arche.fragment.DymicChildFragment;
+import com.app.arche.fragment.MainDymicFragment;
+import com.app.arche.net.bean.CommentBean;
+import com.app.arche.net.bean.DynamicBean;
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
+import com.google.gson.JsonObject;
+import com.ixlefen.keyboard.Helper.EmojiconEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A dynamic's comments: add (after a login), reply, like, delete one's own; the count comes back. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+    @Before
+    public void setUp() {
+        server();
+        UserInfo.gUserInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    /** Types into the comment box that just opened and presses the keyboard's send key. */
+    static void send(String text) {
+        EmojiconEditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.comment_write_edit);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    static JsonObject newest(String text) {
+        for (JsonObject c : server().store.table("comments").values()) {
+            if (text.equals(c.get("comment").getAsString())) return c;
+        }
+        return null;
+    }
+
+    @Test
+    public void addReplyLikeDeleteAndTheCountComesBack() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
+        XRecyclerView feed = square.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> !rows(square).isEmpty());
+        int i = index(square, "1");
+        int count = Integer.parseInt(((DynamicBean) rows(square).get(i)).comment_num);
+        rowAt(feed, i).findViewById(R.id.dymic_avatar_comment).performClick();
+
+        CommentsActivity comments = nextForResult(main, CommentsActivity.class);
+        XRecyclerView list = comments.findViewById(R.id.recyclerView);
+        waitFor(() -> sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id)) != null);
+
+        comments.findViewById(R.id.comment_write_edit).performClick();
+        send("第一次听");
+        login(comments, "13800000003");
+        TextView title = comments.findViewById(R.id.toolbarTitle);
+        waitFor(() -> title.getText().toString().equals("评论(" + (count + 1) + ")"));
+
+        View theirs = sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id));
+        theirs.performClick();
+        assertEquals("回复 老周:", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_write_edit)).getHint().toString());
+        send("谢谢捧场");
+        waitFor(() -> newest("谢谢捧场") != null);
+        assertEquals("3", newest("谢谢捧场").get("base_comment_id").getAsString());
+
+        sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id)).findViewById(R.id.comment_like).performClick();
+        waitFor(() -> server().store.link("cmtlike").contains("3>3"));
+
+        String mine = newest("第一次听").get("id").getAsString();
+        waitFor(() -> sheetRow(list, o -> o instanceof CommentBean && mine.equals(((CommentBean) o).id)) != null);
+        sheetRow(list, o -> o instanceof CommentBean && mine.equals(((CommentBean) o).id)).performLongClick();
+        sleepPastFastClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_other).performClick();
+        waitFor(() -> newest("第一次听") == null);
+
+        comments.findViewById(R.id.comment_write_btn).performClick();
+        send("再来一遍");
+        waitFor(() -> title.getText().toString().equals("评论(" + (count + 2) + ")"));
+        back(main, comments);
+        DynamicBean now = (DynamicBean) rows(square).get(index(square, "1"));
+        assertEquals("the feed had not seen more than one new comment", String.valueOf(count + 2), now.comment_num);
+    }
+}

@@ -1,0 +1,120 @@
+package com.app.arche.ui;
+
+import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.closeScreens;
+import static com.app.arche.TestHelper.login;
+import static com.app.arche.TestHelper.nextForResult;
+import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.sheetRow;
+import static com.app.arche.TestHelper.start;
+import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.factory.DymicRowTest.index;
+import static com.app.arche.factory.DymicRowTest.rowAt;
+import static com.app.arche.fragment.DymicFeedTest.page;
+import static com.app.arche.fragment.DymicFeedTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.app.arche.db.UserInfo;
+import com.app.arche.fragment.DymicChildFragment;
+import com.app.arche.fragment.MainDymicFragment;
+import com.app.arche.fragment.UserDynamicFragment;
+import com.app.arche.net.bean.DynamicBean;
+import com.app.arche.net.bean.UserBean;
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** A user's page from a feed row's avatar: header, dynamics tabs, follow, fans and following lists. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPageTest {
+    MainActivity main;
+    DymicChildFragment square;
+    XRecyclerView feed;
+
+    @Before
+    public void setUp() {
+        server();
+        UserInfo.gUserInfo = null;
+        main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
+        feed = square.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> !rows(square).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    /** Taps the avatar on the row of this dynamic; the page it opens, with its tabs set up. */
+    UserPageActivity openAuthor(String id) {
+        rowAt(feed, index(square, id)).findViewById(R.id.dymic_avatar_image).performClick();
+        UserPageActivity page = start(UserPageActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.getFragment(0) != null && !((UserDynamicFragment) page.getFragment(0)).mList.isEmpty();
+        });
+        return page;
+    }
+
+    static String text(UserPageActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void othersPageFollowsAfterLoginAndListsFans() {
+        UserPageActivity page = openAuthor("2");
+        assertEquals("老周", text(page, R.id.user_name_text));
+        for (DynamicBean d : ((UserDynamicFragment) page.getFragment(0)).mList) {
+            assertEquals("2", d.repeatUserBean != null ? d.repeatUserBean.uid : d.srcUserBean.uid);
+        }
+        assertEquals("加关注", text(page, R.id.user_follow_text));
+        page.findViewById(R.id.user_follow_text).performClick();
+        login(page, "13800000004");
+        page.findViewById(R.id.user_follow_text).performClick();
+        waitFor(() -> server().store.link("follow").contains("4>2"));
+        assertEquals("已关注", text(page, R.id.user_follow_text));
+        page.findViewById(R.id.user_follow_text).performClick();
+        waitFor(() -> !server().store.link("follow").contains("4>2"));
+
+        page.findViewById(R.id.user_fans_group).performClick();
+        MyFollowActivity fans = nextForResult(page, MyFollowActivity.class);
+        waitFor(() -> sheetRow(fans.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "1".equals(((UserBean) o).uid)) != null);
+    }
+
+    @Test
+    public void ownPageEditsAndItsFollowingCountComesBack() {
+        ViewPager pages = main.findViewById(R.id.dymic_viewPager);
+        pages.setCurrentItem(1);
+        login(main, "13800000001");
+        pages.setCurrentItem(0);
+        waitFor(() -> !rows(square).isEmpty());
+        UserPageActivity page = openAuthor("6");
+        assertEquals("编辑资料", text(page, R.id.user_follow_text));
+        int following = Integer.parseInt(text(page, R.id.user_following));
+
+        page.findViewById(R.id.user_following_group).performClick();
+        MyFollowActivity list = nextForResult(page, MyFollowActivity.class);
+        waitFor(() -> sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid)) != null);
+        sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid))
+                .findViewById(R.id.item_follow_text).performClick();
+        waitFor(() -> !server().store.link("follow").contains("1>2"));
+        back(page, list);
+        assertEquals(String.valueOf(following - 1), text(page, R.id.user_following));
+        server().store.link("follow").add("1>2");
+    }
+}
