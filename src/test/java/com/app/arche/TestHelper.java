@@ -13,9 +13,11 @@ import com.app.arche.ui.LoginActivity;
 import com.brilator.BrilaTorApp.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,57 +29,69 @@ import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Shared by the app's tests: starts stubs/server and waits on the main looper while the io
- * threads answer.
+ * What the tests share: the server the app talks to, waiting for its answers, and the host's part of
+ * starting the screens the app asks for.
  */
 public final class TestHelper {
+
     private TestHelper() {
     }
 
-    /** The one stub server of this JVM, on the port app.api.base names. */
+    /**
+     * The one server of this test run, on the port the app's base URL names.
+     */
     public static StubServer server() {
         return StubServer.startOnce();
     }
 
-    /** Runs the main looper's due tasks until the condition holds; fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds: the requests run on io threads and answer on
+     * the main thread. Fails after ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
     }
 
-    /** Starts, as the system would, the activity that {@code from} asked for last; checks its class. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from, intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    /**
+     * Lets the main looper's clock run on, for the app's delayed posts and intervals.
+     */
+    public static void advance(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The host's part: starts the screen the given one asked for last, as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     private static final Map<Activity, Integer> sRequestCodes = new HashMap<>();
 
     /** Starts the activity {@code from} asked a result of last; {@link #back} hands that result back. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("nothing started for a result from " + from, started);
-        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing for a result");
+        if (!cls.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
         T activity = start(cls, started.intent);
         sRequestCodes.put(activity, started.requestCode);
         return activity;
@@ -115,10 +129,10 @@ public final class TestHelper {
 
     /** Hands the result the finished {@code child} set to {@code from}, as the system would. */
     public static void result(Activity from, Activity child) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity shadow = shadowOf(child);
-        shadowOf(from).callOnActivityResult(sRequestCodes.remove(child), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = Shadows.shadowOf(child);
+        Shadows.shadowOf(from).callOnActivityResult(sRequestCodes.remove(child), shadow.getResultCode(), shadow.getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in (password 123456) on the login screen {@code from} opened for a result, and returns to it. */
@@ -133,7 +147,7 @@ public final class TestHelper {
 
     /** The shown row of an action sheet whose item matches (the outer list first), or null. */
     public static View sheetRow(Dialog sheet, Predicate<Object> item) {
-        shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         return sheetRow(sheet.getWindow().getDecorView(), item);
     }
 
