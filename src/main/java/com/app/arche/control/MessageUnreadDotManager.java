@@ -7,6 +7,7 @@ import com.app.arche.net.bean.MessageBean;
 import com.app.arche.net.http.Http;
 import com.app.arche.net.transformer.NetTransformer;
 import com.app.arche.util.SharedPreferencesUtil;
+import com.hwangjr.rxbus.RxBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,8 @@ import rx.Subscription;
 
 /**
  * Polls the unread messages (c=msg&a=getUnread) while a user is logged in: keeps the newest
- * message and writes the count into the stored user's msgureadnum, which the mine tab's dot reads.
+ * message and writes the count into the stored user's msgureadnum, which the mine tab's dot reads,
+ * and posts the count as "dot_update" (MainActivity's tab dot and the mine tab's message row).
  * Login starts it, logout and an expired token stop it.
  */
 public class MessageUnreadDotManager {
@@ -48,6 +50,7 @@ public class MessageUnreadDotManager {
                         userInfo.msgureadnum = String.valueOf(bean.unreadnum);
                         userInfo.update();
                     }
+                    RxBus.get().post("dot_update", bean.unreadnum);
                 }, Throwable::printStackTrace);
     }
 

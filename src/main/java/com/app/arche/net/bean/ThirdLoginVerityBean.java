@@ -30,7 +30,6 @@ public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Da
         private String nickname;
         private String intro;
         private String headimgurl;
-        private String sex;
 
         public String getLogin_id() {
             return login_id;
@@ -41,8 +40,7 @@ public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Da
         }
 
         /**
-         * Copies the user fields into the stored user info, as LoginBean.transfor does (plus sex,
-         * which the third-party account brings).
+         * Copies the user fields into the stored user info, as LoginBean.transfor does.
          */
         public void transfor(UserInfo info) {
             if (null != info) {
@@ -51,7 +49,6 @@ public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Da
                 info.nickname = nickname;
                 info.intro = intro;
                 info.headimgurl = headimgurl;
-                info.sex = sex;
             }
         }
     }
