@@ -1,67 +1,64 @@
 package com.app.arche;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Shared test plumbing: the stub server, waiting for replies that come from io threads, and
- * following the app from one screen to the next.
+ * Shared by the app's tests: starts stubs/server and waits on the main looper while the io
+ * threads answer.
  */
 public final class TestHelper {
     private TestHelper() {
     }
 
-    /** The stub server on the port of app.api.base (started once per JVM). */
+    /** The one stub server of this JVM, on the port app.api.base names. */
     public static StubServer server() {
         return StubServer.startOnce();
     }
 
-    /** Runs the main looper (where io-thread replies are delivered) until cond holds, at most 10 s. */
-    public static void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+    /** Runs the main looper's due tasks until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
+            if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting");
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
     }
 
-    /** Starts (created, resumed, visible) the screen that from asked for last, as the system would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+    /** Starts, as the system would, the activity that {@code from} asked for last; checks its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
-        }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        assertNotNull("no activity started from " + from, intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     public static void back(Activity child, Activity parent) {
-        ShadowActivity c = shadowOf(child);
-        if (!child.isFinishing()) {
-            throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
-        }
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

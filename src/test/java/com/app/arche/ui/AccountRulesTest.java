@@ -2,7 +2,7 @@ package com.app.arche.ui;
 
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
-import static com.app.arche.TestHelper.waitUntil;
+import static com.app.arche.TestHelper.waitFor;
 import static com.app.arche.ui.LoginTest.click;
 import static com.app.arche.ui.LoginTest.openLogin;
 import static com.app.arche.ui.LoginTest.type;
@@ -95,7 +95,7 @@ public class AccountRulesTest {
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.register_phone, "13800000001");
         click(register, R.id.register_verfication_btn);
-        waitUntil("refusal", () -> "此手机号已注册，请直接登录".equals(toast()));
+        waitFor(() -> "此手机号已注册，请直接登录".equals(toast()));
         next(register, LoginMobileActivity.class);
     }
 

@@ -3,7 +3,7 @@ package com.app.arche.ui;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
-import static com.app.arche.TestHelper.waitUntil;
+import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +89,7 @@ public class LoginTest {
     static void getCode(StubServer server, Activity a, int phone, int button, int codeEdit, String mobile) {
         type(a, phone, mobile);
         click(a, button);
-        waitUntil("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, codeEdit, smsCode(server, mobile));
     }
 
@@ -99,11 +99,11 @@ public class LoginTest {
         type(login, R.id.login_phone, "13800000002");
         type(login, R.id.login_password, "123456");
         click(login, R.id.login_btn);
-        waitUntil("login", login::isFinishing);
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(!TextUtils.isEmpty(SharedPreferencesUtil.getToken()));
         assertEquals("老周", UserInfo.getUserInfo().nickname);
-        waitUntil("device id", () -> {
+        waitFor(() -> {
             synchronized (server.store) {
                 return server.store.get("users", "2").has("did");
             }
@@ -118,7 +118,7 @@ public class LoginTest {
         assertEquals("登录", ((TextView) mobile.findViewById(R.id.toolbarTitle)).getText().toString());
         getCode(server, mobile, R.id.register_phone, R.id.register_verfication_btn, R.id.register_verfication, "13900000031");
         click(mobile, R.id.register_btn);
-        waitUntil("sms login", mobile::isFinishing);
+        waitFor(mobile::isFinishing);
         back(mobile, login);
         assertTrue(login.isFinishing());
         assertEquals("13900000031", UserInfo.getUserInfo().mobile);
@@ -132,7 +132,7 @@ public class LoginTest {
         assertEquals("绑定手机号码", ((TextView) bind.findViewById(R.id.toolbarTitle)).getText().toString());
         getCode(server, bind, R.id.register_phone, R.id.register_verfication_btn, R.id.register_verfication, "13900000032");
         click(bind, R.id.register_btn);
-        waitUntil("bind", bind::isFinishing);
+        waitFor(bind::isFinishing);
         back(bind, login);
         assertTrue(login.isFinishing());
         String token = SharedPreferencesUtil.getToken();
@@ -143,13 +143,13 @@ public class LoginTest {
         LoginActivity again = openLogin();
         click(again, R.id.login_weibo);
         click(again, R.id.login_weibo);
-        waitUntil("third login", again::isFinishing);
+        waitFor(again::isFinishing);
         assertEquals("13900000032", UserInfo.getUserInfo().mobile);
         assertTrue(!token.equals(SharedPreferencesUtil.getToken()));
     }
 
     static LoginMobileActivity waitForBind(Activity login) {
-        waitUntil("the bind screen", () -> {
+        waitFor(() -> {
             android.content.Intent i = shadowOf(login).peekNextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(LoginMobileActivity.class.getName());
         });
@@ -160,7 +160,7 @@ public class LoginTest {
         type(login, R.id.login_phone, mobile);
         type(login, R.id.login_password, "123456");
         click(login, R.id.login_btn);
-        waitUntil("login", login::isFinishing);
+        waitFor(login::isFinishing);
     }
 
     @Test
@@ -187,7 +187,7 @@ public class LoginTest {
         SettingsActivity settings = next(main, SettingsActivity.class);
         click(settings, R.id.settings_about_group);
         AboutActivity about = next(settings, AboutActivity.class);
-        waitUntil("logout", () -> TextUtils.isEmpty(SharedPreferencesUtil.getToken()));
+        waitFor(() -> TextUtils.isEmpty(SharedPreferencesUtil.getToken()));
         assertNull(UserInfo.getUserInfo());
         assertTrue(shadowOf(about).getNextStartedActivity().getBooleanExtra("login_disable", false));
     }

@@ -3,7 +3,7 @@ package com.app.arche.ui;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
-import static com.app.arche.TestHelper.waitUntil;
+import static com.app.arche.TestHelper.waitFor;
 import static com.app.arche.ui.LoginTest.click;
 import static com.app.arche.ui.LoginTest.getCode;
 import static com.app.arche.ui.LoginTest.openLogin;
@@ -108,7 +108,7 @@ public class ProfileTest {
         type(register, R.id.register_password, "secret1");
         getCode(server, register, R.id.register_phone, R.id.register_verfication_btn, R.id.register_verfication, "13900000041");
         click(register, R.id.register_btn);
-        waitUntil("register", () -> shadowOf(register).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         UserEditActivity edit = next(register, UserEditActivity.class);
 
         pickAvatar(edit);
@@ -120,7 +120,7 @@ public class ProfileTest {
         click(date, R.id.repair_date_sel_ok);
         back(date, edit);
         click(edit, R.id.toolbarMenu);
-        waitUntil("profile", edit::isFinishing);
+        waitFor(edit::isFinishing);
         back(edit, register);
         back(register, login);
         assertTrue(login.isFinishing());
@@ -152,7 +152,7 @@ public class ProfileTest {
         click(intro, R.id.toolbarMenu);
         back(intro, edit);
         click(edit, R.id.useredit_btn);
-        waitUntil("setuser", edit::isFinishing);
+        waitFor(edit::isFinishing);
 
         JsonObject user = serverUser("13800000003");
         assertEquals("改过的名字", user.get("nickname").getAsString());

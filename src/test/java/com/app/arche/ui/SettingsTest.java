@@ -3,7 +3,7 @@ package com.app.arche.ui;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
-import static com.app.arche.TestHelper.waitUntil;
+import static com.app.arche.TestHelper.waitFor;
 import static com.app.arche.ui.LoginTest.click;
 import static com.app.arche.ui.LoginTest.getCode;
 import static com.app.arche.ui.LoginTest.mineTab;
@@ -83,18 +83,18 @@ public class SettingsTest {
         ModifyPasswordActivity modify = next(forget, ModifyPasswordActivity.class);
         type(modify, R.id.modify_password, "new456");
         click(modify, R.id.modify_btn);
-        waitUntil("reset", modify::isFinishing);
+        waitFor(modify::isFinishing);
         back(modify, forget);
         assertTrue(forget.isFinishing());
 
         type(login, R.id.login_phone, "13900000051");
         type(login, R.id.login_password, "old123");
         click(login, R.id.login_btn);
-        waitUntil("refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         type(login, R.id.login_password, "new456");
         click(login, R.id.login_btn);
-        waitUntil("login", login::isFinishing);
+        waitFor(login::isFinishing);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class SettingsTest {
         }
         SettingsActivity settings = openSettings();
         TextView size = settings.findViewById(R.id.settings_cache_size);
-        waitUntil("size", () -> size.getText().length() > 0);
+        waitFor(() -> size.getText().length() > 0);
         assertTrue(size.getText().toString(), size.getText().toString().endsWith("K"));
 
         click(settings, R.id.settings_cache_group);
@@ -129,11 +129,11 @@ public class SettingsTest {
         AboutActivity about = next(settings, AboutActivity.class);
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.about_version_text)).getText().toString());
         WebView web = about.findViewById(R.id.about_webView);
-        waitUntil("about page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("原创音乐"));
 
         click(about, R.id.about_update_group);
-        waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         click(about, R.id.about_protocol_text);
         assertEquals("yhxy", shadowOf(about).getNextStartedActivity().getStringExtra("info"));
     }
@@ -148,7 +148,7 @@ public class SettingsTest {
         type(feedback, R.id.feedback_edit_suggest, "希望加入歌词翻译");
         type(feedback, R.id.feedback_edit_phone, "wx123");
         click(feedback, R.id.toolbarMenu);
-        waitUntil("feedback", feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         synchronized (server.store) {
             boolean found = false;
             for (JsonObject f : server.store.table("feedback").values()) {
