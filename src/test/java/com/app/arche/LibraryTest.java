@@ -1,0 +1,203 @@
+package com.app.arche;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.arche.adapter.MainPagerAdapter;
+import com.app.arche.fragment.LibraryFindFragment;
+import com.app.arche.fragment.LibraryLiveFragment;
+import com.app.arche.fragment.LibraryRankChildFragment;
+import com.app.arche.fragment.LibraryRankFragment;
+import com.app.arche.fragment.MainLibraryFragment;
+import com.app.arche.net.bean.AlbumBean;
+import com.app.arche.net.bean.MusicAuthorBean;
+import com.app.arche.net.bean.RankDetailListBean;
+import com.app.arche.ui.AlbumDescActivity;
+import com.app.arche.ui.AlbumDetailActivity;
+import com.app.arche.ui.AlbumListActivity;
+import com.app.arche.ui.ArtistListActivity;
+import com.app.arche.ui.MainActivity;
+import com.app.arche.ui.RankKindDetailActivity;
+import com.app.arche.ui.RecommendListActivity;
+import com.app.arche.ui.SearchHotActivity;
+import com.app.arche.ui.UserPageActivity;
+import com.app.arche.util.SharedPreferencesUtil;
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
+
+import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The library tab as MainActivity hosts it, its find and rank pages and the screens they open,
+ * fed by stubs/server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+    private MainActivity main;
+    private MainLibraryFragment library;
+    private MainPagerAdapter pages;
+
+    @Before
+    public void setUp() {
+        TestHelper.server();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        library = (MainLibraryFragment) main.mAdapter.getFragment(0);
+        pages = (MainPagerAdapter) ((ViewPager) library.getView().findViewById(R.id.viewPager)).getAdapter();
+    }
+
+    /** The rows an XRecyclerView's list holds (its adapter's data). */
+    static List<?> rows(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        RecyclerView.Adapter a = ((XRecyclerView.WrapAdapter) rv.getAdapter()).getOriginalAdapter();
+        return ((AssemblyRecyclerAdapter) a).getDataList();
+    }
+
+    /** Lays out the list and taps the row holding data index {@code index} (after the refresh header). */
+    static View row(View root, int id, int index) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        XRecyclerView.WrapAdapter w = (XRecyclerView.WrapAdapter) rv.getAdapter();
+        return rv.getLayoutManager().findViewByPosition(w.getHeadersCount() + 1 + index);
+    }
+
+    @Test
+    public void libraryTabShowsFindLiveRankAndFadesItsTitleBar() {
+        assertEquals(3, pages.getCount());
+        assertEquals("发现", pages.getPageTitle(0));
+        assertEquals("排行", pages.getPageTitle(2));
+        assertTrue(pages.getFragment(0) instanceof LibraryFindFragment);
+        assertTrue(pages.getFragment(1) instanceof LibraryLiveFragment);
+        assertTrue(pages.getFragment(2) instanceof LibraryRankFragment);
+
+        View find = pages.getFragment(0).getView();
+        waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        View title = library.getView().findViewById(R.id.group_title);
+        assertEquals(0, title.getBackground().getAlpha());
+        RecyclerView rv = find.findViewById(R.id.recyclerView);
+        row(find, R.id.recyclerView, 0);
+        rv.scrollBy(0, 2000);
+        waitFor(() -> title.getBackground().getAlpha() == 255);
+
+        library.getView().findViewById(R.id.search_btn).performClick();
+        next(main, SearchHotActivity.class);
+    }
+
+    @Test
+    public void findPageShowsItsSectionsAndFillsTheRadioList() {
+        View find = pages.getFragment(0).getView();
+        waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        List<?> rows = rows(find, R.id.recyclerView);
+        // recommended songs, ads, artists, videos, the albums' title, then one row per album
+        assertEquals(5 + 3, rows.size());
+        assertEquals(Integer.valueOf(0), rows.get(4));
+        assertTrue(rows.get(7) instanceof AlbumBean);
+        assertEquals(((List<?>) rows.get(0)).size(), MyApplication.gContext.mRecommendMusicList.size());
+
+        // the ads row: the album ad opens the album
+        RecyclerView ads = row(find, R.id.recyclerView, 1).findViewById(R.id.recyclerView);
+        ads.measure(0, 0);
+        ads.layout(0, 0, 2000, 400);
+        ads.getChildAt(1).performClick();
+        AlbumDetailActivity album = next(main, AlbumDetailActivity.class);
+        waitFor(() -> rows(album.getWindow().getDecorView(), R.id.recyclerView).size() == 4);
+
+        // "more" of the recommended row
+        row(find, R.id.recyclerView, 0).findViewById(R.id.subtitle_tip_more).performClick();
+        RecommendListActivity recommend = next(main, RecommendListActivity.class);
+        View root = recommend.getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.recyclerView).size() > 0);
+        assertEquals(MyApplication.gContext.mRecommendMusicList.size(), rows(root, R.id.recyclerView).size());
+        String from = ((TextView) root.findViewById(R.id.rmd_desc_text)).getText().toString();
+        assertTrue(from, from.startsWith("— 来自 ") && from.endsWith(" 等音乐人 —"));
+    }
+
+    @Test
+    public void albumsPageAndWriteTheirCountsBack() {
+        SharedPreferencesUtil.setToken(TestHelper.login("13800000003"));
+        View find = pages.getFragment(0).getView();
+        waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        row(find, R.id.recyclerView, 4).findViewById(R.id.journal_tip_more).performClick();
+        AlbumListActivity list = next(main, AlbumListActivity.class);
+        View listRoot = list.getWindow().getDecorView();
+        waitFor(() -> rows(listRoot, R.id.recyclerView).size() == 3);
+
+        // an album of the find page opens for result; a like comes back to its row
+        View albumRow = row(find, R.id.recyclerView, 5);
+        albumRow.performClick();
+        AlbumDetailActivity detail = next(main, AlbumDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.recyclerView).size() > 0);
+        String likes = ((TextView) root.findViewById(R.id.album_like_text)).getText().toString();
+        root.findViewById(R.id.album_like_group).performClick();
+        waitFor(() -> !likes.equals(((TextView) root.findViewById(R.id.album_like_text)).getText().toString()));
+        detail.onBackPressed();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1),
+                ((TextView) albumRow.findViewById(R.id.journal_item_like)).getText().toString());
+    }
+
+    @Test
+    public void artistListOpensAnArtistsPageAndIntro() {
+        View find = pages.getFragment(0).getView();
+        waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        row(find, R.id.recyclerView, 2).findViewById(R.id.subtitle_tip_more).performClick();
+        ArtistListActivity artists = next(main, ArtistListActivity.class);
+        View root = artists.getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.recyclerView).size() > 0);
+        MusicAuthorBean first = (MusicAuthorBean) rows(root, R.id.recyclerView).get(0);
+        row(root, R.id.recyclerView, 0).performClick();
+        UserPageActivity page = next(artists, UserPageActivity.class);
+        waitFor(() -> page.findViewById(R.id.btn_more).isShown());
+        page.findViewById(R.id.btn_more).performClick();
+        AlbumDescActivity desc = next(page, AlbumDescActivity.class);
+        assertEquals(first.authorInfo.intro, ((TextView) desc.findViewById(R.id.album_desc)).getText().toString());
+    }
+
+    @Test
+    public void rankPagesPlayAndOpenAGenre() {
+        View rank = pages.getFragment(2).getView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewPager rankPager = rank.findViewById(R.id.viewPager);
+        waitFor(() -> rankPager.getAdapter() != null);
+        MainPagerAdapter rankPages = (MainPagerAdapter) rankPager.getAdapter();
+        assertEquals(3, rankPages.getCount());
+
+        // a single rank: the random-play row, then its songs
+        View hot = rankPages.getFragment(0).getView();
+        waitFor(() -> rows(hot, R.id.recyclerView).size() > 1);
+        assertEquals(Boolean.TRUE, rows(hot, R.id.recyclerView).get(0));
+        row(hot, R.id.recyclerView, 0).performClick();
+        TestHelper.waitForQueue(rows(hot, R.id.recyclerView).size() - 1);
+
+        // the genre rank lists the styles; one opens its detail with random play
+        Fragment genre = rankPages.getFragment(2);
+        waitFor(() -> genre.getView() != null && rows(genre.getView(), R.id.recyclerView).size() == 3);
+        assertTrue(rows(genre.getView(), R.id.recyclerView).get(0) instanceof RankDetailListBean);
+        row(genre.getView(), R.id.recyclerView, 0).findViewById(R.id.rank_kind_group).performClick();
+        RankKindDetailActivity style = next(main, RankKindDetailActivity.class);
+        waitFor(() -> rows(style.getWindow().getDecorView(), R.id.recyclerView).size() > 0);
+        style.findViewById(R.id.random_group).performClick();
+        TestHelper.waitForQueue(rows(style.getWindow().getDecorView(), R.id.recyclerView).size());
+    }
+}
