@@ -19,9 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -83,8 +81,6 @@ public final class TestHelper {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    private static final Map<Activity, Integer> sRequestCodes = new HashMap<>();
-
     /** Starts the activity {@code from} asked a result of last; {@link #back} hands that result back. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
@@ -92,9 +88,7 @@ public final class TestHelper {
         if (!cls.getName().equals(started.intent.getComponent().getClassName())) {
             throw new AssertionError("started " + started.intent.getComponent().getClassName() + ", not " + cls.getName());
         }
-        T activity = start(cls, started.intent);
-        sRequestCodes.put(activity, started.requestCode);
-        return activity;
+        return start(cls, started.intent);
     }
 
     private static final List<ActivityController<?>> sStarted = new ArrayList<>();
@@ -118,21 +112,21 @@ public final class TestHelper {
             }
         }
         sStarted.clear();
-        sRequestCodes.clear();
     }
 
-    /** Leaves {@code child} with the back key and hands the result it set to {@code from}. */
-    public static void back(Activity from, Activity child) {
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    public static void back(Activity child, Activity parent) {
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " not finished");
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves {@code child} with the back key; its result goes to {@code parent}. */
+    public static void leave(Activity child, Activity parent) {
         child.onBackPressed();
-        result(from, child);
-    }
-
-    /** Hands the result the finished {@code child} set to {@code from}, as the system would. */
-    public static void result(Activity from, Activity child) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity shadow = Shadows.shadowOf(child);
-        Shadows.shadowOf(from).callOnActivityResult(sRequestCodes.remove(child), shadow.getResultCode(), shadow.getResultIntent());
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        back(child, parent);
     }
 
     /** Logs in (password 123456) on the login screen {@code from} opened for a result, and returns to it. */
@@ -142,7 +136,7 @@ public final class TestHelper {
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        result(from, login);
+        back(login, from);
     }
 
     /** The shown row of an action sheet whose item matches (the outer list first), or null. */

@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
@@ -106,7 +106,7 @@ public class CommentsTest {
         comments.findViewById(R.id.comment_write_btn).performClick();
         send("再来一遍");
         waitFor(() -> title.getText().toString().equals("评论(" + (count + 2) + ")"));
-        back(main, comments);
+        leave(comments, main);
         DynamicBean now = (DynamicBean) rows(square).get(index(square, "1"));
         assertEquals("the feed had not seen more than one new comment", String.valueOf(count + 2), now.comment_num);
     }

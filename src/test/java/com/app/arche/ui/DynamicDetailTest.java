@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
@@ -87,7 +87,7 @@ public class DynamicDetailTest {
         assertTrue(server().store.link("dynlike").contains("2>6"));
         assertEquals("the feed heard dynamic_add_like", "y", row.is_like);
 
-        back(main, detail);
+        leave(detail, main);
         assertEquals(String.valueOf(likes + 1), row.like_num);
         assertEquals(String.valueOf(likes + 1),
                 ((TextView) rowAt(list, index(square, "6")).findViewById(R.id.dymic_avatar_like)).getText().toString());

@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
@@ -113,7 +113,7 @@ public class UserPageTest {
         sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid))
                 .findViewById(R.id.item_follow_text).performClick();
         waitFor(() -> !server().store.link("follow").contains("1>2"));
-        back(page, list);
+        leave(list, page);
         assertEquals(String.valueOf(following - 1), text(page, R.id.user_following));
         server().store.link("follow").add("1>2");
     }
