@@ -155,7 +155,7 @@ public class DymicRowTest {
     }
 
     /** Report taps closer than ClickUtils' 500 ms are dropped as double taps. */
-    static void sleepPastFastClick() {
+    public static void sleepPastFastClick() {
         try {
             Thread.sleep(550);
         } catch (InterruptedException e) {
