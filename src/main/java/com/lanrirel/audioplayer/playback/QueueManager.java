@@ -299,7 +299,7 @@ public class QueueManager {
             if (status != 1) {
                 if (status == 2) {
                     // 歌曲已存在播放队列中，需要先移除，然后添加到合适的播放队列
-                    int index = QueueHelper.getMusicIndexOnQueue(mPlayingQueue, newQueueItem.getQueueId());
+                    int index = QueueHelper.getMusicIndexOnQueue(mPlayingQueue, newQueueItem.getDescription().getMediaId());
                     if (index >= 0) {
                         mPlayingQueue.remove(index);
                     }
