@@ -59,7 +59,7 @@ public final class PlayerHost {
         return service;
     }
 
-    /** Tells the media player about the server's songs: ten seconds each, ready 100 ms after asked. */
+    /** Tells the media player about the server's songs: ten seconds each, ready as soon as asked. */
     public static void tellMediaPlayer(StubServer server) {
         String root = server.baseUrl().replace("/app/", "");
         for (int i = 1; i <= 8; i++) {
@@ -69,7 +69,7 @@ public final class PlayerHost {
 
     /** Tells the media player about one source (a URL or a file). */
     public static void tellMediaPlayer(String source) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(10000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     @Implements(MediaSessionManager.class)
