@@ -20,6 +20,7 @@ import com.app.arche.ui.AlbumDetailActivity;
 import com.app.arche.ui.AlbumListActivity;
 import com.app.arche.ui.ArtistListActivity;
 import com.app.arche.ui.MainActivity;
+import com.app.arche.ui.RadioActivity;
 import com.app.arche.ui.RankKindDetailActivity;
 import com.app.arche.ui.RecommendListActivity;
 import com.app.arche.ui.SearchHotActivity;
@@ -80,6 +81,11 @@ public class LibraryTest {
         return rv.getLayoutManager().findViewByPosition(w.getHeadersCount() + 1 + index);
     }
 
+    /** A list handed to the player opens the player screen (an empty one does not). */
+    static void assertPlayerOpened(android.app.Activity from) {
+        assertEquals(RadioActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void libraryTabShowsFindLiveRankAndFadesItsTitleBar() {
         assertEquals(3, pages.getCount());
@@ -133,7 +139,8 @@ public class LibraryTest {
 
     @Test
     public void albumsPageAndWriteTheirCountsBack() {
-        SharedPreferencesUtil.setToken(TestHelper.login("13800000003"));
+        TestHelper.server().store.tokens.put("library-test", "3");
+        SharedPreferencesUtil.setToken("library-test");
         View find = pages.getFragment(0).getView();
         waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
         row(find, R.id.recyclerView, 4).findViewById(R.id.journal_tip_more).performClick();
@@ -188,7 +195,7 @@ public class LibraryTest {
         waitFor(() -> rows(hot, R.id.recyclerView).size() > 1);
         assertEquals(Boolean.TRUE, rows(hot, R.id.recyclerView).get(0));
         row(hot, R.id.recyclerView, 0).performClick();
-        TestHelper.waitForQueue(rows(hot, R.id.recyclerView).size() - 1);
+        assertPlayerOpened(main);
 
         // the genre rank lists the styles; one opens its detail with random play
         Fragment genre = rankPages.getFragment(2);
@@ -198,6 +205,6 @@ public class LibraryTest {
         RankKindDetailActivity style = next(main, RankKindDetailActivity.class);
         waitFor(() -> rows(style.getWindow().getDecorView(), R.id.recyclerView).size() > 0);
         style.findViewById(R.id.random_group).performClick();
-        TestHelper.waitForQueue(rows(style.getWindow().getDecorView(), R.id.recyclerView).size());
+        assertPlayerOpened(style);
     }
 }
