@@ -65,4 +65,15 @@ public final class TestHelper {
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
+
+    /**
+     * The host's part of a result: hands what the finished screen set back to the screen that
+     * started it for a result.
+     */
+    public static void back(Activity child, Activity parent) {
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 }
