@@ -1,14 +1,29 @@
 package com.app.arche;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.app.arche.ui.LoginActivity;
+import com.brilator.BrilaTorApp.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
 
 import stubserver.StubServer;
 
@@ -66,14 +81,87 @@ public final class TestHelper {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Starts the activity {@code from} asked a result of last; {@link #back} hands that result back. */
+    public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError(from.getClass().getSimpleName() + " started nothing for a result");
+        if (!cls.getName().equals(started.intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + started.intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return start(cls, started.intent);
+    }
+
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
+
+    /** Creates, starts and resumes an activity; {@link #closeScreens} destroys it after the test. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        sStarted.add(controller);
+        return controller.get();
+    }
+
     /**
-     * The host's part of a result: hands what the finished screen set back to the screen that
-     * started it for a result.
+     * Destroys the screens {@link #start} made, so the ones that stay registered on RxBus until
+     * destroyed (the bus outlives a test) hear no later test's events.
      */
+    public static void closeScreens() {
+        for (int i = sStarted.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = sStarted.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        sStarted.clear();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
     public static void back(Activity child, Activity parent) {
-        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " not finished");
         Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
                 Shadows.shadowOf(child).getResultIntent());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves {@code child} with the back key; its result goes to {@code parent}. */
+    public static void leave(Activity child, Activity parent) {
+        child.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        back(child, parent);
+    }
+
+    /** Logs in (password 123456) on the login screen {@code from} opened for a result, and returns to it. */
+    public static void login(Activity from, String mobile) {
+        LoginActivity login = nextForResult(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        back(login, from);
+    }
+
+    /** The shown row of an action sheet whose item matches (the outer list first), or null. */
+    public static View sheetRow(Dialog sheet, Predicate<Object> item) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return sheetRow(sheet.getWindow().getDecorView(), item);
+    }
+
+    /** The shown row under {@code root} (a list or its parents) whose item matches, or null. */
+    public static View sheetRow(View root, Predicate<Object> item) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof AssemblyRecyclerItem && item.test(((AssemblyRecyclerItem<?>) holder).getData())) {
+                    return holder.itemView;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = sheetRow(((ViewGroup) root).getChildAt(i), item);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
