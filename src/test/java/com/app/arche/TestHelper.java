@@ -65,4 +65,14 @@ public final class TestHelper {
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
+
+    /**
+     * Hands the result of a finished screen back to the screen that started it for a result.
+     */
+    public static void back(Activity child, Activity parent) {
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 }
