@@ -89,12 +89,12 @@ public class StubServerTest {
             JsonObject check = get("c=pay&a=ordercheck&rid=" + rid + "&access_token=" + tok).getAsJsonObject("data");
             assertEquals("n", check.get("notify").getAsString());
         }
-        assertEquals("0", get("c=pay&a=getBalance&access_token=" + tok).getAsJsonObject("data").get("amoun").getAsString());
+        assertEquals("0", get("c=pay&a=getBalance&access_token=" + tok).getAsJsonObject("data").get("amount").getAsString());
         assertEquals("too few coins", 25, get("c=award&a=musicAward&mid=1&num=6&access_token=" + tok).get("status").getAsInt());
 
         server.store.get("orders", rid).addProperty("notify", "y"); // the payment notice, set by the test
         get("c=pay&a=ordercheck&rid=" + rid + "&access_token=" + tok);
         assertEquals("y", get("c=pay&a=ordercheck&rid=" + rid + "&access_token=" + tok).getAsJsonObject("data").get("notify").getAsString());
-        assertEquals("credited once", "60", get("c=pay&a=getBalance&access_token=" + tok).getAsJsonObject("data").get("amoun").getAsString());
+        assertEquals("credited once", "60", get("c=pay&a=getBalance&access_token=" + tok).getAsJsonObject("data").get("amount").getAsString());
     }
 }

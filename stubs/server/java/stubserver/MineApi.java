@@ -92,7 +92,7 @@ final class MineApi {
         JsonObject j = pick(o, "rid", "uid", "amount", "total_fee", "chargetype", "notify");
         j.addProperty("rid", s(o, "id"));
         if ("wx".equals(s(o, "chargetype"))) {
-            j.add("wxpay", obj("appid", "WECHAT_APP_ID", "partnerid", "stub", "prepayid", "prepay" + s(o, "id"), "package", "Sign=WXPay",
+            j.add("wxpay", obj("appid", "WEIXIN_APP_ID_PLACEHOLDER", "partnerid", "stub", "prepayid", "prepay" + s(o, "id"), "package", "Sign=WXPay",
                     "noncestr", s(o, "nonce"), "timestamp", epoch(s(o, "addtime")), "sign", s(o, "nonce").substring(0, 16).toUpperCase()));
         } else {
             j.add("alipay", obj("orderstring", "out_trade_no=" + s(o, "id") + "&total_amount=" + s(o, "total_fee") + "&subject=" + s(o, "amount") + "金币"));
@@ -127,7 +127,7 @@ final class MineApi {
         });
 
         s.on("pay", "paylist", r -> obj("amount", balance(r.me()), "list", r.st.conf.get("paylist")));
-        s.on("pay", "getBalance", r -> obj("income", i(r.me(), "incomenum"), "amoun", balance(r.me())));
+        s.on("pay", "getBalance", r -> obj("income", i(r.me(), "incomenum"), "amount", balance(r.me())));
         s.on("pay", "create", r -> {
             r.me();
             String type = r.need("chargetype"), price = r.need("price");

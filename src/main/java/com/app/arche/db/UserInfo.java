@@ -34,8 +34,8 @@ public class UserInfo extends SugarRecord implements Parser, Serializable {
 
     public String userscore = "0";//用户积分
 
-    public String amountall;
-    public String amountuse;
+    public String amountall = "0";
+    public String amountuse = "0";
     public String incomenum;
     public String incomerate;//收益比
 

@@ -2,6 +2,7 @@ package com.app.arche.pay;
 
 import android.content.Context;
 
+import com.app.arche.net.base.ApiConstant;
 import com.app.arche.net.bean.PayOrderBean;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -22,7 +23,8 @@ public class WXPayManager implements PayCallback {
      */
     public static WXPayManager getInstance(Context context) {
         mContext = context;
-        api = WXAPIFactory.createWXAPI(context, "WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(context, ApiConstant.WEIXIN_APPID);
+        api.registerApp(ApiConstant.WEIXIN_APPID);
         return ourInstance;
     }
 

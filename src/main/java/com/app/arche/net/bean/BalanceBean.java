@@ -24,6 +24,6 @@ public class BalanceBean implements Parser, Serializable {
         JSONObject jsonData = ((JSONObject)obj);
         this.income = jsonData.optString("income");
         // Both values stay strings; a missing key gives "".
-        this.amoun = jsonData.optString("amoun");
+        this.amoun = jsonData.optString("amount");
     }
 }
