@@ -121,12 +121,16 @@ public class MainMineFragment extends BaseFragment {
         }
     }
     /**
-     * This resets only the avatar area. Message and list rows keep whatever they last showed.
+     * This resets the avatar area; message and list rows keep whatever they last showed, but no
+     * longer open anything (their listeners read the user, which a logout clears).
      */
     private void updateUnLoginView() {
         mineAvatarGroup.setOnClickListener(v -> {
             LoginActivity.launch(getActivity());
         });
+        for (View row : new View[]{mineMessageGroup, mineAccountGroup, mineItem1Group, mineItem2Group, mineItem3Group, mineItem4Group}) {
+            row.setOnClickListener(null);
+        }
         mineAvatarName.setText("匿名");
         mineAvatarFans.setVisibility(View.GONE);
         mineAvatarFollow.setVisibility(View.GONE);

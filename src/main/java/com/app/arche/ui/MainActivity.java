@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.AudioPlayer;
+import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.control.PushTransferHelper;
 import com.app.arche.download.UploadHelper;
 import com.app.arche.fragment.MainDymicFragment;
@@ -20,6 +21,7 @@ import com.app.arche.fragment.MainLibraryFragment;
 import com.app.arche.fragment.MainMineFragment;
 import com.app.arche.fragment.MainRadioFragment;
 import com.app.arche.model.PushBean;
+import com.app.arche.util.SharedPreferencesUtil;
 import com.brilator.BrilaTorApp.R;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -117,6 +119,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         RxBus.get().register(this);
+        if (!TextUtils.isEmpty(SharedPreferencesUtil.getToken())) {
+            // still logged in from an earlier run: the unread dot polls as after a login
+            MessageUnreadDotManager.instance().start();
+        }
         UploadHelper.getInstance().checkVersionForMain(this, null);
         handleIntent(getIntent());
     }
@@ -173,6 +179,9 @@ public class MainActivity extends BaseActivity {
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("dot_update")})
     public void onDotUpdate(Integer unreadNum) {
         mTabDot.setVisibility(unreadNum != null && unreadNum > 0 ? View.VISIBLE : View.GONE);
-        ((MainMineFragment) mAdapter.getFragment(TAB_MINE)).updateUnreadMessage();
+        MainMineFragment mine = (MainMineFragment) mAdapter.getFragment(TAB_MINE);
+        // the manager keeps the count in the stored user, which the mine tab reads on a user reload
+        mine.updateData();
+        mine.updateUnreadMessage();
     }
 }
