@@ -1,9 +1,9 @@
 /*
  * Part of the backend replacement (stubs/server): the user's own side: messages and unread counts, the coin
  * wallet (balance = amountall - amountuse; gifts and awards draw on it, 25 when too few), recharge orders,
- * income lists and awarding coins to a song. Billing answers unpaid: an order is created with notify "n" and
- * nothing here sets it to "y"; only a test changing the state by its own code can (ordercheck then credits
- * the coins once).
+ * exchange codes (each good once), income lists and awarding coins to a song. Billing answers unpaid: an order
+ * is created with notify "n" and nothing here sets it to "y"; only a test changing the state by its own code
+ * can (ordercheck then credits the coins once).
  */
 package stubserver;
 
@@ -128,6 +128,14 @@ final class MineApi {
 
         s.on("pay", "paylist", r -> obj("amount", balance(r.me()), "list", r.st.conf.get("paylist")));
         s.on("pay", "getBalance", r -> obj("income", i(r.me(), "incomenum"), "amoun", balance(r.me())));
+        s.on("pay", "exchange", r -> {
+            JsonObject me = r.me(), c = r.st.get("exchangecodes", r.need("code"));
+            // a code is good for one exchange
+            if (c == null || !s(c, "uid").isEmpty()) throw new Fail(5, "兑换码无效或已使用");
+            c.addProperty("uid", r.uid);
+            inc(me, "amountall", i(c, "goldnum"));
+            return obj("message", "兑换成功，获得" + s(c, "goldnum") + "金币");
+        });
         s.on("pay", "create", r -> {
             r.me();
             String type = r.need("chargetype"), price = r.need("price");

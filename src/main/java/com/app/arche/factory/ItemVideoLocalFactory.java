@@ -15,15 +15,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.arche.control.DialogHelper;
-import com.app.arche.control.ToastHelper;
+import com.app.arche.control.ToastManager;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.model.VideoInfo;
 import com.app.arche.ui.BaseActivity;
 import com.app.arche.ui.VideoPublishActivity;
-import com.app.arche.util.FileUtils;
-import com.app.arche.util.ImageUtils;
+import com.app.arche.util.FileHelper;
+import com.app.arche.util.GlideUtils;
 import com.app.arche.util.ScreenUtils;
-import com.app.arche.util.TimeUtils;
+import com.app.arche.util.StringUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brilator.BrilaTorApp.R;
 
@@ -38,15 +38,15 @@ import java.util.ArrayList;
  * Shows each VideoInfo as a thumbnail with its duration, two cells to a row. Tapping a cell
  * samples frames from the video and opens the publish screen with them.
  */
-public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
+public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory {
 
     @Override
-    public me.xiaopan.assemblyadapter.e b(ViewGroup parent) {
+    public me.xiaopan.assemblyadapter.AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createVideoInfoItem(parent);
     }
 
     @Override
-    public boolean a(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof VideoInfo;
     }
 
@@ -55,7 +55,7 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
     }
 
 
-    public class VideoInfoItem extends me.xiaopan.assemblyadapter.e<VideoInfo> {
+    public class VideoInfoItem extends me.xiaopan.assemblyadapter.AssemblyRecyclerItem<VideoInfo> {
 
         @BindView(R.id.video_imageview)
         RoundedImageView mImageView;
@@ -103,7 +103,7 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
             // Created on the calling thread so that the toast and the launch posted from the
             // worker run there. This must be called on a thread with a Looper.
             handler = new Handler();
-            progressDialog = DialogHelper.showLoadingDialog(context, "", false);
+            progressDialog = DialogHelper.createLoadingDialog(context, "", false);
 
             Thread thread = new Thread() {
                 @Override
@@ -113,13 +113,13 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
                     // An empty list covers a zero or negative duration, an unreadable file, and a
                     // first frame that cannot be decoded.
                     if (listCapture == null || listCapture.size() == 0) {
-                        handler.post(()-> ToastHelper.show(context, "解析视频失败"));
+                        handler.post(()-> ToastManager.toast(context, "解析视频失败"));
                         return;
                     }
 
                     info.captureList = listCapture;
                     // context must be a BaseActivity, or this cast throws.
-                    handler.post(()->VideoPublishActivity.launch((BaseActivity) context, info));
+                    handler.post(()->VideoPublishActivity.launch((BaseActivity) context, info.captureList, info.duration / 1000));
                 }
             };
             thread.start();
@@ -128,8 +128,8 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
         private ArrayList<PhotoInfo> extractFrames(VideoInfo info){
             ArrayList<PhotoInfo> out = new ArrayList<>();
 
-            String dir = FileUtils.getCaptureDir();
-            FileUtils.prepareDir(dir,true);
+            String dir = FileHelper.getRecorderDir();
+            FileHelper.checkOrCreateDir(dir,true);
 
             // Times are in milliseconds. Sampling starts at 2 s, or at 0 for shorter clips. Clips
             // up to 62 s are sampled every 6 s, and longer clips in ten equal steps. A 62000 clip
@@ -178,7 +178,7 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
         }
 
         @Override
-        protected void a(int position, VideoInfo data) {
+        protected void onSetData(int position, VideoInfo data) {
             if (data != null) {
                 String videoPath;
                 // Prefers an existing cover image. A cover path whose file is gone is cleared, so
@@ -186,7 +186,7 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
                 if(TextUtils.isEmpty(data.getPhotoPath())){
                     videoPath = data.videoPath;
                 }else{
-                    File file = FileUtils.getFile(data.getPhotoPath(),false);
+                    File file = FileHelper.checkOrCreateFile(data.getPhotoPath(),false);
                     if(file != null && file.exists()){
                         videoPath = data.getPhotoPath();
                     }else{
@@ -194,14 +194,14 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
                         videoPath = data.videoPath;
                     }
                 }
-                ImageUtils.loadImage(context,videoPath,R.mipmap.cover_video,mImageView);
-                mVideoTime.setText(TimeUtils.formatDuration(data.duration));
-                D().setOnClickListener(view -> onItemClick(data, view));
+                GlideUtils.displayImg(context,videoPath,R.mipmap.cover_video,mImageView);
+                mVideoTime.setText(StringUtils.generateTime(data.duration));
+                getItemView().setOnClickListener(view -> onItemClick(data, view));
             }
         }
 
         @Override
-        protected void a(Context context) {
+        protected void onConfigViews(Context context) {
             this.context = context;
             int margin = context.getResources().getDimensionPixelSize(R.dimen.margin_large)*3;
             int screenw = ScreenUtils.getScreenWidth();
@@ -210,13 +210,13 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.f {
             int width = (int)((screenw - margin) * 1.0f / 2);
             RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(width,
                     RecyclerView.LayoutParams.WRAP_CONTENT);
-            D().setLayoutParams(layoutParams);
+            getItemView().setLayoutParams(layoutParams);
         }
 
         @Override
-        protected void y() {
+        protected void onFindViews() {
             // Both view fields stay null until this bind runs.
-            ButterKnife.bind(this, D());
+            ButterKnife.bind(this, getItemView());
         }
 
     }

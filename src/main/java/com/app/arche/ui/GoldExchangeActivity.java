@@ -11,13 +11,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.app.arche.control.DialogHelper;
-import com.app.arche.control.ToastHelper;
-import com.app.arche.net.api.ApiManager;
+import com.app.arche.control.ToastManager;
+import com.app.arche.net.http.Http;
 import com.app.arche.net.bean.ExchangeResult;
 import com.app.arche.net.exception.ApiException;
-import com.app.arche.net.subscriber.ApiSubscriber;
-import com.app.arche.net.transformer.ResponseTransformer;
-import com.app.arche.util.SessionUtil;
+import com.app.arche.net.subscriber.NetSubscriber;
+import com.app.arche.net.transformer.NetTransformer;
+import com.app.arche.util.SharedPreferencesUtil;
 import com.hwangjr.rxbus.RxBus;
 import com.brilator.BrilaTorApp.R;
 
@@ -43,14 +43,14 @@ public class GoldExchangeActivity extends BaseActivity {
     }
 
     private void exchangeGold(String trim) {
-        String token = SessionUtil.getToken();
-        addSubscription(ApiManager.getInstance()
-                  .exchangeGold(token, trim)
-                  .compose(new ResponseTransformer())
-                  .subscribe(new ApiSubscriber(this) {
+        String token = SharedPreferencesUtil.getToken();
+        addSubScription(Http.getService()
+                  .requestGoldExchange(token, trim)
+                  .compose(new NetTransformer<>())
+                  .subscribe(new NetSubscriber(this) {
                       @Override
                       protected void onError(ApiException throwable) {
-                          ToastHelper.show(throwable.getMessage());
+                          ToastManager.toast(throwable.getMessage());
                       }
 
                       @Override
@@ -63,7 +63,7 @@ public class GoldExchangeActivity extends BaseActivity {
                           // dialog, so nothing is attached to a closing window.
                           if (!GoldExchangeActivity.this.isFinishing()) {
                               // the dialog's button only closes the dialog
-                              Dialog dialog = DialogHelper.showTipDialog(GoldExchangeActivity.this, null, result.message, "\u77e5\u9053\u5566", null, view -> {
+                              Dialog dialog = DialogHelper.showNotifyDialog(GoldExchangeActivity.this, null, result.message, "\u77e5\u9053\u5566", null, view -> {
                               });
                               // Outside touches are ignored, so the dialog closes only through its
                               // button or the back key. Either way the dismiss listener runs.
@@ -82,14 +82,14 @@ public class GoldExchangeActivity extends BaseActivity {
                               // The payload is an empty string, so listeners on this tag react to
                               // the event itself, not to its content.
                               RxBus.get().post("gold_exchange", "");
-                              GoldExchangeActivity.this.closePage();
+                              GoldExchangeActivity.this.exit();
                           }
                       }
                   }));
     }
 
     @Override
-    protected String getPageName() {
+    protected String getTAG() {
         return GoldExchangeActivity.class.getSimpleName();
     }
 
@@ -99,7 +99,7 @@ public class GoldExchangeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initToolbar() {
-        setupToolbar(mToolbar, "\u5151\u6362\u91d1\u5e01");
+    protected void configViews() {
+        setBaseToolBar(mToolbar, "\u5151\u6362\u91d1\u5e01");
     }
 }

@@ -20,25 +20,24 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.app.arche.control.DialogUtils;
-import com.app.arche.control.ToastUtils;
+import com.app.arche.control.DialogHelper;
+import com.app.arche.control.ToastManager;
 import com.app.arche.download.ConfirmDialog;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
-import com.app.arche.net.api.ApiClient;
+import com.app.arche.net.http.Http;
 import com.app.arche.net.base.ApiConstant;
-import com.app.arche.net.base.BaseResponse;
-import com.app.arche.net.bean.CoverListBean;
-import com.app.arche.net.bean.UploadBean;
+import com.app.arche.net.base.ObjectBean;
+import com.app.arche.net.bean.MusicPosterListBean;
+import com.app.arche.net.bean.UploadImageBean;
 import com.app.arche.net.exception.ApiException;
-import com.app.arche.net.subscriber.ApiSubscriber;
-import com.app.arche.net.transformer.SchedulerTransformer;
-import com.app.arche.util.FileUtils;
-import com.app.arche.util.ImageLoadUtils;
-import com.app.arche.util.PhotoUtils;
-import com.app.arche.util.RecordFileUtils;
+import com.app.arche.net.subscriber.NetSubscriber;
+import com.app.arche.net.transformer.NetTransformer;
+import com.app.arche.util.FileHelper;
+import com.app.arche.util.GlideUtils;
+import com.app.arche.util.PictrueUtil;
 import com.app.arche.util.ScreenUtils;
-import com.app.arche.util.UserUtils;
+import com.app.arche.util.SharedPreferencesUtil;
 import com.app.arche.widget.wave.WaveFragment;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.brilator.BrilaTorApp.R;
@@ -93,7 +92,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     private Dialog chooserDialog;
 
     @Override
-    protected String getTagName() {
+    protected String getTAG() {
         return null;
     }
 
@@ -103,7 +102,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void configViews() {
         // Only from API 19 on; older versions keep the default layout parameters.
         if (Build.VERSION.SDK_INT >= 19) {
             // shift the root up by the status bar height
@@ -115,7 +114,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         // Recording length passed by start(), or 0 when the extra is missing. It is forwarded to
         // the wave view and sent as the work's duration.
         this.duration = getIntent().getIntExtra("time", 0);
-        setupToolbar(this.mToolbar, R.string.publish_music_title);
+        setBaseToolBar(this.mToolbar, R.string.publish_music_title);
         this.mToolbar.setBackgroundColor(getResources().getColor(R.color.title_record_color));
         this.toolbarMenu.setVisibility(0);
         showWaveFragment();
@@ -144,23 +143,23 @@ public class MusicPublishEndActivity extends BaseActivity {
 
     private void showWaveFragment() {
         WaveFragment instance = WaveFragment.newInstance(this.duration);
-        e().a().a(R.id.frameLayout, instance).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, instance).commit();
     }
 
     /**
      * The message says the recording will not be kept. Confirming opens the main screen.
      */
     private void showExitConfirm() {
-        DialogUtils.showConfirmDialog(this, "退出本次编辑？", "录制的内容将不会被保存。", "继续编辑", "退出", new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog(this, "退出本次编辑？", "录制的内容将不会被保存。", "继续编辑", "退出", new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
             public void onConfirm() {
-                MainActivity.start(MusicPublishEndActivity.this);
+                MainActivity.launch(MusicPublishEndActivity.this);
             }
-        });
+        }).show();
     }
 
     /**
@@ -190,7 +189,7 @@ public class MusicPublishEndActivity extends BaseActivity {
                         this.chooserDialog.dismiss();
                         return;
                     }
-                    ToastUtils.show(this, R.string.toast_no_such_file);
+                    ToastManager.toast(this, R.string.toast_no_such_file);
                     return;
                 }
                 return;
@@ -204,7 +203,7 @@ public class MusicPublishEndActivity extends BaseActivity {
      * Back asks for confirmation instead of leaving directly.
      */
     @Override
-    public void onBackClick() {
+    public void exit() {
         showExitConfirm();
     }
 
@@ -220,17 +219,17 @@ public class MusicPublishEndActivity extends BaseActivity {
      * pick a cover.
      */
     private void loadCoverList() {
-        addSubscription(ApiClient.getInstance().getCoverList().a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
-            public void onCoverListLoaded(CoverListBean bean) {
-                for (int i = 0; i < bean.coverList.size(); i++) {
+        addSubScription(Http.getService().requestPosters().compose(new NetTransformer<>()).subscribe(new NetSubscriber(this) {
+            public void onCoverListLoaded(MusicPosterListBean bean) {
+                for (int i = 0; i < bean.imgs.size(); i++) {
                     PhotoInfo photoInfo = new PhotoInfo();
-                    photoInfo.photoPath = bean.coverList.get(i);
+                    photoInfo.photoPath = bean.imgs.get(i);
                     MusicPublishEndActivity.this.photoList.add(photoInfo);
                     // The first server cover is the default. Clearing localCoverPath makes this
                     // URL the one submitted, with no cover upload.
                     if (i == 0) {
-                        MusicPublishEndActivity.this.coverUrl = bean.coverList.get(0);
-                        ImageLoadUtils.load(MusicPublishEndActivity.this, MusicPublishEndActivity.this.coverUrl, R.mipmap.cover_music, MusicPublishEndActivity.this.publishCoverImage);
+                        MusicPublishEndActivity.this.coverUrl = bean.imgs.get(0);
+                        GlideUtils.displayImg(MusicPublishEndActivity.this, MusicPublishEndActivity.this.coverUrl, R.mipmap.cover_music, MusicPublishEndActivity.this.publishCoverImage);
                         MusicPublishEndActivity.this.localCoverPath = null;
                     }
                 }
@@ -242,7 +241,7 @@ public class MusicPublishEndActivity extends BaseActivity {
 
             @Override
             public void onNext(Object object) {
-                onCoverListLoaded((CoverListBean) object);
+                onCoverListLoaded((MusicPosterListBean) object);
             }
         }));
     }
@@ -255,11 +254,11 @@ public class MusicPublishEndActivity extends BaseActivity {
         List<Object> arrayList = new ArrayList<>();
         arrayList.add(2);
         arrayList.add(new MenuItemInfo(R.string.menu_photo_library, 25));
-        this.chooserDialog = DialogUtils.showMenuDialog(mContext, arrayList, R.string.button_cancel, new DialogUtils.OnMenuDialogListener() {
+        this.chooserDialog = DialogHelper.createActionSheet(mContext, arrayList, R.string.button_cancel, new DialogHelper.OnItemClickListener() {
             // Photo items select a cover and any other item opens the camera. The menu entry opens
             // the gallery.
             @Override
-            public void onItemClick(Object model, int position) {
+            public void onHeadClick(Object model, int position) {
                 if (model instanceof PhotoInfo) {
                     PhotoInfo info = (PhotoInfo) model;
                     // Tapping the already selected photo does nothing. Otherwise the previous one
@@ -279,7 +278,7 @@ public class MusicPublishEndActivity extends BaseActivity {
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onEnter() {
                 // http and https paths are used as remote URLs. Anything else is treated as a
                 // local file and uploaded on publish.
                 if (MusicPublishEndActivity.this.selectedPhoto != null) {
@@ -288,17 +287,17 @@ public class MusicPublishEndActivity extends BaseActivity {
                         MusicPublishEndActivity.this.loadLocalCover();
                     } else {
                         MusicPublishEndActivity.this.coverUrl = MusicPublishEndActivity.this.selectedPhoto.getPath();
-                        ImageLoadUtils.load(MusicPublishEndActivity.this, MusicPublishEndActivity.this.coverUrl, R.mipmap.cover_music, MusicPublishEndActivity.this.publishCoverImage);
+                        GlideUtils.displayImg(MusicPublishEndActivity.this, MusicPublishEndActivity.this.coverUrl, R.mipmap.cover_music, MusicPublishEndActivity.this.publishCoverImage);
                         MusicPublishEndActivity.this.localCoverPath = null;
                     }
                     MusicPublishEndActivity.this.chooserDialog.dismiss();
                     return;
                 }
-                ToastUtils.show(MusicPublishEndActivity.this, R.string.toast_no_photo_choose);
+                ToastManager.toast(MusicPublishEndActivity.this, R.string.toast_no_photo_choose);
             }
 
             @Override
-            public void onMenuClick(View parent, int position, int id) {
+            public void onItemClick(View parent, int position, int id) {
                 MusicPublishEndActivity.this.requestStoragePermission();
             }
         });
@@ -316,16 +315,16 @@ public class MusicPublishEndActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 23 || (storage && camera)) {
             takePhoto();
         } else {
-            this.rxPermissions.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").a(granted -> onCameraPermissionResult(granted));
+            this.rxPermissions.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onCameraPermissionResult(granted));
         }
     }
 
     private void requestStoragePermission() {
         boolean storage = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == 0;
         if (Build.VERSION.SDK_INT < 23 || storage) {
-            PhotoUtils.openGallery(this, 1002);
+            PictrueUtil.openAlbum(this, 1002);
         } else {
-            this.rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").a(granted -> onStoragePermissionResult(granted));
+            this.rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onStoragePermissionResult(granted));
         }
     }
 
@@ -341,7 +340,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         File iconFile = new File(rootDir, System.currentTimeMillis() + ".jpg");
         this.localCoverPath = iconFile.getAbsolutePath();
         Uri iconUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.app.arche.fileprovider", iconFile) : Uri.fromFile(iconFile);
-        PhotoUtils.openCamera(this, 1001, this.localCoverPath, iconUri);
+        PictrueUtil.openCamera(this, 1001, this.localCoverPath, iconUri);
     }
 
     /**
@@ -350,11 +349,11 @@ public class MusicPublishEndActivity extends BaseActivity {
      */
     private void loadLocalCover() {
         if (!TextUtils.isEmpty(this.localCoverPath) && new File(this.localCoverPath).exists()) {
-            ImageLoadUtils.load(this, this.localCoverPath, R.mipmap.cover_music, this.publishCoverImage);
+            GlideUtils.displayImg(this, this.localCoverPath, R.mipmap.cover_music, this.publishCoverImage);
             this.coverUrl = null;
             return;
         }
-        ToastUtils.show(this, getResources().getString(R.string.toast_no_such_file));
+        ToastManager.toast(this, getResources().getString(R.string.toast_no_such_file));
     }
 
     /**
@@ -362,9 +361,9 @@ public class MusicPublishEndActivity extends BaseActivity {
      */
     private String getPathFromUri(Uri uri) {
         if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 19) {
-            this.localCoverPath = PhotoUtils.getPathFromUri(this, uri);
+            this.localCoverPath = PictrueUtil.getAlbumPath_above19(this, uri);
         } else {
-            this.localCoverPath = PhotoUtils.getPathFromUriLegacy(this, uri);
+            this.localCoverPath = PictrueUtil.getAlbumPath_below19(this, uri);
         }
         return this.localCoverPath;
     }
@@ -375,31 +374,31 @@ public class MusicPublishEndActivity extends BaseActivity {
 
     /**
      * Checks run in order. The recording must exist unless it is already uploaded, a cover must be
-     * set, and the title must be non-empty. The description may be empty. Without a user id, login
+     * set, and the title must be non-empty. The description may be empty. Without a login token, login
      * runs first and publishing resumes afterwards.
      */
     private void validateAndPublish() {
         if (TextUtils.isEmpty(this.audioUrl)) {
-            File waveFile = RecordFileUtils.getFile(RecordFileUtils.getRecordFilePath(), false);
+            File waveFile = FileHelper.checkOrCreateFile(FileHelper.getRecorderFilePath(), false);
             if (waveFile == null || !waveFile.exists()) {
-                ToastUtils.show(this, R.string.toast_error_media_music);
+                ToastManager.toast(this, R.string.toast_error_media_music);
                 return;
             }
         }
         if (TextUtils.isEmpty(this.coverUrl) && TextUtils.isEmpty(this.localCoverPath)) {
-            ToastUtils.show(this, R.string.toast_empty_media_cover);
+            ToastManager.toast(this, R.string.toast_empty_media_cover);
             return;
         }
         this.title = this.pulishTitleEdit.getEditableText().toString();
         if (TextUtils.isEmpty(this.title)) {
-            ToastUtils.show(this, R.string.toast_empty_media_title);
+            ToastManager.toast(this, R.string.toast_empty_media_title);
             return;
         }
         this.content = this.pulishContentEdit.getEditableText().toString();
-        if (TextUtils.isEmpty(UserUtils.getUserId())) {
+        if (TextUtils.isEmpty(SharedPreferencesUtil.getToken())) {
             // publish continues once login has finished
-            loginCallback = resultCode -> onLoginResult(resultCode);
-            LoginActivity.startForResult(this, 41);
+            mListener = resultCode -> onLoginResult(resultCode);
+            LoginActivity.launchNormal(this, 41);
             return;
         }
         startPublish();
@@ -407,11 +406,11 @@ public class MusicPublishEndActivity extends BaseActivity {
 
     private void startPublish() {
         // The progress dialog cannot be cancelled. It is dismissed on success or on any error.
-        this.progressDialog = DialogUtils.showProgressDialog(this, "正在上传", false);
+        this.progressDialog = DialogHelper.createLoadingDialog(this, "正在上传", false);
         // Each step skips work already done. An audio URL skips the audio upload, and a cover URL
         // skips the cover upload.
         if (TextUtils.isEmpty(this.audioUrl)) {
-            uploadAudio(RecordFileUtils.getRecordFilePath());
+            uploadAudio(FileHelper.getRecorderFilePath());
         } else if (TextUtils.isEmpty(this.coverUrl)) {
             uploadCover();
         } else {
@@ -421,11 +420,11 @@ public class MusicPublishEndActivity extends BaseActivity {
 
     private void uploadAudio(String waveFilePath) {
         // The whole recording is read into memory and sent as raw bytes tagged "mp3".
-        byte[] buffer = FileUtils.readBytes(waveFilePath);
+        byte[] buffer = FileHelper.readData(waveFilePath);
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
-        addSubscription(ApiClient.getInstance().uploadFile(ApiConstant.HOST, "mp3", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
-            public void onAudioUploaded(UploadBean bean) {
-                MusicPublishEndActivity.this.audioUrl = bean.url;
+        addSubScription(Http.getService().requestUploadMedia(ApiConstant.HOST, "mp3", body).compose(new NetTransformer<>()).subscribe(new NetSubscriber(this) {
+            public void onAudioUploaded(UploadImageBean bean) {
+                MusicPublishEndActivity.this.audioUrl = bean.imgurl;
                 // The cover is uploaded only when no remote cover is set.
                 if (TextUtils.isEmpty(MusicPublishEndActivity.this.coverUrl)) {
                     MusicPublishEndActivity.this.uploadCover();
@@ -439,24 +438,24 @@ public class MusicPublishEndActivity extends BaseActivity {
                 // audioUrl stays empty here, so the next publish retries the audio.
                 MusicPublishEndActivity.this.progressDialog.dismiss();
                 MusicPublishEndActivity.this.progressDialog = null;
-                ToastUtils.show(e.message);
+                ToastManager.toast(e.message);
             }
 
             @Override
             public void onNext(Object object) {
-                onAudioUploaded((UploadBean) object);
+                onAudioUploaded((UploadImageBean) object);
             }
         }));
     }
 
     private void uploadCover() {
         // The local image is compressed before upload and tagged "jpg".
-        byte[] buffer = PhotoUtils.compressImage(this.localCoverPath, PhotoUtils.readImage(this.localCoverPath));
+        byte[] buffer = PictrueUtil.imageZoomByteArray(this.localCoverPath, PictrueUtil.readPictureDegree(this.localCoverPath));
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), buffer);
-        addSubscription(ApiClient.getInstance().uploadFile(ApiConstant.HOST, "jpg", body).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
-            public void onCoverUploaded(UploadBean bean) {
+        addSubScription(Http.getService().requestUploadMedia(ApiConstant.HOST, "jpg", body).compose(new NetTransformer<>()).subscribe(new NetSubscriber(this) {
+            public void onCoverUploaded(UploadImageBean bean) {
                 // Stored before submitting, so a failed submit does not upload the cover again.
-                MusicPublishEndActivity.this.coverUrl = bean.url;
+                MusicPublishEndActivity.this.coverUrl = bean.imgurl;
                 MusicPublishEndActivity.this.submitPublish();
             }
 
@@ -464,24 +463,24 @@ public class MusicPublishEndActivity extends BaseActivity {
             protected void onError(ApiException e) {
                 MusicPublishEndActivity.this.progressDialog.dismiss();
                 MusicPublishEndActivity.this.progressDialog = null;
-                ToastUtils.show(e.message);
+                ToastManager.toast(e.message);
             }
 
             @Override
             public void onNext(Object object) {
-                onCoverUploaded((UploadBean) object);
+                onCoverUploaded((UploadImageBean) object);
             }
         }));
     }
 
     private void submitPublish() {
-        String userId = UserUtils.getUserId();
+        String token = SharedPreferencesUtil.getToken();
         // Duration is sent as a string, in the unit received from start().
-        addSubscription(ApiClient.getInstance().publishWork(userId, this.title, this.content, this.coverUrl, this.duration + "", "audio", this.audioUrl).a(new SchedulerTransformer()).b(new ApiSubscriber(this) {
-            public void onPublishSuccess(BaseResponse object) {
+        addSubScription(Http.getService().requestUploadDynamic(token, this.title, this.content, this.coverUrl, this.duration + "", "audio", this.audioUrl).compose(new NetTransformer<>()).subscribe(new NetSubscriber(this) {
+            public void onPublishSuccess(ObjectBean object) {
                 MusicPublishEndActivity.this.progressDialog.dismiss();
                 MusicPublishEndActivity.this.progressDialog = null;
-                ToastUtils.show(R.string.toast_success_publish_music);
+                ToastManager.toast(R.string.toast_success_publish_music);
                 Intent intent = new Intent();
                 // RESULT_OK tells the caller of request 3010 that the work was published.
                 MusicPublishEndActivity.this.setResult(-1, intent);
@@ -492,21 +491,21 @@ public class MusicPublishEndActivity extends BaseActivity {
             protected void onError(ApiException e) {
                 MusicPublishEndActivity.this.progressDialog.dismiss();
                 MusicPublishEndActivity.this.progressDialog = null;
-                ToastUtils.show(e.message);
+                ToastManager.toast(e.message);
             }
 
             @Override
             public void onNext(Object object) {
-                onPublishSuccess((BaseResponse) object);
+                onPublishSuccess((ObjectBean) object);
             }
         }));
     }
 
     private void onStoragePermissionResult(Boolean result) {
         if (result.booleanValue()) {
-            PhotoUtils.openGallery(this, 1002);
+            PictrueUtil.openAlbum(this, 1002);
         } else {
-            ToastUtils.show(this, R.string.permission_fail);
+            ToastManager.toast(this, R.string.permission_fail);
         }
     }
 
@@ -514,7 +513,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         if (result.booleanValue()) {
             takePhoto();
         } else {
-            ToastUtils.show(this, R.string.permission_fail);
+            ToastManager.toast(this, R.string.permission_fail);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.app.arche.factory.ItemVideoLocal2Factory;
-import com.app.arche.model.GridDecoration;
+import com.app.arche.model.GridItemDecoration;
 import com.app.arche.model.PhotoFolderInfo;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.util.MediaUtils;
@@ -50,7 +50,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected String getTagName() {
+    protected String getTAG() {
         return getClass().getSimpleName();
     }
 
@@ -59,15 +59,15 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initView() {
+    protected void configViews() {
         initToolbar();
-        showLoading();
+        loadinglayout();
         requestPermission();
     }
 
     private void initToolbar() {
         this.mToolbar.setBackgroundColor(-16579837);
-        setupToolbar(this.mToolbar, R.string.video_local);
+        setBaseToolBar(this.mToolbar, R.string.video_local);
         initRecyclerView();
         // The radio group from the layout is hidden and disabled on this screen.
         this.mRadioBrnGroup.setEnabled(false);
@@ -78,12 +78,12 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
         // Three columns. Pull-to-refresh and load-more are off because the list is loaded once.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
-        this.mRecyclerView.a(new GridDecoration(mContext));
+        this.mRecyclerView.addItemDecoration(new GridItemDecoration(mContext));
         this.mRecyclerView.setPullRefreshEnabled(false);
         this.mRecyclerView.setLoadingMoreEnabled(false);
         this.mRecyclerView.setBackgroundColor(getResources().getColor(R.color.common_bg));
         this.adapter = new AssemblyRecyclerAdapter(this.photoList);
-        this.adapter.a(new ItemVideoLocal2Factory());
+        this.adapter.addItemFactory(new ItemVideoLocal2Factory());
         this.mRecyclerView.setAdapter(this.adapter);
     }
 
@@ -91,7 +91,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
         // Loads straight away if read permission is granted; otherwise it waits for the user's
         // answer.
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            new RxPermissions(this).request("android.permission.READ_EXTERNAL_STORAGE").a(granted -> onPermissionResult(granted));
+            new RxPermissions(this).request("android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult(granted));
         } else {
             loadVideos();
         }
@@ -120,15 +120,15 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
      * the empty view.
      */
     private void showVideos() {
-        hideLoading();
+        dismissEmpty();
         if (this.folderList.size() > 0) {
             this.photoList = this.folderList.get(0).getPhotoList();
             if (this.photoList != null && this.photoList.size() > 0) {
-                this.adapter.a(this.photoList);
+                this.adapter.setDataList(this.photoList);
                 return;
             }
         }
-        showEmptyView("暂无数据");
+        emptyLayout("暂无数据");
     }
 
     /**
@@ -138,7 +138,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
         if (granted.booleanValue()) {
             loadVideos();
         } else {
-            showEmptyView("权限被拒绝，无法读取视频信息");
+            emptyLayout("权限被拒绝，无法读取视频信息");
         }
     }
 

@@ -10,6 +10,7 @@ import com.app.arche.net.bean.CommentListBean;
 import com.app.arche.net.bean.CommentsByTimeBean;
 import com.app.arche.net.bean.DynamicDetailBean;
 import com.app.arche.net.bean.DynamicListBean;
+import com.app.arche.net.bean.ExchangeResult;
 import com.app.arche.net.bean.FeedbackTypeBean;
 import com.app.arche.net.bean.FindBean;
 import com.app.arche.net.bean.FollowAddBean;
@@ -282,6 +283,12 @@ public interface Service {
      */
     @GET("api/?c=pay&a=getBalance")
     Observable<BaseHttpResult<BalanceBean>> requestGetBalance(@Query("access_token") String access_token);
+
+    /**
+     * 兑换码兑换金币
+     */
+    @GET("api/?c=pay&a=exchange")
+    Observable<BaseHttpResult<ExchangeResult>> requestGoldExchange(@Query("access_token") String access_token, @Query("code") String code);
 
     /**
      * 退稿申请
