@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DynamicMusicDetailFragment;
 import com.app.arche.model.PushBean;
@@ -39,6 +40,7 @@ public class JPushReceiverTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
         app = RuntimeEnvironment.getApplication();
     }

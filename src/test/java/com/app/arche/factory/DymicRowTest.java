@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
@@ -44,6 +45,7 @@ public class DymicRowTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
@@ -60,7 +62,7 @@ public class DymicRowTest {
     /** The shown row at this index of the page's data. */
     public static View rowAt(XRecyclerView list, int index) {
         XRecyclerView.WrapAdapter wrap = (XRecyclerView.WrapAdapter) list.getAdapter();
-        int position = index + wrap.getHeadersCount();
+        int position = index + wrap.getHeadersCount() + 1; // after the pull-to-refresh header
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -75,7 +77,8 @@ public class DymicRowTest {
                 if (id.equals(bean.id) && bean.repeatUserBean == null) return i;
             }
             int size = rows(page).size();
-            rowAt(list, size - 1);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
             list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
             waitFor(() -> rows(page).size() > size);
         }
@@ -125,13 +128,17 @@ public class DymicRowTest {
         row("5").findViewById(R.id.dymic_avatar_menu).performClick();
         Dialog sheet = sheetAfter(null);
         assertTrue("share head", sheetRow(sheet, o -> Integer.valueOf(3).equals(o)) != null);
+        Object shown = rows(square).get(0);
         sheetRow(sheet, o -> menuItem(o, 22)).performClick();
         waitFor(() -> server().store.link("follow").contains("3>4"));
+        waitFor(() -> rows(square).get(0) != shown); // dynamic_changed reloaded the feed
 
         row("5").findViewById(R.id.dymic_avatar_menu).performClick();
         sheet = sheetAfter(sheet);
+        Object reloaded = rows(square).get(0);
         sheetRow(sheet, o -> menuItem(o, 23)).performClick();
         waitFor(() -> !server().store.link("follow").contains("3>4"));
+        waitFor(() -> rows(square).get(0) != reloaded);
 
         int reports = server().store.table("reports").size();
         row("5").findViewById(R.id.dymic_avatar_menu).performClick();
@@ -143,9 +150,9 @@ public class DymicRowTest {
         waitFor(() -> server().store.table("reports").size() == reports + 1);
 
         list.setRefreshing(true);
-        waitFor(() -> ((DynamicBean) rows(square).get(0)).repeatUserBean != null);
+        waitFor(() -> ((DynamicBean) rows(square).get(0)).repeatUserBean != null
+                && "3".equals(((DynamicBean) rows(square).get(0)).repeatUserBean.uid));
         DynamicBean repost = (DynamicBean) rows(square).get(0);
-        assertEquals("3", repost.repeatUserBean.uid);
         rowAt(list, 0).findViewById(R.id.dymic_avatar_menu).performClick();
         sheet = sheetAfter(sheet);
         assertEquals(null, sheetRow(sheet, o -> menuItem(o, 22)));

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.ui.MainActivity;
@@ -39,6 +40,7 @@ public class DymicFeedTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();

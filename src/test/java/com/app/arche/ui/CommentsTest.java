@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
@@ -43,6 +44,7 @@ public class CommentsTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
     }
 

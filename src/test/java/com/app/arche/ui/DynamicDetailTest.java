@@ -14,13 +14,16 @@ import static com.app.arche.fragment.DymicFeedTest.page;
 import static com.app.arche.fragment.DymicFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.arche.control.AudioPlayer;
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.DynamicMusicDetailFragment;
@@ -49,6 +52,7 @@ public class DynamicDetailTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 10));
         main = start(MainActivity.class, null);
@@ -70,6 +74,12 @@ public class DynamicDetailTest {
         DynamicDetailActivity detail = nextForResult(main, DynamicDetailActivity.class);
         waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.dynamic_root_view) != null);
         return detail;
+    }
+
+    /** The tile of this share code in the head strip of the sheet just opened. */
+    static View shareTile(int code) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return sheetRow(ShadowDialog.getLatestDialog().findViewById(R.id.menu_head_recyclerView), o -> Integer.valueOf(code).equals(o));
     }
 
     @Test
@@ -98,14 +108,12 @@ public class DynamicDetailTest {
         DynamicDetailActivity detail = open("4");
         DynamicVideoDetailFragment video = (DynamicVideoDetailFragment) detail.getSupportFragmentManager().findFragmentById(R.id.dynamic_root_view);
         video.getView().findViewById(R.id.toolbarMenu).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheetRow(sheet.findViewById(R.id.menu_head_recyclerView), o -> Integer.valueOf(3).equals(o)).performClick();
+        shareTile(3).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag("ShareManager").isEmpty());
         assertEquals("分享成功了", ShadowLog.getLogsForTag("ShareManager").get(0).msg);
 
         video.getView().findViewById(R.id.toolbarMenu).performClick();
-        sheet = ShadowDialog.getLatestDialog();
-        sheetRow(sheet.findViewById(R.id.menu_head_recyclerView), o -> Integer.valueOf(5).equals(o)).performClick();
+        shareTile(5).performClick();
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getText().toString().endsWith("dynamicshare.php?id=4"));
 

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
@@ -47,6 +48,7 @@ public class UserPageTest {
     @Before
     public void setUp() {
         server();
+        PlayerHost.startService();
         UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
