@@ -13,7 +13,28 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Process;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
+
+import com.app.arche.control.AppManager;
+import com.app.arche.util.FileHelper;
+import com.app.arche.util.SharedPreferencesUtil;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -24,12 +45,16 @@ import com.lanrirel.audioplayer.service.MusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -38,38 +63,147 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import stubserver.StubServer;
 
 /**
  * The host's part for the player: starting MusicService and binding the screens to it, telling the
- * media player about the audio the server serves, and a stand-in for the system's media session
- * service. Robolectric's media sessions talk to no one (its MediaController answers from fields a
+ * media player about the audio the server serves (as a URL, a cached file or a download), the
+ * device's network, and a stand-in for the system's media session service. Robolectric's media sessions talk to no one (its MediaController answers from fields a
  * test sets), so Sessions keeps each session's state in the process and passes the controllers'
  * commands to the session and the session's changes to the controllers, as the system service does.
  * Tests of the player list {@code @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})}.
  */
 public final class PlayerHost {
 
+    /**
+     * A device on Wi-Fi with storage, a fresh process's player state, the media player told about
+     * the server's songs, and the service started and bound.
+     */
+    public static MusicService start(StubServer server) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        network(ConnectivityManager.TYPE_WIFI);
+        AppManager.getAppManager().finishAllActivity();
+        MusicService.gIgnoreNonWifiNotifyDialog = false;
+        String root = server.baseUrl().replace("/app/", "");
+        for (int i = 1; i <= 8; i++) {
+            String mid = String.valueOf(i);
+            tellMediaPlayer(root + "/files/audio/song" + mid + ".wav");
+            tellMediaPlayer(Uri.fromFile(new File(FileHelper.getMusicCacheFilePath(app, mid))).toString());
+            tellMediaPlayer(FileHelper.getDownloadDir() + mid + ".a");
+        }
+        return startService();
+    }
+
+    private static ServiceController<MusicService> sService;
+    private static ShadowMediaPlayer sPlayer;
+
     /** Creates the service and answers every bindService with it, as Android would. */
     public static MusicService startService() {
-        MusicService service = Robolectric.setupService(MusicService.class);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sPlayer = shadow);
+        sService = Robolectric.buildService(MusicService.class).create();
+        MusicService service = sService.get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
         return service;
     }
 
-    /** Tells the media player about the server's songs: ten seconds each, ready as soon as asked. */
-    public static void tellMediaPlayer(StubServer server) {
-        String root = server.baseUrl().replace("/app/", "");
-        for (int i = 1; i <= 8; i++) {
-            tellMediaPlayer(root + "/files/audio/song" + i + ".wav");
-        }
+    /** Ends the service, as when the app's process ends. */
+    public static void stopService() {
+        sService.destroy();
     }
 
-    /** Tells the media player about one source (a URL or a file). */
+    /** What the player was given to play last. */
+    public static DataSource source() {
+        return sPlayer.getDataSource();
+    }
+
+    /** The user the app is signed in as: a token the server knows. */
+    public static void login(StubServer server, String uid) {
+        synchronized (server.store) {
+            server.store.tokens.put("player-token-" + uid, uid);
+        }
+        SharedPreferencesUtil.setToken("player-token-" + uid);
+    }
+
+    /** The device's network: a ConnectivityManager type, or -1 for none. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Tells the media player about one source (a URL or a file): ten seconds, ready as soon as asked. */
     public static void tellMediaPlayer(String source) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    /** The screen's controller, once it is connected to the service. */
+    public static MediaControllerCompat controller(Activity activity) {
+        TestHelper.waitFor(() -> MediaControllerCompat.getMediaController(activity) != null);
+        return MediaControllerCompat.getMediaController(activity);
+    }
+
+    /** Waits until the song plays, as the screen's controller sees it. */
+    public static void waitPlaying(Activity activity, String mid) {
+        MediaControllerCompat controller = controller(activity);
+        TestHelper.waitFor(() -> controller.getMetadata() != null && mid.equals(controller.getMetadata().getDescription().getMediaId())
+                && controller.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    /** The media ids of the play queue, as the screen's controller sees it. */
+    public static List<String> queue(Activity activity) {
+        List<String> ids = new ArrayList<>();
+        List<MediaSessionCompat.QueueItem> queue = controller(activity).getQueue();
+        if (queue != null) {
+            for (MediaSessionCompat.QueueItem item : queue) ids.add(item.getDescription().getMediaId());
+        }
+        return ids;
+    }
+
+    /** Taps a player button; the player drops taps closer than half a second. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        TestHelper.waitFor(() -> true);
+    }
+
+    /** The data of the screen's XRecyclerView (its adapter's list). */
+    public static List<?> rows(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = ((XRecyclerView.WrapAdapter) list.getAdapter()).getOriginalAdapter();
+        return ((AssemblyRecyclerAdapter) adapter).getDataList();
+    }
+
+    /** The row view of data index {@code index} of the screen's XRecyclerView, laid out. */
+    public static View row(View root, int index) {
+        RecyclerView list = layout(root.findViewById(R.id.recyclerView));
+        return list.getLayoutManager().findViewByPosition(((XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount() + 1 + index);
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** The row of an action sheet that reads {@code text}. */
+    public static View menuItem(Dialog sheet, String text) {
+        RecyclerView list = layout(sheet.findViewById(R.id.menu_recyclerView));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View text1 = list.getChildAt(i).findViewById(R.id.menu_item_text);
+            if (text1 != null && text.contentEquals(((TextView) text1).getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no menu row " + text);
     }
 
     @Implements(MediaSessionManager.class)

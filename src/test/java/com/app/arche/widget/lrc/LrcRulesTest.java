@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.app.arche.TestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +68,7 @@ public class LrcRulesTest {
         touch(view, MotionEvent.ACTION_UP, 300 - row);
         touch(view, MotionEvent.ACTION_DOWN, 300);
         touch(view, MotionEvent.ACTION_UP, 300);
-        TestHelper.advance(10);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[4000]", seeks.toString()); // dragged past the last line: the last line
         assertEquals(1, clicks[0]);
     }

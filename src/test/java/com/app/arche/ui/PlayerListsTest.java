@@ -1,0 +1,140 @@
+package com.app.arche.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.arche.PlayerHost;
+import com.brilator.BrilaTorApp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static com.app.arche.PlayerHost.queue;
+import static com.app.arche.PlayerHost.waitPlaying;
+import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 1 and 7: songs and lists handed to the player from the screens that list them, and the
+ * personal music lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
+public class PlayerListsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        PlayerHost.start(server);
+        PlayerHost.login(server, "1");
+    }
+
+    /** MusicLibraryActivity as MainMineFragment and UserPageActivity launch it. */
+    static MusicLibraryActivity library(int type, String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class)
+                .putExtra("type", type).putExtra("uid", uid);
+        return Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aListPlaysInOrderFromTheTappedSongOrShuffled() {
+        MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
+        View root = works.getWindow().getDecorView();
+        waitFor(() -> PlayerHost.rows(root).size() == 4);
+        PlayerHost.row(root, 1).performClick(); // 山谷回声
+        RadioActivity radio = next(works, RadioActivity.class);
+        waitPlaying(radio, "3");
+        assertEquals(Arrays.asList("7", "3", "2", "1"), queue(radio));
+
+        RecommendListActivity recommend = Robolectric.buildActivity(RecommendListActivity.class).setup().get();
+        View list = recommend.getWindow().getDecorView();
+        waitFor(() -> PlayerHost.rows(list).size() == 4);
+        list.findViewById(R.id.rmd_play_text).performClick();
+        RadioActivity shuffled = next(recommend, RadioActivity.class);
+        waitFor(() -> queue(shuffled).size() == 4 && !queue(shuffled).contains("7"));
+        Bundle extras = PlayerHost.controller(shuffled).getExtras();
+        assertEquals(PlaybackStateCompat.REPEAT_MODE_ALL, extras.getInt("KEY_REPEAT_MODE_EXTRA"));
+        waitFor(() -> PlayerHost.controller(shuffled).getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
+    }
+
+    @Test
+    public void oneSongPlaysNowGoesNextOrGoesLast() {
+        MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
+        View root = works.getWindow().getDecorView();
+        waitFor(() -> PlayerHost.rows(root).size() == 4);
+        PlayerHost.row(root, 3).performClick(); // 晨光, the queue 7 3 2 1
+        waitPlaying(works, "1");
+
+        // a song of a user's page plays now
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
+                new Intent(works, UserPageActivity.class).putExtra("uid", "2")).setup().get();
+        RecyclerView opus = page.findViewById(R.id.opus_recyclerView);
+        waitFor(() -> opus.getAdapter() != null && opus.getAdapter().getItemCount() > 0);
+        PlayerHost.layout(opus).getChildAt(0).performClick(); // 旧吉他, user 2's newest
+        waitPlaying(page, "6");
+        assertEquals(Arrays.asList("7", "3", "2", "1", "6"), queue(page));
+
+        // a music dynamic's "next" puts its song after the playing one
+        DynamicDetailActivity dynamic = Robolectric.buildActivity(DynamicDetailActivity.class,
+                new Intent(works, DynamicDetailActivity.class).putExtra("did", "5")).setup().get();
+        waitFor(() -> dynamic.findViewById(R.id.dymic_cover_nextplay) != null
+                && dynamic.findViewById(R.id.dymic_cover_nextplay).isShown());
+        dynamic.findViewById(R.id.dymic_cover_nextplay).performClick();
+        waitFor(() -> queue(dynamic).size() == 6);
+        assertEquals(Arrays.asList("7", "3", "2", "1", "6", "4"), queue(dynamic));
+
+        // a row's menu puts a song at the end
+        PlayerHost.row(root, 1).findViewById(R.id.rmd_item_menu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        PlayerHost.menuItem(menu, "加入播放列表").performClick();
+        waitFor(() -> queue(works).size() == 7);
+        assertEquals("3", queue(works).get(1)); // already queued: not added twice
+    }
+
+    @Test
+    public void personalListsShowWorksFavouritesDownloadsAndHistory() {
+        assertEquals(Arrays.asList("雨天", "山谷回声", "夜航", "晨光"), titles(library(MusicLibraryActivity.USER_MUSIC_MINE, null)));
+        assertEquals(Arrays.asList("旧吉他", "城市边缘", "铁轨"), titles(library(MusicLibraryActivity.USER_MUSIC_OTHER, "2")));
+        assertEquals(Arrays.asList("城市边缘", "铁轨"), titles(library(MusicLibraryActivity.LOCAL_HEART, null)));
+
+        MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
+        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
+        PlayerHost.row(works.getWindow().getDecorView(), 2).performClick(); // 夜航 plays: a play record
+        waitPlaying(works, "2");
+        assertEquals("夜航", titles(library(MusicLibraryActivity.LOCAL_HISTORY, null)).get(0));
+
+        MusicLibraryActivity downloads = library(MusicLibraryActivity.LOCAL_DOWNLOAD, null);
+        TextView empty = downloads.findViewById(R.id.textEmpty);
+        assertEquals("您还没有下载歌曲", empty.getText().toString());
+    }
+
+    private static List<String> titles(MusicLibraryActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> !PlayerHost.rows(root).isEmpty());
+        List<String> titles = new java.util.ArrayList<>();
+        for (Object row : PlayerHost.rows(root)) titles.add(((com.app.arche.db.MusicInfo) row).title);
+        assertTrue(titles.size() <= 5);
+        return titles;
+    }
+}
