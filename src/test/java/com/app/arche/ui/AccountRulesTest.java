@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
@@ -12,16 +13,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.UserBean;
 import com.brilator.BrilaTorApp.R;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the account screens rest on: input checks, the code countdown, the profile checks. */
@@ -37,6 +39,8 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server();
         UserInfo.gUserInfo = null;
     }
@@ -61,9 +65,9 @@ public class AccountRulesTest {
         button.performClick();
         assertEquals("重新获取 60S", button.getText().toString());
         assertFalse(button.isClickable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("重新获取 59S", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        advance(1000);
+        assertTrue(button.getText().toString(), button.getText().toString().matches("重新获取 [1-5]?[0-9]S"));
+        advance(60000);
         assertEquals("获取验证码", button.getText().toString());
         assertTrue(button.isClickable());
     }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainMineFragment;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -41,6 +44,8 @@ public class LoginTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
         UserInfo.gUserInfo = null;
     }
@@ -140,6 +145,7 @@ public class LoginTest {
         // the stand-in keeps the platform's account: the next attempt drops it (LoginApi) and the one
         // after that logs the bound account in at once
         SharedPreferencesUtil.cleatToken();
+        UserInfo.clear();
         LoginActivity again = openLogin();
         click(again, R.id.login_weibo);
         click(again, R.id.login_weibo);

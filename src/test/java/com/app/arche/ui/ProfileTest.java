@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.db.UserInfo;
 import com.brilator.BrilaTorApp.R;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +55,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
         UserInfo.gUserInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
