@@ -1,0 +1,189 @@
+package com.app.arche.ui;
+
+import static com.app.arche.TestHelper.advance;
+import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.ui.MineTest.loggedIn;
+import static com.app.arche.ui.MineTest.mine;
+import static com.app.arche.ui.MineTest.newUser;
+import static com.app.arche.ui.MineTest.tap;
+import static com.app.arche.ui.MineTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.arche.adapter.MainPagerAdapter;
+import com.app.arche.db.UserInfo;
+import com.brilator.BrilaTorApp.R;
+import com.brilator.BrilaTorApp.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Balance, recharge (unpaid unless a test pays the order), income and awarding coins, as the app reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+    StubServer server;
+
+    @Before
+    public void setUp() {
+        server = server();
+        UserInfo.gUserInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        new MineTest().tearDown();
+    }
+
+    /** The mine tab's account row, once the user index has told whether the user is a musician. */
+    static <T extends Activity> T account(MainActivity main, Class<T> cls) {
+        View tab = mine(main);
+        waitFor(() -> !text(tab, R.id.mine_avatar_fans).isEmpty() && UserInfo.getUserInfo().identification != null);
+        return tap(main, tab.findViewById(R.id.mine_account_group), cls);
+    }
+
+    /** WeChat's part: it answers the payment to the app's WXPayEntryActivity through its SDK's channel. */
+    static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        args.content = "";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+    }
+
+    /** Taps the row's price and chooses WeChat in the sheet; returns the order the server made. */
+    static JsonObject payByWeChat(StubServer server, RechargeActivity recharge, int row) {
+        LinearLayout rows = recharge.findViewById(R.id.recharge_client);
+        int before = server.store.table("orders").size();
+        rows.getChildAt(row).findViewById(R.id.recharge_btn).performClick();
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recyclerView);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        sheet.getChildAt(1).performClick();
+        waitFor(() -> server.store.table("orders").size() > before);
+        JsonObject order = null;
+        for (JsonObject o : server.store.table("orders").values()) order = o;
+        return order;
+    }
+
+    /** Lets PayManager poll the server (every 500 ms) until it says what came of the order. */
+    static void pollUntilToast(String toast) {
+        waitFor(() -> {
+            advance(500);
+            return toast.equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void balanceRechargeEntryAndWeChatBinding() {
+        MainActivity main = loggedIn(newUser(server, "8201", true));
+        MyAccountActivity account = account(main, MyAccountActivity.class);
+        waitFor(() -> text(account.getWindow().getDecorView(), R.id.account_income).equals("43"));
+        assertEquals("500", text(account.getWindow().getDecorView(), R.id.account_coin));
+        account.findViewById(R.id.account_recharge).performClick();
+        assertEquals(RechargeActivity.REQUEST_CODE_RECHARGE, shadowOf(account).getNextStartedActivityForResult().requestCode);
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        account.findViewById(R.id.account_receive).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.store.get("users", "8201").has("wx"));
+        waitFor(() -> "绑定微信成功".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilTheServerSaysPaid() {
+        MainActivity main = loggedIn(newUser(server, "8202", false));
+        RechargeActivity recharge = account(main, RechargeActivity.class);
+        TextView coins = recharge.findViewById(R.id.recharge_coin);
+        waitFor(() -> ((LinearLayout) recharge.findViewById(R.id.recharge_client)).getChildCount() == 3);
+        assertEquals("60", coins.getText().toString());
+
+        JsonObject order = payByWeChat(server, recharge, 0);
+        weChatAnswers(0); // WeChat says paid: only the server's word counts
+        pollUntilToast("订单查询失败");
+        assertEquals("n", order.get("notify").getAsString());
+        assertEquals("60", coins.getText().toString());
+
+        JsonObject paid = payByWeChat(server, recharge, 0);
+        synchronized (server.store) {
+            paid.addProperty("notify", "y"); // the payment notice, set by the test
+        }
+        weChatAnswers(0);
+        pollUntilToast("订单支付成功");
+        assertEquals("120", coins.getText().toString());
+        assertEquals(120, server.store.get("users", "8202").get("amountall").getAsInt());
+    }
+
+    @Test
+    public void incomeListsGiftsAwardsAndCash() {
+        String mobile = newUser(server, "8203", true);
+        synchronized (server.store) {
+            for (String id : new String[]{"1", "2", "3"}) {
+                JsonObject x = server.store.get("incomes", id).deepCopy();
+                x.addProperty("id", "82030" + id);
+                x.addProperty("uid", "8203");
+                server.store.table("incomes").put("82030" + id, x);
+            }
+        }
+        MyAccountActivity account = account(loggedIn(mobile), MyAccountActivity.class);
+        MyIncomeActivity income = tap(account, account.findViewById(R.id.toolbarMenu), MyIncomeActivity.class);
+        ViewPager pager = income.findViewById(R.id.viewPager);
+        assertEquals("收到打赏", pager.getAdapter().getPageTitle(1));
+        assertEquals("小雨 送了一个掌声", firstRow(pager, 0, R.id.gift_desc));
+        assertEquals("+5元", firstRow(pager, 0, R.id.gift_add_text));
+        assertEquals("《晨光》收到了阿杰的打赏", firstRow(pager, 1, R.id.gift_desc));
+        assertEquals("领取红包20元", firstRow(pager, 2, R.id.gift_desc));
+    }
+
+    static String firstRow(ViewPager pager, int page, int id) {
+        pager.setCurrentItem(page);
+        RecyclerView list = ((MainPagerAdapter) pager.getAdapter()).getFragment(page).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> find(list, id) != null);
+        return find(list, id).getText().toString();
+    }
+
+    static TextView find(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(id);
+            if (v != null) return v;
+        }
+        return null;
+    }
+}
