@@ -79,6 +79,18 @@ public class LoginTest {
         a.findViewById(id).performClick();
     }
 
+    /** A user of the server's own, so that no seeded user changes under other tests. */
+    static void addUser(StubServer server, String id, String mobile, String passwd) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("mobile", mobile);
+        u.addProperty("passwd", passwd);
+        u.addProperty("nickname", "用户" + id);
+        synchronized (server.store) {
+            server.store.table("users").put(id, u);
+        }
+    }
+
     /** The code the server issued last for this mobile (its log shows it to the user). */
     static String smsCode(StubServer server, String mobile) {
         String code = null;

@@ -141,7 +141,8 @@ public class ProfileTest {
 
     @Test
     public void editTheProfileFromTheOwnUserPage() {
-        passwordLogin(openLogin(), "13800000003");
+        LoginTest.addUser(server, "9071", "13900000071", "123456");
+        passwordLogin(openLogin(), "13900000071");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         UserPageActivity page = next(main, UserPageActivity.class);
@@ -158,7 +159,7 @@ public class ProfileTest {
         click(edit, R.id.useredit_btn);
         waitFor(edit::isFinishing);
 
-        JsonObject user = serverUser("13800000003");
+        JsonObject user = serverUser("13900000071");
         assertEquals("改过的名字", user.get("nickname").getAsString());
         assertEquals("新的简介", user.get("intro").getAsString());
         assertEquals("新的简介", UserInfo.getUserInfo().intro);

@@ -4,6 +4,7 @@ import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.ui.LoginTest.addUser;
 import static com.app.arche.ui.LoginTest.click;
 import static com.app.arche.ui.LoginTest.getCode;
 import static com.app.arche.ui.LoginTest.mineTab;
@@ -71,13 +72,7 @@ public class SettingsTest {
 
     @Test
     public void forgetAndResetThePassword() {
-        synchronized (server.store) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", "9051");
-            u.addProperty("mobile", "13900000051");
-            u.addProperty("passwd", "old123");
-            server.store.table("users").put("9051", u);
-        }
+        addUser(server, "9051", "13900000051", "old123");
         LoginActivity login = openLogin();
         click(login, R.id.login_forget_password);
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
