@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.leave;
+import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
