@@ -1,9 +1,10 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.leave;
+import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.ui.LoginTest.addUser;
 import static com.app.arche.ui.LoginTest.click;
 import static com.app.arche.ui.LoginTest.getCode;
 import static com.app.arche.ui.LoginTest.mineTab;
@@ -16,13 +17,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.arche.MyApplication;
+import com.app.arche.PlayerHost;
 import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.db.UserInfo;
 import com.app.arche.util.FileHelper;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
         UserInfo.gUserInfo = null;
     }
@@ -68,13 +72,7 @@ public class SettingsTest {
 
     @Test
     public void forgetAndResetThePassword() {
-        synchronized (server.store) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", "9051");
-            u.addProperty("mobile", "13900000051");
-            u.addProperty("passwd", "old123");
-            server.store.table("users").put("9051", u);
-        }
+        addUser(server, "9051", "13900000051", "old123");
         LoginActivity login = openLogin();
         click(login, R.id.login_forget_password);
         ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
@@ -111,7 +109,7 @@ public class SettingsTest {
         assertTrue(size.getText().toString(), size.getText().toString().endsWith("K"));
 
         click(settings, R.id.settings_cache_group);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertFalse(cached.exists());
         assertEquals("", size.getText().toString());
 
