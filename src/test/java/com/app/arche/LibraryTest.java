@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.arche.adapter.MainPagerAdapter;
+import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.LibraryFindFragment;
 import com.app.arche.fragment.LibraryLiveFragment;
 import com.app.arche.fragment.LibraryRankChildFragment;
@@ -25,14 +26,13 @@ import com.app.arche.ui.RankKindDetailActivity;
 import com.app.arche.ui.RecommendListActivity;
 import com.app.arche.ui.SearchHotActivity;
 import com.app.arche.ui.UserPageActivity;
-import com.app.arche.util.SharedPreferencesUtil;
 import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -59,9 +59,16 @@ public class LibraryTest {
     @Before
     public void setUp() {
         TestHelper.server();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PlayerHost.startService();
+        UserInfo.gUserInfo = null;
+        main = TestHelper.start(MainActivity.class, null);
         library = (MainLibraryFragment) main.mAdapter.getFragment(0);
         pages = (MainPagerAdapter) ((ViewPager) library.getView().findViewById(R.id.viewPager)).getAdapter();
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
     }
 
     /** The rows an XRecyclerView's list holds (its adapter's data). */
@@ -94,14 +101,17 @@ public class LibraryTest {
         assertTrue(pages.getFragment(0) instanceof LibraryFindFragment);
         assertTrue(pages.getFragment(1) instanceof LibraryLiveFragment);
         assertTrue(pages.getFragment(2) instanceof LibraryRankFragment);
+        assertTrue(pages.getFragment(1).getView() != null);
 
         View find = pages.getFragment(0).getView();
         waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
         View title = library.getView().findViewById(R.id.group_title);
         assertEquals(0, title.getBackground().getAlpha());
         RecyclerView rv = find.findViewById(R.id.recyclerView);
-        row(find, R.id.recyclerView, 0);
-        rv.scrollBy(0, 2000);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 800);
+        rv.scrollBy(0, 300);
         waitFor(() -> title.getBackground().getAlpha() == 255);
 
         library.getView().findViewById(R.id.search_btn).performClick();
@@ -126,6 +136,8 @@ public class LibraryTest {
         ads.getChildAt(1).performClick();
         AlbumDetailActivity album = next(main, AlbumDetailActivity.class);
         waitFor(() -> rows(album.getWindow().getDecorView(), R.id.recyclerView).size() == 4);
+        album.findViewById(R.id.album_play_group).performClick();
+        assertPlayerOpened(album);
 
         // "more" of the recommended row
         row(find, R.id.recyclerView, 0).findViewById(R.id.subtitle_tip_more).performClick();
@@ -135,33 +147,33 @@ public class LibraryTest {
         assertEquals(MyApplication.gContext.mRecommendMusicList.size(), rows(root, R.id.recyclerView).size());
         String from = ((TextView) root.findViewById(R.id.rmd_desc_text)).getText().toString();
         assertTrue(from, from.startsWith("— 来自 ") && from.endsWith(" 等音乐人 —"));
+        root.findViewById(R.id.rmd_play_text).performClick();
+        assertPlayerOpened(recommend);
+        row(root, R.id.recyclerView, 1).performClick();
+        assertPlayerOpened(recommend);
     }
 
     @Test
     public void albumsPageAndWriteTheirCountsBack() {
-        TestHelper.server().store.tokens.put("library-test", "3");
-        SharedPreferencesUtil.setToken("library-test");
         View find = pages.getFragment(0).getView();
         waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
         row(find, R.id.recyclerView, 4).findViewById(R.id.journal_tip_more).performClick();
         AlbumListActivity list = next(main, AlbumListActivity.class);
-        View listRoot = list.getWindow().getDecorView();
-        waitFor(() -> rows(listRoot, R.id.recyclerView).size() == 3);
+        waitFor(() -> rows(list.getWindow().getDecorView(), R.id.recyclerView).size() == 3);
 
-        // an album of the find page opens for result; a like comes back to its row
+        // an album of the find page opens for a result; a like (after logging in) comes back to its row
         View albumRow = row(find, R.id.recyclerView, 5);
         albumRow.performClick();
-        AlbumDetailActivity detail = next(main, AlbumDetailActivity.class);
+        AlbumDetailActivity detail = TestHelper.nextForResult(main, AlbumDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> rows(root, R.id.recyclerView).size() > 0);
-        String likes = ((TextView) root.findViewById(R.id.album_like_text)).getText().toString();
+        TextView likes = root.findViewById(R.id.album_like_text);
+        int before = Integer.parseInt(likes.getText().toString());
         root.findViewById(R.id.album_like_group).performClick();
-        waitFor(() -> !likes.equals(((TextView) root.findViewById(R.id.album_like_text)).getText().toString()));
-        detail.onBackPressed();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
-                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals(String.valueOf(Integer.parseInt(likes) + 1),
-                ((TextView) albumRow.findViewById(R.id.journal_item_like)).getText().toString());
+        TestHelper.login(detail, "13800000004");
+        waitFor(() -> likes.getText().toString().equals(String.valueOf(before + 1)));
+        TestHelper.leave(detail, main);
+        assertEquals(String.valueOf(before + 1), ((TextView) albumRow.findViewById(R.id.journal_item_like)).getText().toString());
     }
 
     @Test
@@ -183,6 +195,7 @@ public class LibraryTest {
 
     @Test
     public void rankPagesPlayAndOpenAGenre() {
+        ((ViewPager) library.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         View rank = pages.getFragment(2).getView();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewPager rankPager = rank.findViewById(R.id.viewPager);
@@ -195,6 +208,8 @@ public class LibraryTest {
         waitFor(() -> rows(hot, R.id.recyclerView).size() > 1);
         assertEquals(Boolean.TRUE, rows(hot, R.id.recyclerView).get(0));
         row(hot, R.id.recyclerView, 0).performClick();
+        assertPlayerOpened(main);
+        row(hot, R.id.recyclerView, 2).performClick();
         assertPlayerOpened(main);
 
         // the genre rank lists the styles; one opens its detail with random play

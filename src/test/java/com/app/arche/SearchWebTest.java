@@ -1,6 +1,6 @@
 package com.app.arche;
 
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.app.arche.db.MusicInfo;
 import com.app.arche.db.SearchHistoryInfo;
+import com.app.arche.fragment.SearchHotFragment;
+import com.app.arche.fragment.SearchResultChildFragment;
+import com.app.arche.fragment.SearchResultFragment;
 import com.app.arche.net.bean.UserBean;
 import com.app.arche.ui.MainActivity;
 import com.app.arche.ui.SearchHotActivity;
@@ -17,6 +20,8 @@ import com.app.arche.ui.WebViewActivity;
 import com.app.arche.util.SearchHistoryUtils;
 import com.brilator.BrilaTorApp.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchWebTest {
 
+    @Before
+    public void setUp() {
+        TestHelper.server();
+        PlayerHost.startService();
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+    }
+
     private static List<String> history() {
         List<SearchHistoryInfo> l = SearchHistoryUtils.getHistoryData();
         String[] words = new String[l.size()];
@@ -49,10 +65,23 @@ public class SearchWebTest {
         return java.util.Arrays.asList(words);
     }
 
+    /** The result page of a tab (0 music, 1 users) once the results are on top. */
+    private static View tab(SearchHotActivity search, int status) {
+        for (int round = 0; round < 2; round++) {
+            for (Fragment result : search.getSupportFragmentManager().getFragments()) {
+                if (!(result instanceof SearchResultFragment)) continue;
+                for (Fragment f : result.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SearchResultChildFragment && f.getArguments().getInt("status") == status) return f.getView();
+                }
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no tab " + status);
+    }
+
     @Test
     public void searchHotWordsHistoryAndPagedResults() {
-        TestHelper.server();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         main.findViewById(R.id.search_btn).performClick();
         SearchHotActivity search = next(main, SearchHotActivity.class);
 
@@ -68,25 +97,31 @@ public class SearchWebTest {
         // a hot word: music results computed from it, and it goes into the history
         hot.getChildAt(0).performClick();
         assertEquals("晨光", ((EditText) search.findViewById(R.id.search_edit)).getText().toString());
-        ViewPager tabs = search.findViewById(R.id.viewPager);
-        View music = tabs.getChildAt(0);
-        waitFor(() -> music.findViewById(R.id.textview_tip).isShown());
+        View music = tab(search, 0);
+        waitFor(() -> music.findViewById(R.id.textview_tip).getVisibility() == View.VISIBLE);
         assertTrue(rows(music, R.id.recyclerView).get(0) instanceof MusicInfo);
         assertTrue(((TextView) music.findViewById(R.id.textview_tip)).getText().toString().startsWith("已为您找到"));
         assertEquals(java.util.Collections.singletonList("晨光"), history());
+        LibraryTest.row(music, R.id.recyclerView, 0).performClick();
+        LibraryTest.assertPlayerOpened(search);
 
         // a search for a user's name fills the user tab
         EditText edit = search.findViewById(R.id.search_edit);
         edit.setText("老周");
         search.findViewById(R.id.search_btn).performClick();
-        View users = tabs.getChildAt(1);
+        View users = tab(search, 1);
         waitFor(() -> rows(users, R.id.recyclerView).size() > 0 && rows(users, R.id.recyclerView).get(0) instanceof UserBean);
         assertEquals(java.util.Arrays.asList("老周", "晨光"), history());
 
         // clearing the words goes back to the hot words and the history, where a row is deleted
         edit.setText("");
-        RecyclerView list = search.findViewById(R.id.search_history_recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment hotPage = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchHotFragment) hotPage = f;
+        }
+        RecyclerView list = hotPage.getView().findViewById(R.id.search_history_recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1000);
         list.getChildAt(0).findViewById(R.id.search_hisoty_image).performClick();
