@@ -13,6 +13,7 @@ import static com.app.arche.factory.DymicRowTest.rowAt;
 import static com.app.arche.fragment.DymicFeedTest.page;
 import static com.app.arche.fragment.DymicFeedTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +89,11 @@ public class UserPageTest {
         page.findViewById(R.id.user_follow_text).performClick();
         login(page, "13800000004");
         page.findViewById(R.id.user_follow_text).performClick();
-        waitFor(() -> server().store.link("follow").contains("4>2"));
-        assertEquals("已关注", text(page, R.id.user_follow_text));
+        waitFor(() -> "已关注".equals(text(page, R.id.user_follow_text)));
+        assertTrue(server().store.link("follow").contains("4>2"));
         page.findViewById(R.id.user_follow_text).performClick();
-        waitFor(() -> !server().store.link("follow").contains("4>2"));
+        waitFor(() -> "加关注".equals(text(page, R.id.user_follow_text)));
+        assertFalse(server().store.link("follow").contains("4>2"));
 
         page.findViewById(R.id.user_fans_group).performClick();
         MyFollowActivity fans = nextForResult(page, MyFollowActivity.class);
@@ -112,9 +114,11 @@ public class UserPageTest {
         page.findViewById(R.id.user_following_group).performClick();
         MyFollowActivity list = nextForResult(page, MyFollowActivity.class);
         waitFor(() -> sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid)) != null);
-        sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid))
-                .findViewById(R.id.item_follow_text).performClick();
-        waitFor(() -> !server().store.link("follow").contains("1>2"));
+        TextView follow = sheetRow(list.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "2".equals(((UserBean) o).uid))
+                .findViewById(R.id.item_follow_text);
+        follow.performClick();
+        waitFor(() -> "加关注".equals(follow.getText().toString()));
+        assertFalse(server().store.link("follow").contains("1>2"));
         leave(list, page);
         assertEquals(String.valueOf(following - 1), text(page, R.id.user_following));
         server().store.link("follow").add("1>2");
