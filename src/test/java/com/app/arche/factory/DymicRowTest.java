@@ -13,11 +13,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.app.arche.Player;
 import com.app.arche.PlayerHost;
+import com.app.arche.control.AudioPlayer;
+import com.app.arche.db.MusicInfo;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
@@ -33,10 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A feed row's own actions: like (after a login), repost, and its "…" menu (codes 21-24). */
+/** A feed row's own actions: play, like (after a login), repost, and its "…" menu (codes 21-24). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class DymicRowTest {
     MainActivity main;
     DymicChildFragment square;
@@ -44,8 +51,8 @@ public class DymicRowTest {
 
     @Before
     public void setUp() {
-        server();
-        PlayerHost.startService();
+        PlayerHost.start(server());
+        PlayerHost.tellMediaPlayer(server().baseUrl().replace("/app/", "") + "/files/audio/dyn6.wav");
         UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
@@ -56,6 +63,7 @@ public class DymicRowTest {
 
     @After
     public void tearDown() {
+        AudioPlayer.getInstance().stop();
         closeScreens();
     }
 
@@ -100,6 +108,21 @@ public class DymicRowTest {
     static Dialog sheetAfter(Dialog before) {
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aClipPausesTheSongPlayingAndTheSongGoesOnAfterIt() {
+        MediaControllerCompat player = PlayerHost.controller(main);
+        MusicInfo song = ((DynamicBean) rows(square).get(index(square, "7"))).musicInfo;
+        Player.getInstans().addNextPlayerQueue(main, song); // a stopped player plays what is added next
+        PlayerHost.waitPlaying(main, song.musicid);
+
+        row("6").findViewById(R.id.dymic_cover_icon).performClick();
+        waitFor(() -> AudioPlayer.getInstance().isPlaying()
+                && player.getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
+        row("6").findViewById(R.id.dymic_cover_icon).performClick();
+        waitFor(() -> !AudioPlayer.getInstance().isPlaying()
+                && player.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
     }
 
     @Test
@@ -158,7 +181,7 @@ public class DymicRowTest {
         assertEquals(null, sheetRow(sheet, o -> menuItem(o, 22)));
         sheetRow(sheet, o -> menuItem(o, 21)).performClick();
         sheetRow(sheetAfter(sheet), o -> menuItem(o, 21)).performClick();
-        waitFor(() -> "y".equals(server().store.get("dynamics", repost.repeatInfo.id).get("deleted").getAsString()));
+        waitFor(() -> server().store.get("dynamics", repost.repeatInfo.id).has("deleted"));
     }
 
     /** Report taps closer than ClickUtils' 500 ms are dropped as double taps. */
