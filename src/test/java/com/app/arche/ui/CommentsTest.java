@@ -16,14 +16,17 @@ import static com.app.arche.fragment.DymicFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
+import com.app.arche.model.MenuItemInfo;
 import com.app.arche.net.bean.CommentBean;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.widget.xRv.XRecyclerView;
@@ -38,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A dynamic's comments: add (after a login), reply, like, delete one's own; the count comes back. */
+/** A dynamic's comments: add (after a login), reply, like, report, delete one's own; the count comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     @Before
@@ -68,7 +71,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void addReplyLikeDeleteAndTheCountComesBack() {
+    public void addReplyLikeReportDeleteAndTheCountComesBack() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
@@ -97,6 +100,22 @@ public class CommentsTest {
 
         sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id)).findViewById(R.id.comment_like).performClick();
         waitFor(() -> server().store.link("cmtlike").contains("3>3"));
+
+        // report it: "其他" asks for the reason
+        int reports = server().store.table("reports").size();
+        sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id)).performLongClick();
+        sleepPastFastClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_report).performClick();
+        waitFor(() -> sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo) != null);
+        sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo && "其他".equals(((MenuItemInfo) o).getString(main))).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.txt_edit)).setText("刷屏");
+        sleepPastFastClick();
+        reason.findViewById(R.id.btn_pos).performClick();
+        waitFor(() -> server().store.table("reports").size() == reports + 1);
+        JsonObject report = server().store.table("reports").values().stream().reduce((a, b) -> b).get();
+        assertEquals("3", report.get("sourceid").getAsString());
+        assertEquals("刷屏", report.get("conent").getAsString());
 
         String mine = newest("第一次听").get("id").getAsString();
         waitFor(() -> sheetRow(list, o -> o instanceof CommentBean && mine.equals(((CommentBean) o).id)) != null);
