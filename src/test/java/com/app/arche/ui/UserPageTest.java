@@ -95,6 +95,19 @@ public class UserPageTest {
         waitFor(() -> "加关注".equals(text(page, R.id.user_follow_text)));
         assertFalse(server().store.link("follow").contains("4>2"));
 
+        // a like in a dynamic's detail reaches the page's list over dynamic_add_like
+        UserDynamicFragment mine = (UserDynamicFragment) page.getFragment(0);
+        waitFor(() -> sheetRow(mine.getView(), o -> o instanceof DynamicBean && "4".equals(((DynamicBean) o).id)) != null);
+        sheetRow(mine.getView(), o -> o instanceof DynamicBean && "4".equals(((DynamicBean) o).id)).performClick();
+        DynamicDetailActivity detail = nextForResult(page, DynamicDetailActivity.class);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentById(R.id.dynamic_root_view) != null);
+        detail.findViewById(R.id.comment_like_group).performClick();
+        waitFor(() -> {
+            for (DynamicBean d : mine.mList) if ("4".equals(d.id) && "y".equals(d.is_like)) return true;
+            return false;
+        });
+        leave(detail, page);
+
         page.findViewById(R.id.user_fans_group).performClick();
         MyFollowActivity fans = nextForResult(page, MyFollowActivity.class);
         waitFor(() -> sheetRow(fans.findViewById(R.id.recyclerView), o -> o instanceof UserBean && "1".equals(((UserBean) o).uid)) != null);
