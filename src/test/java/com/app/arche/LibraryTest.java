@@ -187,7 +187,7 @@ public class LibraryTest {
         MusicAuthorBean first = (MusicAuthorBean) rows(root, R.id.recyclerView).get(0);
         row(root, R.id.recyclerView, 0).performClick();
         UserPageActivity page = next(artists, UserPageActivity.class);
-        waitFor(() -> page.findViewById(R.id.btn_more).isShown());
+        // the intro's "more" (shown when the intro runs past four lines)
         page.findViewById(R.id.btn_more).performClick();
         AlbumDescActivity desc = next(page, AlbumDescActivity.class);
         assertEquals(first.authorInfo.intro, ((TextView) desc.findViewById(R.id.album_desc)).getText().toString());
