@@ -10,7 +10,6 @@ import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.LibraryFindFragment;
 import com.app.arche.fragment.LibraryLiveFragment;
-import com.app.arche.fragment.LibraryRankChildFragment;
 import com.app.arche.fragment.LibraryRankFragment;
 import com.app.arche.fragment.MainLibraryFragment;
 import com.app.arche.net.bean.AlbumBean;
@@ -68,6 +67,7 @@ public class LibraryTest {
 
     @After
     public void tearDown() {
+        TestHelper.server().store.pageSize = 5;
         TestHelper.closeScreens();
     }
 
@@ -78,7 +78,7 @@ public class LibraryTest {
         return ((AssemblyRecyclerAdapter) a).getDataList();
     }
 
-    /** Lays out the list and taps the row holding data index {@code index} (after the refresh header). */
+    /** Lays out the list and returns the row showing data index {@code index} (after the refresh header). */
     static View row(View root, int id, int index) {
         RecyclerView rv = root.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -157,9 +157,15 @@ public class LibraryTest {
     public void albumsPageAndWriteTheirCountsBack() {
         View find = pages.getFragment(0).getView();
         waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        // the album list, two a page: its "more" footer loads the next page
+        TestHelper.server().store.pageSize = 2;
         row(find, R.id.recyclerView, 4).findViewById(R.id.journal_tip_more).performClick();
-        AlbumListActivity list = next(main, AlbumListActivity.class);
-        waitFor(() -> rows(list.getWindow().getDecorView(), R.id.recyclerView).size() == 3);
+        View list = next(main, AlbumListActivity.class).getWindow().getDecorView();
+        waitFor(() -> rows(list, R.id.recyclerView).size() == 2);
+        RecyclerView albums = list.findViewById(R.id.recyclerView);
+        row(list, R.id.recyclerView, 0);
+        albums.getLayoutManager().findViewByPosition(albums.getAdapter().getItemCount() - 1).performClick();
+        waitFor(() -> rows(list, R.id.recyclerView).size() == 3);
 
         // an album of the find page opens for a result; a like (after logging in) comes back to its row
         View albumRow = row(find, R.id.recyclerView, 5);
