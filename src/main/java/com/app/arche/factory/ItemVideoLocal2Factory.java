@@ -166,7 +166,7 @@ public class ItemVideoLocal2Factory extends me.xiaopan.assemblyadapter.AssemblyR
             }
             // Any exception, such as a bad path in setDataSource, ends the loop early. Frames
             // collected so far are still returned.
-            mmr.release();
+            try { mmr.release(); } catch (IOException ignored) { } // release() throws IOException since API 29
             return out;
         }
 

@@ -169,7 +169,7 @@ public class ItemVideoLocalFactory extends me.xiaopan.assemblyadapter.AssemblyRe
             }
             // Reached after any exception too, so the retriever is released and frames collected
             // so far are returned.
-            mmr.release();
+            try { mmr.release(); } catch (IOException ignored) { } // release() throws IOException since API 29
             return out;
         }
 
