@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -112,6 +113,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         mTabGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // RadioGroup also reports the button it unchecks; only the checked one selects a page.
+            if (!((CompoundButton) group.findViewById(checkedId)).isChecked()) return;
             for (int i = 0; i < TAB_IDS.length; i++) {
                 if (TAB_IDS[i] == checkedId && mViewPager.getCurrentItem() != i) {
                     mViewPager.setCurrentItem(i, false);
