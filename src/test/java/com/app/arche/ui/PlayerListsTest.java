@@ -1,6 +1,5 @@
 package com.app.arche.ui;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -103,13 +102,18 @@ public class PlayerListsTest {
         waitFor(() -> queue(dynamic).size() == 6);
         assertEquals(Arrays.asList("7", "3", "2", "1", "6", "4"), queue(dynamic));
 
-        // a row's menu puts a song at the end
-        PlayerHost.row(root, 1).findViewById(R.id.rmd_item_menu).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog menu = ShadowDialog.getLatestDialog();
-        PlayerHost.menuItem(menu, "加入播放列表").performClick();
-        waitFor(() -> queue(works).size() == 7);
-        assertEquals("3", queue(works).get(1)); // already queued: not added twice
+        // a row's menu puts a song at the end, once
+        MusicLibraryActivity others = library(MusicLibraryActivity.USER_MUSIC_OTHER, "2");
+        View list = others.getWindow().getDecorView();
+        waitFor(() -> PlayerHost.rows(list).size() == 3);
+        for (int i = 0; i < 2; i++) {
+            PlayerHost.row(list, 1).findViewById(R.id.rmd_item_menu).performClick(); // 城市边缘
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            PlayerHost.menuItem(ShadowDialog.getLatestDialog(), "加入播放列表").performClick();
+            waitFor(() -> queue(others).size() == 7);
+        }
+        assertEquals(Arrays.asList("7", "3", "2", "1", "6", "4", "5"), queue(others));
+        waitPlaying(others, "6");
     }
 
     @Test

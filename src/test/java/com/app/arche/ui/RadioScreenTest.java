@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class RadioScreenTest {
 
     /** The radio tab: the recommended songs play when nothing is queued, the player screen opens after. */
     private void openFromRadioTab() {
+        PlayerHost.login(server(), "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MyApplication.gContext.mRecommendMusicList.size() == 4);
         main.findViewById(R.id.main_tab_radio).performClick();
@@ -70,6 +72,16 @@ public class RadioScreenTest {
         waitFor(() -> "晨光".contentEquals(text(R.id.radio_song)));
     }
 
+    /** A list played from the library opens the player screen. */
+    private void openFromList() {
+        PlayerHost.login(server(), "2");
+        MusicLibraryActivity works = PlayerListsTest.library(MusicLibraryActivity.USER_MUSIC_OTHER, "1");
+        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
+        PlayerHost.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光, of 7 3 2 1
+        radio = next(works, RadioActivity.class);
+        waitFor(() -> "晨光".contentEquals(text(R.id.radio_song)));
+    }
+
     private CharSequence text(int id) {
         return ((TextView) radio.findViewById(id)).getText();
     }
@@ -79,9 +91,14 @@ public class RadioScreenTest {
     }
 
     @Test
-    public void playerScreenPlaysPausesSkipsSeeksAndKeepsTheRepeatMode() {
+    public void theRadioTabPlaysTheRecommendedSongsThenOpensThePlayer() {
         openFromRadioTab();
         assertEquals(Arrays.asList("1", "2", "4", "6"), queue(radio));
+    }
+
+    @Test
+    public void playerScreenPlaysPausesSkipsSeeksAndKeepsTheRepeatMode() {
+        openFromList();
         assertEquals("00:10", text(R.id.radio_end_time).toString());
         advance(3000);
         waitFor(() -> "00:03".contentEquals(text(R.id.radio_start_time)));
@@ -94,7 +111,7 @@ public class RadioScreenTest {
         waitPlaying(radio, "1");
 
         tap(radio.findViewById(R.id.radio_next_btn));
-        waitPlaying(radio, "2");
+        waitPlaying(radio, "7"); // round to the first
         tap(radio.findViewById(R.id.radio_prev_btn));
         waitPlaying(radio, "1");
 
@@ -121,7 +138,7 @@ public class RadioScreenTest {
 
     @Test
     public void lyricsFollowThePlayAndSeekByDrag() {
-        openFromRadioTab();
+        openFromList();
         ViewPager covers = radio.findViewById(R.id.radio_cover_pager);
         waitFor(() -> covers.getChildCount() > 0);
         covers.getChildAt(0).performClick();
@@ -130,6 +147,8 @@ public class RadioScreenTest {
 
         LrcView lrc = radio.findViewById(R.id.lrcView);
         advance(4500); // the lines follow the play: on "晨光落进来" (4 s)
+        ProgressBar progress = fragment(R.id.fragment_lrc).getView().findViewById(R.id.progressBar);
+        waitFor(() -> progress.getProgress() == 4);
         float row = 29 * lrc.getResources().getDisplayMetrics().density; // one line: text and space
         drag(lrc, row);
         waitFor(() -> player().getPlaybackState().getPosition() >= 6000); // the next line, at 6 s
@@ -140,21 +159,21 @@ public class RadioScreenTest {
 
     @Test
     public void queueListMarksThePlayingSongSkipsDeletesAndClears() {
-        openFromRadioTab();
+        openFromList();
         tap(radio.findViewById(R.id.radio_right_menu));
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list.isShowing());
         assertEquals("播放列表(4)", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView rows = PlayerHost.layout(list.findViewById(R.id.recyclerView));
-        assertTrue(rows.getChildAt(0).findViewById(R.id.player_list_title).isSelected());
-        assertFalse(rows.getChildAt(2).findViewById(R.id.player_list_title).isSelected());
+        assertTrue(rows.getChildAt(3).findViewById(R.id.player_list_title).isSelected());
+        assertFalse(rows.getChildAt(1).findViewById(R.id.player_list_title).isSelected());
 
-        rows.getChildAt(2).performClick();
-        waitPlaying(radio, "4");
-        waitFor(() -> PlayerHost.layout(rows).getChildAt(2).findViewById(R.id.player_list_title).isSelected());
+        rows.getChildAt(1).performClick();
+        waitPlaying(radio, "3");
+        waitFor(() -> PlayerHost.layout(rows).getChildAt(1).findViewById(R.id.player_list_title).isSelected());
 
-        PlayerHost.layout(rows).getChildAt(1).findViewById(R.id.player_list_delete).performClick();
-        waitFor(() -> queue(radio).equals(Arrays.asList("1", "4", "6")));
+        PlayerHost.layout(rows).getChildAt(2).findViewById(R.id.player_list_delete).performClick();
+        waitFor(() -> queue(radio).equals(Arrays.asList("7", "3", "1")));
         waitFor(() -> "播放列表(3)".contentEquals(((TextView) list.findViewById(R.id.tv_title)).getText()));
 
         list.findViewById(R.id.btn_clear).performClick();
