@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.leave;
+import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
@@ -77,6 +77,18 @@ public class LoginTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** A user of the server's own, so that no seeded user changes under other tests. */
+    static void addUser(StubServer server, String id, String mobile, String passwd) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("mobile", mobile);
+        u.addProperty("passwd", passwd);
+        u.addProperty("nickname", "用户" + id);
+        synchronized (server.store) {
+            server.store.table("users").put(id, u);
+        }
     }
 
     /** The code the server issued last for this mobile (its log shows it to the user). */
