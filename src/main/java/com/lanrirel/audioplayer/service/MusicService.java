@@ -16,7 +16,6 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
@@ -50,6 +49,11 @@ public class MusicService extends MediaBrowserServiceCompat implements
     private static final String ACTION_SERVICE_DESTROY = "com.github.lanrirel.musicplayer.ACTION_SERVICE_DESTROY";
     private static final String CMD_NAME = "CMD_NAME";
     private static final String CMD_PAUSE = "CMD_PAUSE";
+    // the notification's buttons
+    private static final String CMD_PLAY = "CMD_PLAY";
+    private static final String CMD_NEXT = "CMD_NEXT";
+    private static final String CMD_PREV = "CMD_PREV";
+    private static final String CMD_STOP = "CMD_STOP";
     private static final String CHANNEL_ID = "music_player";
     private static final int NOTIFICATION_ID = 0x6d75;
     // the service stops itself this long after playback stopped, unless playback starts again
@@ -76,10 +80,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
         }
     };
 
-    private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_LOCK_SCREEN.equals(intent.getAction())) {
+            if (ACTION_CMD.equals(intent.getAction())) {
+                handleCommand(intent.getStringExtra(CMD_NAME));
+            } else if (ACTION_LOCK_SCREEN.equals(intent.getAction())) {
                 mLockScreenShowing = intent.getBooleanExtra("lock_screen", false);
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 if (!mLockScreenShowing && mPlaybackManager.getPlayback().isPlaying()) {
@@ -114,7 +120,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(ACTION_LOCK_SCREEN);
-        registerReceiver(mScreenReceiver, filter);
+        filter.addAction(ACTION_CMD);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     private void restoreLastQueue() {
@@ -132,21 +143,36 @@ public class MusicService extends MediaBrowserServiceCompat implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            if (ACTION_CMD.equals(intent.getAction())) {
-                if (CMD_PAUSE.equals(intent.getStringExtra(CMD_NAME))) {
-                    mPlaybackManager.handlePauseRequest();
-                }
-            } else {
-                MediaButtonReceiver.handleIntent(mSession, intent);
-            }
+        if (intent != null && ACTION_CMD.equals(intent.getAction())) {
+            handleCommand(intent.getStringExtra(CMD_NAME));
         }
         return START_STICKY;
     }
 
+    private void handleCommand(String command) {
+        MediaSessionCompat.Callback callback = mPlaybackManager.getMediaSessionCallback();
+        if (CMD_PAUSE.equals(command)) {
+            callback.onPause();
+        } else if (CMD_PLAY.equals(command)) {
+            callback.onPlay();
+        } else if (CMD_NEXT.equals(command)) {
+            callback.onSkipToNext();
+        } else if (CMD_PREV.equals(command)) {
+            callback.onSkipToPrevious();
+        } else if (CMD_STOP.equals(command)) {
+            callback.onStop();
+        }
+    }
+
+    private PendingIntent commandIntent(String command) {
+        Intent intent = new Intent(ACTION_CMD).setPackage(getPackageName()).putExtra(CMD_NAME, command);
+        return PendingIntent.getBroadcast(this, command.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
     @Override
     public void onDestroy() {
-        unregisterReceiver(mScreenReceiver);
+        unregisterReceiver(mReceiver);
         mPlaybackManager.handleStopRequest();
         mHandler.removeCallbacksAndMessages(null);
         removeNotification();
@@ -262,17 +288,16 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 .setContentText(mMetadata.getDescription().getSubtitle())
                 .setLargeIcon(mMetadata.getDescription().getIconBitmap())
                 .setContentIntent(mSessionActivity)
-                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
+                .setDeleteIntent(commandIntent(CMD_STOP))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setOnlyAlertOnce(true)
                 .addAction(R.drawable.uamp_ic_skip_previous_white_24dp, getString(R.string.radio_label_previous),
-                        MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS))
+                        commandIntent(CMD_PREV))
                 .addAction(playing ? R.drawable.uamp_ic_pause_white_24dp : R.drawable.uamp_ic_play_arrow_white_24dp,
                         getString(playing ? R.string.radio_label_pause : R.string.radio_label_play),
-                        MediaButtonReceiver.buildMediaButtonPendingIntent(this,
-                                playing ? PlaybackStateCompat.ACTION_PAUSE : PlaybackStateCompat.ACTION_PLAY))
+                        commandIntent(playing ? CMD_PAUSE : CMD_PLAY))
                 .addAction(R.drawable.uamp_ic_skip_next_white_24dp, getString(R.string.radio_label_next),
-                        MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT))
+                        commandIntent(CMD_NEXT))
                 .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                         .setMediaSession(mSession.getSessionToken())
                         .setShowActionsInCompactView(0, 1, 2))

@@ -69,7 +69,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void notificationLockScreenAndMobileDataConsent() {
+    public void notificationLockScreenAndMobileDataConsent() throws Exception {
         PlayerHost.network(ConnectivityManager.TYPE_MOBILE);
         MusicLibraryActivity works = playWorks(0); // 雨天, over mobile data: asked first
         RadioActivity radio = next(works, RadioActivity.class);
@@ -80,7 +80,7 @@ public class PlayerServiceTest {
 
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals("雨天", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        controller(radio).getTransportControls().pause();
+        shown.actions[1].actionIntent.send(); // the notification's pause button
         waitFor(() -> controller(radio).getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
