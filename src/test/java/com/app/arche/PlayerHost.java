@@ -1,5 +1,12 @@
 package com.app.arche;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ParceledListSlice;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -9,37 +16,27 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.ParcelableListBinder;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.Process;
-
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Process;
+import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.widget.xRv.XRecyclerView;
-import com.brilator.BrilaTorApp.R;
-
 import com.app.arche.control.AppManager;
 import com.app.arche.util.FileHelper;
 import com.app.arche.util.SharedPreferencesUtil;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
-import android.support.v4.media.MediaBrowserServiceCompat;
-
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
 import com.lanrirel.audioplayer.service.MusicService;
 
 import org.robolectric.Robolectric;
@@ -50,8 +47,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowMediaSessionManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,10 +66,11 @@ import stubserver.StubServer;
 /**
  * The host's part for the player: starting MusicService and binding the screens to it, telling the
  * media player about the audio the server serves (as a URL, a cached file or a download), the
- * device's network, and a stand-in for the system's media session service. Robolectric's media sessions talk to no one (its MediaController answers from fields a
- * test sets), so Sessions keeps each session's state in the process and passes the controllers'
- * commands to the session and the session's changes to the controllers, as the system service does.
- * Tests of the player list {@code @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})}.
+ * device's network, and a stand-in for the system's media session service. Robolectric's media
+ * sessions talk to no one (its MediaController answers from fields a test sets), so Sessions keeps
+ * each session's state in the process and passes the controllers' commands to the session and the
+ * session's changes to the controllers, as the system service does. Tests of the player list
+ * {@code @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})}.
  */
 public final class PlayerHost {
 
@@ -200,8 +198,8 @@ public final class PlayerHost {
     public static View menuItem(Dialog sheet, String text) {
         RecyclerView list = layout(sheet.findViewById(R.id.menu_recyclerView));
         for (int i = 0; i < list.getChildCount(); i++) {
-            View text1 = list.getChildAt(i).findViewById(R.id.menu_item_text);
-            if (text1 != null && text.contentEquals(((TextView) text1).getText())) return list.getChildAt(i);
+            TextView row = list.getChildAt(i).findViewById(R.id.menu_item_text);
+            if (row != null && text.contentEquals(row.getText())) return list.getChildAt(i);
         }
         throw new AssertionError("no menu row " + text);
     }
@@ -220,6 +218,7 @@ public final class PlayerHost {
     public static class RealController {
     }
 
+    /** One media session as the system service keeps it: its state, its controllers' callbacks. */
     static class Record {
         final ISessionCallback cb;
         final List<ISessionControllerCallback> listeners = new ArrayList<>();
