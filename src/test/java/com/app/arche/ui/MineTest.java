@@ -1,14 +1,17 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.MessageUnreadDotManager;
+import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainMineFragment;
 import com.app.arche.view.swipemenu.SwipeMenuLayout;
@@ -28,9 +32,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,36 +44,35 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     StubServer server;
-    static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = server();
         UserInfo.gUserInfo = null;
+        PlayerHost.startService();
     }
 
     @After
     public void tearDown() {
         MessageUnreadDotManager.instance().stop();
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
-        screens.clear();
+        closeScreens();
     }
 
-    /** A new user on the server, a copy of seed user 3 (no musician) or 1 (musician). */
+    /** A new user on the server, a copy of seed user 3 (no musician, 60 coins) or 1 (musician, 500 coins). */
     static String newUser(StubServer server, String id, boolean musician) {
         synchronized (server.store) {
-            JsonObject u = server.store.user(musician ? "1" : "3").deepCopy();
+            JsonObject u = server.store.get("users", musician ? "1" : "3").deepCopy();
             u.addProperty("id", id);
             u.addProperty("mobile", "139000" + id);
+            u.addProperty("amountall", musician ? 500 : 60); // coins, whatever the seed user spent
+            u.addProperty("amountuse", 0);
             server.store.table("users").put(id, u);
             return "139000" + id;
         }
     }
 
     static MainActivity main() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        screens.add(c);
-        return c.get();
+        return start(MainActivity.class, null);
     }
 
     static View mine(MainActivity main) {
@@ -119,8 +121,17 @@ public class MineTest {
         assertEquals("我喜欢的", text(tab.findViewById(R.id.mine_item2_group), R.id.mine_item_text));
         Intent list = tap(main, tab.findViewById(R.id.mine_item2_group), MusicLibraryActivity.class).getIntent();
         assertEquals(2, list.getIntExtra("type", -1));
-        tap(main, tab.findViewById(R.id.toolbarMenu), SettingsActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the settings measure the caches there
+        SettingsActivity settings = tap(main, tab.findViewById(R.id.toolbarMenu), SettingsActivity.class);
         tap(main, tab.findViewById(R.id.mine_avatar_group), UserPageActivity.class);
+
+        settings.findViewById(R.id.settings_logout_group).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("匿名", text(tab, R.id.mine_avatar_name));
+        next(settings, LoginActivity.class); // where the logout goes
+        tab.findViewById(R.id.mine_account_group).performClick(); // logged out, the rows open nothing
+        tab.findViewById(R.id.mine_item2_group).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -147,7 +158,7 @@ public class MineTest {
         pager.setCurrentItem(1);
         RecyclerView likes = ((MainPagerAdapter) pager.getAdapter()).getFragment(1).getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows(likes).size() == 1);
-        ((SwipeMenuLayout) rows(likes).get(0)).getChildAt(1).performClick();
+        rows(likes).get(0).performClick();
         assertEquals(DynamicDetailActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -155,14 +166,27 @@ public class MineTest {
     public void theDotFollowsTheUnreadCount() {
         String mobile = newUser(server, "8103", false);
         message(server, "3", "810301", "8103");
+        server.store.get("messages", "810301").addProperty("status", "1"); // read before
         MainActivity main = loggedIn(mobile);
-        View dot = main.findViewById(R.id.main_tab_dot);
-        waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        server.store.get("messages", "810301").addProperty("status", "1"); // read elsewhere
+        View tab = mine(main), dot = main.findViewById(R.id.main_tab_dot), rowDot = tab.findViewById(R.id.mine_message_dot);
+        waitFor(() -> !text(tab, R.id.mine_avatar_fans).isEmpty() && "0".equals(UserInfo.getUserInfo().msgureadnum));
+        assertEquals(View.GONE, rowDot.getVisibility()); // the index's message, read
+
+        message(server, "2", "810302", "8103"); // a new comment
         MessageUnreadDotManager.instance().start(); // the next poll
-        waitFor(() -> dot.getVisibility() == View.GONE);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE && rowDot.getVisibility() == View.VISIBLE);
+        assertEquals("810302", MessageUnreadDotManager.instance().messageBean.mid);
+
+        server.store.get("messages", "810302").addProperty("status", "1"); // read elsewhere
+        MessageUnreadDotManager.instance().start();
+        waitFor(() -> dot.getVisibility() == View.GONE && rowDot.getVisibility() == View.GONE);
         assertNull(MessageUnreadDotManager.instance().messageBean);
         assertEquals("0", UserInfo.getUserInfo().msgureadnum);
+
+        message(server, "2", "810303", "8103");
+        MessageUnreadDotManager.instance().stop(); // the app ends, and starts again still logged in
+        MainActivity again = main();
+        waitFor(() -> again.findViewById(R.id.main_tab_dot).getVisibility() == View.VISIBLE);
     }
 
     /** A copy of a seed message for another user, unread. */

@@ -1,6 +1,7 @@
 package com.app.arche.ui;
 
 import static com.app.arche.TestHelper.advance;
+import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
@@ -10,23 +11,25 @@ import static com.app.arche.ui.MineTest.newUser;
 import static com.app.arche.ui.MineTest.tap;
 import static com.app.arche.ui.MineTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.adapter.MainPagerAdapter;
+import com.app.arche.control.MusicClickManager;
+import com.app.arche.db.MusicInfo;
 import com.app.arche.db.UserInfo;
 import com.brilator.BrilaTorApp.R;
 import com.brilator.BrilaTorApp.wxapi.WXPayEntryActivity;
@@ -41,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -55,6 +61,7 @@ public class MoneyTest {
     public void setUp() {
         server = server();
         UserInfo.gUserInfo = null;
+        PlayerHost.startService();
     }
 
     @After
@@ -100,19 +107,26 @@ public class MoneyTest {
         return order;
     }
 
-    /** Lets PayManager poll the server (every 500 ms) until it says what came of the order. */
+    /** Lets PayManager poll the server (every 500 ms of the looper's clock) until it says what came of the order. */
     static void pollUntilToast(String toast) {
-        waitFor(() -> {
-            advance(500);
-            return toast.equals(ShadowToast.getTextOfLatestToast());
-        });
+        long end = System.currentTimeMillis() + 30000;
+        while (!toast.equals(ShadowToast.getTextOfLatestToast())) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no toast " + toast);
+            advance(100);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Test
     public void balanceRechargeEntryAndWeChatBinding() {
         MainActivity main = loggedIn(newUser(server, "8201", true));
         MyAccountActivity account = account(main, MyAccountActivity.class);
-        waitFor(() -> text(account.getWindow().getDecorView(), R.id.account_income).equals("43"));
+        String income = server.store.get("users", "8201").get("incomenum").getAsString();
+        waitFor(() -> text(account.getWindow().getDecorView(), R.id.account_income).equals(income));
         assertEquals("500", text(account.getWindow().getDecorView(), R.id.account_coin));
         account.findViewById(R.id.account_recharge).performClick();
         assertEquals(RechargeActivity.REQUEST_CODE_RECHARGE, shadowOf(account).getNextStartedActivityForResult().requestCode);
@@ -170,6 +184,40 @@ public class MoneyTest {
         assertEquals("+5元", firstRow(pager, 0, R.id.gift_add_text));
         assertEquals("《晨光》收到了阿杰的打赏", firstRow(pager, 1, R.id.gift_desc));
         assertEquals("领取红包20元", firstRow(pager, 2, R.id.gift_desc));
+    }
+
+    @Test
+    @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
+    public void awardCoinsToTheSongPlayingAfterALogin() {
+        PlayerHost.tellMediaPlayer(server);
+        String mobile = newUser(server, "8204", false);
+        MainActivity main = MineTest.main();
+        MusicInfo song = new MusicInfo();
+        song.musicid = "1";
+        MusicClickManager.addOrderList(main, Collections.singletonList(song), song);
+        RadioActivity radio = next(main, RadioActivity.class);
+        waitFor(() -> radio.findViewById(R.id.radio_areward_btn).isEnabled());
+        RadioGivenActivity given = tap(radio, radio.findViewById(R.id.radio_areward_btn), RadioGivenActivity.class);
+        View screen = given.getWindow().getDecorView();
+        RecyclerView coins = given.findViewById(R.id.given_coin_recycle);
+        waitFor(() -> coins.getChildCount() == 4);
+        assertEquals("1人赞赏了《晨光》", text(screen, R.id.given_music_text));
+        assertEquals("6金币", text(coins.getChildAt(0), R.id.given_coin_text));
+
+        given.findViewById(R.id.given_enter_btn).performClick(); // 6 coins, chosen first; needs a login
+        login(given, mobile);
+        waitFor(() -> text(screen, R.id.given_balance_text).equals("金币余额：54"));
+        assertEquals("2人赞赏了《晨光》", text(screen, R.id.given_music_text));
+
+        coins.getChildAt(3).performClick(); // 188 coins: too few
+        given.findViewById(R.id.given_enter_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent recharge = shadowOf(given).getNextStartedActivity(); // the last screen asked for
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(RechargeActivity.TYPE_RECHARGE_JUMP, recharge.getIntExtra("type", -1));
+        assertEquals(54, recharge.getIntExtra("amoun", -1));
     }
 
     static String firstRow(ViewPager pager, int page, int id) {
