@@ -81,6 +81,15 @@ public final class TestHelper {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * The host's part: the screen's window is shown, so its views learn they are visible (a
+     * Chronometer ticks only then).
+     */
+    public static void shown(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        advance(100);
+    }
+
     /** Starts the activity {@code from} asked a result of last; {@link #back} hands that result back. */
     public static <T extends Activity> T nextForResult(Activity from, Class<T> cls) {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();

@@ -1,0 +1,159 @@
+package com.app.arche.ui;
+
+import static com.app.arche.TestHelper.back;
+import static com.app.arche.TestHelper.closeScreens;
+import static com.app.arche.TestHelper.login;
+import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.nextForResult;
+import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.start;
+import static com.app.arche.TestHelper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.arche.MyApplication;
+import com.app.arche.PlayerHost;
+import com.app.arche.adapter.MainPagerAdapter;
+import com.app.arche.db.UserInfo;
+import com.app.arche.fragment.MainLibraryFragment;
+import com.app.arche.net.bean.DynamicBean;
+import com.app.arche.net.bean.VideoBean;
+import com.app.arche.widget.xRv.XRecyclerView;
+import com.brilator.BrilaTorApp.R;
+import com.dl7.player.media.IjkPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
+
+/** Job 1: the find page's video strip, the video list and detail, and a dynamic's video window. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
+public class VideoTest {
+    MainActivity main;
+
+    @Before
+    public void setUp() {
+        PlayerHost.start(server());
+        PlayerHost.network(ConnectivityManager.TYPE_MOBILE);
+        UserInfo.gUserInfo = null;
+        MyApplication.gIgnoreNonWifi = false;
+        main = start(MainActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    /** The data of a list (under an XRecyclerView's wrapper, if any). */
+    static List<?> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter instanceof XRecyclerView.WrapAdapter) {
+            adapter = ((XRecyclerView.WrapAdapter) adapter).getOriginalAdapter();
+        }
+        return ((AssemblyRecyclerAdapter) adapter).getDataList();
+    }
+
+    /** Lays the list out tall and returns the shown row of this data index. */
+    static View row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        int headers = list instanceof XRecyclerView ? ((XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount() + 1 : 0;
+        return list.getLayoutManager().findViewByPosition(headers + index);
+    }
+
+    /** Answers the mobile-data question with "continue". */
+    static void acceptMobileData() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+    }
+
+    static String playing(IjkPlayerView player) {
+        return player.isPlaying() ? ReflectionHelpers.getField(player, "mPath") : null;
+    }
+
+    @Test
+    public void findStripOpensTheListAndADetailThatPlaysLikesAndHandsItsCountsBack() {
+        MainLibraryFragment library = (MainLibraryFragment) main.mAdapter.getFragment(0);
+        ViewPager pager = library.getView().findViewById(R.id.viewPager);
+        RecyclerView find = ((MainPagerAdapter) pager.getAdapter()).getFragment(0).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows(find).size() > 3);
+        assertTrue(((List<?>) rows(find).get(3)).get(0) instanceof VideoBean);
+        row(find, 3).findViewById(R.id.subtitle_tip_more).performClick();
+
+        VideoListActivity list = next(main, VideoListActivity.class);
+        XRecyclerView grid = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(grid).size() == 3);
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals("3", ((VideoBean) rows(grid).get(0)).vid);
+        View card = row(grid, 2);
+        assertEquals("铁轨 现场版", ((TextView) card.findViewById(R.id.video_item_title)).getText().toString());
+        card.performClick();
+        assertNull("asks before streaming over mobile data", shadowOf(list).peekNextStartedActivity());
+        acceptMobileData();
+        assertTrue(MyApplication.gIgnoreNonWifi);
+
+        VideoDetailActivity detail = nextForResult(list, VideoDetailActivity.class);
+        XRecyclerView comments = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(comments).size() == 1 && !(rows(comments).get(0) instanceof Integer));
+        IjkPlayerView player = detail.findViewById(R.id.player_view);
+        waitFor(() -> player.isPlaying());
+        assertTrue("the first playable source", playing(player).endsWith("/files/video/v1.mp4"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_group).getVisibility());
+
+        row(comments, 0);
+        detail.findViewById(R.id.video_like_group).performClick();
+        login(detail, "13800000003");
+        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.video_like_text)).getText()));
+        assertTrue(server().store.link("videolike").contains("3>1"));
+
+        detail.onBackPressed();
+        back(detail, list);
+        assertEquals("1", ((TextView) card.findViewById(R.id.video_item_like)).getText().toString());
+        assertEquals("1", ((TextView) card.findViewById(R.id.video_item_comments)).getText().toString());
+    }
+
+    @Test
+    public void aDynamicsVideoPlaysInTheVideoWindow() {
+        MyApplication.gIgnoreNonWifi = true;
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        Fragment square = null;
+        for (Fragment f : main.mAdapter.getFragment(1).getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("status") == 0) square = f;
+        }
+        XRecyclerView feed = square.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> !rows(feed).isEmpty());
+        int index = 0;
+        while (!"4".equals(((DynamicBean) rows(feed).get(index)).id)) index++;
+        row(feed, index).findViewById(R.id.dymic_cover_icon).performClick();
+
+        ShowVideoActivity window = next(main, ShowVideoActivity.class);
+        assertTrue(playing(window.mPlayerView).endsWith("/files/video/dyn4.mp4"));
+        window.findViewById(R.id.given_cancel_btn).performClick();
+        assertTrue(window.isFinishing());
+        assertFalse(main.isFinishing());
+    }
+}
