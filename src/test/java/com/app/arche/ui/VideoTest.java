@@ -125,14 +125,21 @@ public class VideoTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_group).getVisibility());
 
         row(comments, 0);
+        TextView likes = detail.findViewById(R.id.video_like_text);
+        assertEquals("1", likes.getText().toString());
         detail.findViewById(R.id.video_like_group).performClick();
-        login(detail, "13800000003");
-        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.video_like_text)).getText()));
-        assertTrue(server().store.link("videolike").contains("3>1"));
+        login(detail, "13800000004");
+        waitFor(() -> "2".contentEquals(likes.getText()));
+        assertTrue(server().store.link("videolike").contains("4>1"));
+        detail.findViewById(R.id.video_like_group).performClick();
+        waitFor(() -> "1".contentEquals(likes.getText()));
+        assertFalse(server().store.link("videolike").contains("4>1"));
+        detail.findViewById(R.id.video_like_group).performClick();
+        waitFor(() -> "2".contentEquals(likes.getText()));
 
         detail.onBackPressed();
         back(detail, list);
-        assertEquals("1", ((TextView) card.findViewById(R.id.video_item_like)).getText().toString());
+        assertEquals("2", ((TextView) card.findViewById(R.id.video_item_like)).getText().toString());
         assertEquals("1", ((TextView) card.findViewById(R.id.video_item_comments)).getText().toString());
     }
 
@@ -147,11 +154,12 @@ public class VideoTest {
         XRecyclerView feed = square.getView().findViewById(R.id.recyclerView);
         waitFor(() -> !rows(feed).isEmpty());
         int index = 0;
-        while (!"4".equals(((DynamicBean) rows(feed).get(index)).id)) index++;
+        while (!"video".equals(((DynamicBean) rows(feed).get(index)).type)) index++;
+        DynamicBean video = (DynamicBean) rows(feed).get(index);
         row(feed, index).findViewById(R.id.dymic_cover_icon).performClick();
 
         ShowVideoActivity window = next(main, ShowVideoActivity.class);
-        assertTrue(playing(window.mPlayerView).endsWith("/files/video/dyn4.mp4"));
+        assertEquals(video.media_url, playing(window.mPlayerView));
         window.findViewById(R.id.given_cancel_btn).performClick();
         assertTrue(window.isFinishing());
         assertFalse(main.isFinishing());
