@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.leave;
+import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainMineFragment;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -41,6 +44,8 @@ public class LoginTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
         UserInfo.gUserInfo = null;
     }
@@ -72,6 +77,18 @@ public class LoginTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    /** A user of the server's own, so that no seeded user changes under other tests. */
+    static void addUser(StubServer server, String id, String mobile, String passwd) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", id);
+        u.addProperty("mobile", mobile);
+        u.addProperty("passwd", passwd);
+        u.addProperty("nickname", "用户" + id);
+        synchronized (server.store) {
+            server.store.table("users").put(id, u);
+        }
     }
 
     /** The code the server issued last for this mobile (its log shows it to the user). */
@@ -140,6 +157,7 @@ public class LoginTest {
         // the stand-in keeps the platform's account: the next attempt drops it (LoginApi) and the one
         // after that logs the bound account in at once
         SharedPreferencesUtil.cleatToken();
+        UserInfo.clear();
         LoginActivity again = openLogin();
         click(again, R.id.login_weibo);
         click(again, R.id.login_weibo);

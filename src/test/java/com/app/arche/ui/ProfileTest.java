@@ -1,6 +1,6 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.leave;
+import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
@@ -26,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.app.arche.PlayerHost;
 import com.app.arche.control.MessageUnreadDotManager;
 import com.app.arche.db.UserInfo;
 import com.brilator.BrilaTorApp.R;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +55,8 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
+        PlayerHost.startService();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
         UserInfo.gUserInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -137,7 +141,8 @@ public class ProfileTest {
 
     @Test
     public void editTheProfileFromTheOwnUserPage() {
-        passwordLogin(openLogin(), "13800000003");
+        LoginTest.addUser(server, "9071", "13900000071", "123456");
+        passwordLogin(openLogin(), "13900000071");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         UserPageActivity page = next(main, UserPageActivity.class);
@@ -154,7 +159,7 @@ public class ProfileTest {
         click(edit, R.id.useredit_btn);
         waitFor(edit::isFinishing);
 
-        JsonObject user = serverUser("13800000003");
+        JsonObject user = serverUser("13900000071");
         assertEquals("改过的名字", user.get("nickname").getAsString());
         assertEquals("新的简介", user.get("intro").getAsString());
         assertEquals("新的简介", UserInfo.getUserInfo().intro);
