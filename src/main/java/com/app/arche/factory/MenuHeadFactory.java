@@ -203,12 +203,12 @@ public class MenuHeadFactory extends AssemblyRecyclerItemFactory<MenuHeadFactory
                 VideoPublishActivity activity = (VideoPublishActivity) mContext;
                 if (activity.mCaptureList != null && activity.mCaptureList.size() > 0) {
                     mList.addAll(activity.mCaptureList);
+                    if (null != activity.mSelectPhotoInfo) {
+                        activity.mSelectPhotoInfo.isSelect = false;
+                    }
+                    activity.mSelectPhotoInfo = activity.mCaptureList.get(0);
+                    activity.mSelectPhotoInfo.isSelect = true;
                 }
-                if (null != activity.mSelectPhotoInfo) {
-                    activity.mSelectPhotoInfo.isSelect = false;
-                }
-                activity.mSelectPhotoInfo = activity.mCaptureList.get(0);
-                activity.mSelectPhotoInfo.isSelect = true;
             }
         }
 

@@ -100,11 +100,21 @@ public class CreateRulesTest {
     }
 
     @Test
-    public void publishingNeedsTheRecordingAndATitleAndTheMicrophoneNeedsConsent() throws IOException {
+    public void publishingNeedsTheRecordingACoverAndATitleAndTheMicrophoneNeedsConsent() throws IOException {
         new File(FileHelper.getRecorderFilePath()).delete();
         MusicPublishActivity music = start(MusicPublishActivity.class, new Intent().putExtra("time", 3));
         music.findViewById(R.id.toolbarMenu).performClick();
         assertEquals("录音文件不存在，请重新录制", ShadowToast.getTextOfLatestToast());
+
+        new File(FileHelper.getRecorderVideoFilePath()).delete();
+        VideoPublishActivity uncovered = start(VideoPublishActivity.class, new Intent().putExtra("time", 1L));
+        uncovered.findViewById(R.id.toolbarMenu).performClick();
+        assertEquals("视频文件不存在，请重新录制", ShadowToast.getTextOfLatestToast());
+        new FileOutputStream(FileHelper.getRecorderVideoFilePath()).close();
+        uncovered.findViewById(R.id.toolbarMenu).performClick();
+        assertEquals("请选择封面", ShadowToast.getTextOfLatestToast());
+        uncovered.findViewById(R.id.publish_cover_update).performClick();
+        assertTrue("no captures: the sheet offers the camera and the album", ShadowDialog.getLatestDialog().isShowing());
 
         int files = server().store.table("files").size();
         VideoPublishActivity video = publishScreen(24);

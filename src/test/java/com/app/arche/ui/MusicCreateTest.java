@@ -5,6 +5,7 @@ import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.nextForResult;
 import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.shown;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.waitFor;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.util.FileHelper;
 import com.app.arche.widget.MP3.wavelibrary.utils.SamplePlayer;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -148,6 +152,13 @@ public class MusicCreateTest {
         int files = server().store.table("files").size();
         int dynamics = server().store.table("dynamics").size();
         waitFor(() -> ReflectionHelpers.getField(publish, "imageUrl") != null);
+        assertTrue("the first poster by default", ReflectionHelpers.<String>getField(publish, "imageUrl").endsWith("/files/img/5c6bc0.png"));
+        publish.findViewById(R.id.publish_cover_update).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> sheetRow(sheet, o -> o instanceof PhotoInfo && ((PhotoInfo) o).photoPath.endsWith("/files/img/26a69a.png")) != null);
+        sheetRow(sheet, o -> o instanceof PhotoInfo && ((PhotoInfo) o).photoPath.endsWith("/files/img/26a69a.png"))
+                .findViewById(R.id.menu_photo_group).performClick();
+        sheetRow(sheet, o -> Integer.valueOf(2).equals(o)).findViewById(R.id.menu_head_enter).performClick();
         publish.findViewById(R.id.toolbarMenu).performClick();
         waitFor(publish::isFinishing);
         JsonObject upload = added("files", files).get(0);
@@ -155,7 +166,7 @@ public class MusicCreateTest {
         JsonObject dynamic = added("dynamics", dynamics).get(0);
         assertEquals("audio", dynamic.get("type").getAsString());
         assertEquals("7", dynamic.get("play_time").getAsString());
-        assertTrue("the first poster is the cover", dynamic.get("cover_pic").getAsString().endsWith("/files/img/5c6bc0.png"));
+        assertTrue("the chosen poster is the cover", dynamic.get("cover_pic").getAsString().endsWith("/files/img/26a69a.png"));
 
         back(publish, recorder);
         back(recorder, main);

@@ -7,14 +7,17 @@ import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.nextForResult;
 import static com.app.arche.TestHelper.server;
+import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.shown;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.db.UserInfo;
+import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.util.FileHelper;
 import com.app.arche.widget.xRv.XRecyclerView;
@@ -35,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +107,14 @@ public class VideoCreateTest {
         assertEquals(FileHelper.getRecorderVideoFilePath(), ((DynamicBean) preview.getIntent().getSerializableExtra("dynamic")).media_url);
         assertTrue(preview.mPlayerView.isPlaying());
         preview.finish();
+
+        publish.findViewById(R.id.publish_cover_update).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        PhotoInfo second = publish.mCaptureList.get(1);
+        sheetRow(sheet, o -> o == second).findViewById(R.id.menu_photo_group).performClick();
+        sheetRow(sheet, o -> Integer.valueOf(0).equals(o)).findViewById(R.id.menu_head_enter).performClick();
+        assertEquals("the chosen capture is the cover", second.photoPath, ReflectionHelpers.getField(publish, "picFilePath"));
+        assertFalse(sheet.isShowing());
 
         ((EditText) publish.findViewById(R.id.pulish_title_edit)).setText("第一次录像");
         ((EditText) publish.findViewById(R.id.pulish_content_edit)).setText("在排练室");
