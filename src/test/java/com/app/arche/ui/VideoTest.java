@@ -64,6 +64,7 @@ public class VideoTest {
 
     @After
     public void tearDown() {
+        server().store.pageSize = 5;
         closeScreens();
     }
 
@@ -102,10 +103,14 @@ public class VideoTest {
         RecyclerView find = ((MainPagerAdapter) pager.getAdapter()).getFragment(0).getView().findViewById(R.id.recyclerView);
         waitFor(() -> rows(find).size() > 3);
         assertTrue(((List<?>) rows(find).get(3)).get(0) instanceof VideoBean);
+        server().store.pageSize = 2;
         row(find, 3).findViewById(R.id.subtitle_tip_more).performClick();
 
         VideoListActivity list = next(main, VideoListActivity.class);
         XRecyclerView grid = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(grid).size() == 2);
+        row(grid, 0);
+        grid.getLayoutManager().findViewByPosition(grid.getAdapter().getItemCount() - 1).performClick();
         waitFor(() -> rows(grid).size() == 3);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("3", ((VideoBean) rows(grid).get(0)).vid);
