@@ -48,6 +48,7 @@ public class JPushReceiverTest {
     @After
     public void tearDown() {
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Broadcasts the "opened" notification the push service sends; the transfer screen it starts. */

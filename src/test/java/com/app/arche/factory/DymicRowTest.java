@@ -65,6 +65,7 @@ public class DymicRowTest {
     public void tearDown() {
         AudioPlayer.getInstance().stop();
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** The shown row at this index of the page's data. */

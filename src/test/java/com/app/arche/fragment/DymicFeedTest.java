@@ -50,6 +50,7 @@ public class DymicFeedTest {
     @After
     public void tearDown() {
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Page 0 (square) or 1 (follow) of the tab. */

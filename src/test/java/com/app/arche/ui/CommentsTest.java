@@ -54,6 +54,7 @@ public class CommentsTest {
     @After
     public void tearDown() {
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Types into the comment box that just opened and presses the keyboard's send key. */

@@ -54,7 +54,7 @@ public class DynamicDetailTest {
         server();
         PlayerHost.startService();
         UserInfo.gUserInfo = null;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 10));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
@@ -66,6 +66,7 @@ public class DynamicDetailTest {
     public void tearDown() {
         AudioPlayer.getInstance().stop();
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Taps the row of this dynamic and opens the detail it asks for. */

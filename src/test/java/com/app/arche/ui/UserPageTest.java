@@ -61,6 +61,7 @@ public class UserPageTest {
     @After
     public void tearDown() {
         closeScreens();
+        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Taps the avatar on the row of this dynamic; the page it opens, with its tabs set up. */
