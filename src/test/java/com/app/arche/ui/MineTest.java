@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +47,7 @@ public class MineTest {
     public void setUp() {
         server = server();
         UserInfo.gUserInfo = null;
-        PlayerHost.startService();
+        PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
     }
 
     @After
@@ -121,7 +119,6 @@ public class MineTest {
         assertEquals("我喜欢的", text(tab.findViewById(R.id.mine_item2_group), R.id.mine_item_text));
         Intent list = tap(main, tab.findViewById(R.id.mine_item2_group), MusicLibraryActivity.class).getIntent();
         assertEquals(2, list.getIntExtra("type", -1));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the settings measure the caches there
         SettingsActivity settings = tap(main, tab.findViewById(R.id.toolbarMenu), SettingsActivity.class);
         tap(main, tab.findViewById(R.id.mine_avatar_group), UserPageActivity.class);
 

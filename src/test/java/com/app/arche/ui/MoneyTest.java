@@ -61,7 +61,7 @@ public class MoneyTest {
     public void setUp() {
         server = server();
         UserInfo.gUserInfo = null;
-        PlayerHost.startService();
+        PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
     }
 
     @After
@@ -189,7 +189,6 @@ public class MoneyTest {
     @Test
     @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
     public void awardCoinsToTheSongPlayingAfterALogin() {
-        PlayerHost.tellMediaPlayer(server);
         String mobile = newUser(server, "8204", false);
         MainActivity main = MineTest.main();
         MusicInfo song = new MusicInfo();

@@ -54,7 +54,7 @@ public class PayRulesTest {
     public void setUp() {
         server = server();
         UserInfo.gUserInfo = null;
-        PlayerHost.startService();
+        PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
         synchronized (server.store) {
             // counts the server's order lookups, one for each ordercheck
             server.store.tables.put("orders", new LinkedHashMap<String, JsonObject>(server.store.table("orders")) {
