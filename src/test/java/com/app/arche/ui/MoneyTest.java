@@ -31,6 +31,8 @@ import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.MusicClickManager;
 import com.app.arche.db.MusicInfo;
 import com.app.arche.db.UserInfo;
+import com.app.arche.net.bean.PayOrderBean;
+import com.app.arche.pay.PayManager;
 import com.brilator.BrilaTorApp.R;
 import com.brilator.BrilaTorApp.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -90,21 +93,38 @@ public class MoneyTest {
         args.content = "";
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
     }
 
-    /** Taps the row's price and chooses WeChat in the sheet; returns the order the server made. */
-    static JsonObject payByWeChat(StubServer server, RechargeActivity recharge, int row) {
-        LinearLayout rows = recharge.findViewById(R.id.recharge_client);
+    /**
+     * Taps the first price and chooses Alipay (sheet row 0) or WeChat (row 1); returns the order the
+     * server made, once the app has it and has handed it to the channel.
+     */
+    static JsonObject pay(StubServer server, RechargeActivity recharge, int channel) {
         int before = server.store.table("orders").size();
-        rows.getChildAt(row).findViewById(R.id.recharge_btn).performClick();
+        ((LinearLayout) recharge.findViewById(R.id.recharge_client)).getChildAt(0).findViewById(R.id.recharge_btn).performClick();
         RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recyclerView);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        sheet.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getChildAt(channel).performClick();
         waitFor(() -> server.store.table("orders").size() > before);
         JsonObject order = null;
         for (JsonObject o : server.store.table("orders").values()) order = o;
+        String rid = order.get("id").getAsString();
+        waitFor(() -> rid.equals(appsOrder()));
         return order;
+    }
+
+    /** The rid of the order PayManager pays now. */
+    static String appsOrder() {
+        try {
+            Field order = PayManager.class.getDeclaredField("mPayOrderBean");
+            order.setAccessible(true);
+            PayOrderBean bean = (PayOrderBean) order.get(PayManager.getInstance());
+            return bean == null ? null : bean.rid;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets PayManager poll the server (every 500 ms of the looper's clock) until it says what came of the order. */
@@ -149,13 +169,13 @@ public class MoneyTest {
         waitFor(() -> ((LinearLayout) recharge.findViewById(R.id.recharge_client)).getChildCount() == 3);
         assertEquals("60", coins.getText().toString());
 
-        JsonObject order = payByWeChat(server, recharge, 0);
+        JsonObject order = pay(server, recharge, 1);
         weChatAnswers(0); // WeChat says paid: only the server's word counts
         pollUntilToast("订单查询失败");
         assertEquals("n", order.get("notify").getAsString());
         assertEquals("60", coins.getText().toString());
 
-        JsonObject paid = payByWeChat(server, recharge, 0);
+        JsonObject paid = pay(server, recharge, 1);
         synchronized (server.store) {
             paid.addProperty("notify", "y"); // the payment notice, set by the test
         }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -93,24 +91,11 @@ public class PayRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pays the first price by Alipay (sheet row 0) or WeChat (row 1); returns the order. */
-    JsonObject pay(RechargeActivity recharge, int channel) {
-        int before = server.store.table("orders").size();
-        ((LinearLayout) recharge.findViewById(R.id.recharge_client)).getChildAt(0).findViewById(R.id.recharge_btn).performClick();
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recyclerView);
-        shadowOf(Looper.getMainLooper()).idle();
-        sheet.getChildAt(channel).performClick();
-        waitFor(() -> server.store.table("orders").size() > before);
-        JsonObject order = null;
-        for (JsonObject o : server.store.table("orders").values()) order = o;
-        return order;
-    }
-
     @Test
     public void onlyNotifyYCountsAndTheServerIsAskedAtMost31Times() {
         RechargeActivity recharge = recharge("8301");
         checks.set(0);
-        JsonObject order = pay(recharge, 0);
+        JsonObject order = MoneyTest.pay(server, recharge, 0);
         waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast())); // the SDK's own answer
         assertEquals(0, checks.get());
         synchronized (server.store) {
@@ -125,7 +110,7 @@ public class PayRulesTest {
     @Test
     public void cancelCodesReadAsCancelOthersAsFailure() {
         RechargeActivity recharge = recharge("8302");
-        pay(recharge, 1);
+        MoneyTest.pay(server, recharge, 1);
         checks.set(0);
         MoneyTest.weChatAnswers(-2);
         waitFor(() -> "支付操作被取消".equals(ShadowToast.getTextOfLatestToast()));
