@@ -100,6 +100,6 @@ public class LiveGiftTest {
         GiftFrameLayout slot = LiveWatchTest.giftSlot(root, "蛋糕");
         assertEquals("x1", ((TextView) slot.findViewById(R.id.gift_count)).getText().toString());
         assertEquals(events + 1, TestHelper.server().store.table("giftevents").size());
-        assertEquals("剩余金币：" + (balance - 20), text(sheet, R.id.tv_balance));
+        waitFor(() -> text(sheet, R.id.tv_balance).equals("剩余金币：" + (balance - 20)));
     }
 }
