@@ -43,6 +43,8 @@ public class MusicUrlProvider {
         mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A lookup that stop() cancelled reports nothing.
+                if (call.isCanceled()) return;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
