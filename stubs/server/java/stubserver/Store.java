@@ -38,6 +38,21 @@ public class Store {
     public int pageSize = 5;
     private int seq = 1000;
 
+    /** Takes over the whole state of another store (the seed's, when the tests reset the server). */
+    void replaceWith(Store o) {
+        tables.clear();
+        tables.putAll(o.tables);
+        links.clear();
+        links.putAll(o.links);
+        tokens.clear();
+        tokens.putAll(o.tokens);
+        uploads.clear();
+        uploads.putAll(o.uploads);
+        conf = o.conf;
+        pageSize = o.pageSize;
+        seq = o.seq;
+    }
+
     public Map<String, JsonObject> table(String name) {
         return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }

@@ -116,6 +116,18 @@ public class StubServer {
         return once;
     }
 
+    /** Puts the state back to the seed file's (the tests do so before each test). */
+    public void reset() {
+        try {
+            Store seed = Store.load(seedFile());
+            synchronized (store) {
+                store.replaceWith(seed);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server: " + e, e);
+        }
+    }
+
     public String baseUrl() {
         return root + "/app/";
     }

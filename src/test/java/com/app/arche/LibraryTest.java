@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.arche.adapter.MainPagerAdapter;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.LibraryFindFragment;
 import com.app.arche.fragment.LibraryLiveFragment;
 import com.app.arche.fragment.LibraryRankFragment;
@@ -59,7 +58,6 @@ public class LibraryTest {
     public void setUp() {
         TestHelper.server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
         main = TestHelper.start(MainActivity.class, null);
         library = (MainLibraryFragment) main.mAdapter.getFragment(0);
         pages = (MainPagerAdapter) ((ViewPager) library.getView().findViewById(R.id.viewPager)).getAdapter();
@@ -67,7 +65,6 @@ public class LibraryTest {
 
     @After
     public void tearDown() {
-        TestHelper.server().store.pageSize = 5;
         TestHelper.closeScreens();
     }
 

@@ -32,7 +32,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.control.AppManager;
 import com.app.arche.util.FileHelper;
 import com.app.arche.util.SharedPreferencesUtil;
 import com.app.arche.widget.xRv.XRecyclerView;
@@ -83,8 +82,6 @@ public final class PlayerHost {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         network(ConnectivityManager.TYPE_WIFI);
-        AppManager.getAppManager().finishAllActivity();
-        MusicService.gIgnoreNonWifiNotifyDialog = false;
         String root = server.baseUrl().replace("/app/", "");
         for (int i = 1; i <= 8; i++) {
             String mid = String.valueOf(i);
@@ -109,9 +106,10 @@ public final class PlayerHost {
         return service;
     }
 
-    /** Ends the service, as when the app's process ends. */
+    /** Ends the service, if one runs, as when the app's process ends. */
     public static void stopService() {
-        sService.destroy();
+        if (sService != null) sService.destroy();
+        sService = null;
     }
 
     /** What the player was given to play last. */
@@ -160,17 +158,6 @@ public final class PlayerHost {
             for (MediaSessionCompat.QueueItem item : queue) ids.add(item.getDescription().getMediaId());
         }
         return ids;
-    }
-
-    /** Taps a player button; the player drops taps closer than half a second. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        TestHelper.waitFor(() -> true);
     }
 
     /** The data of the screen's XRecyclerView (its adapter's list). */

@@ -4,26 +4,53 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.app.arche.control.AppManager;
+import com.app.arche.control.AudioPlayer;
+import com.app.arche.control.MessageUnreadDotManager;
+import com.app.arche.control.MusicClickManager;
+import com.app.arche.control.ReportClickManager;
+import com.app.arche.db.UserInfo;
+import com.app.arche.download.DownloadManager;
+import com.app.arche.download.UploadHelper;
+import com.app.arche.download.cache.CacheManager;
+import com.app.arche.pay.PayManager;
 import com.app.arche.ui.LoginActivity;
+import com.app.arche.ui.VideoCreateActivity;
+import com.app.arche.util.AppUtils;
+import com.app.arche.util.ClickUtils;
 import com.brilator.BrilaTorApp.R;
+import com.hwangjr.rxbus.RxBus;
+import com.lanrirel.audioplayer.service.MusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 
 import stubserver.StubServer;
 
@@ -41,6 +68,91 @@ public final class TestHelper {
      */
     public static StubServer server() {
         return StubServer.startOnce();
+    }
+
+    /**
+     * Before each test, ahead of its application (a Robolectric plugin, named in
+     * META-INF/services): the server's state back to its seed, and the app's statics as a fresh
+     * process has them, so MyApplication.onCreate builds its singletons anew.
+     */
+    public static final class Fresh implements TestEnvironmentLifecyclePlugin {
+        private static boolean sRan;
+
+        @Override
+        public void onSetupApplicationState() {
+            server().reset();
+            sStarted.clear(); // a test that did not close its screens leaves them to no later one
+            if (!sRan) { // the first test's process is fresh, and its main thread has no looper yet
+                sRan = true;
+                RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+                    @Override
+                    public Scheduler getMainThreadScheduler() {
+                        return new LooperClock();
+                    }
+                });
+                return;
+            }
+            MessageUnreadDotManager.instance().stop();
+            ((Map<?, ?>) ReflectionHelpers.getField(RxBus.get(), "subscribers")).clear();
+            ((List<?>) ReflectionHelpers.getField(AppManager.getAppManager(), "mActivityStack")).clear();
+            DownloadManager.mListeners.clear();
+            Object[] statics = {UserInfo.class, "gUserInfo", UploadHelper.class, "mInstance", DownloadManager.class,
+                    "sInstance", CacheManager.class, "sInstance", AudioPlayer.class, "mInstance", PayManager.class,
+                    "instance", MessageUnreadDotManager.class, "sInstance", ClickUtils.class, "lastClickTime",
+                    ReportClickManager.class, "isRequesting", MusicClickManager.class, "sPausedByOther",
+                    AppUtils.class, "sUserFollowChanged", MyApplication.class, "gIgnoreNonWifi",
+                    MusicService.class, "gIgnoreNonWifiNotifyDialog", VideoCreateActivity.class, "mDeviceInfo",
+                    PlayerHost.class, "sService"};
+            try {
+                for (int i = 0; i < statics.length; i += 2) {
+                    Field f = ((Class<?>) statics[i]).getDeclaredField((String) statics[i + 1]);
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? false : f.getType().isPrimitive() ? 0 : null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * The host's main thread scheduler: the app's, with the clock of the main looper, whose
+     * delays it runs on, instead of the machine's (RxJava's intervals read the clock to place
+     * each tick), so that {@link #advance} drives the app's countdowns.
+     */
+    static final class LooperClock extends Scheduler {
+        private final Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+
+        @Override
+        public Worker createWorker() {
+            Worker worker = main.createWorker();
+            return new Worker() {
+                @Override
+                public Subscription schedule(Action0 action) {
+                    return worker.schedule(action);
+                }
+
+                @Override
+                public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                    return worker.schedule(action, delay, unit);
+                }
+
+                @Override
+                public long now() {
+                    return SystemClock.uptimeMillis();
+                }
+
+                @Override
+                public void unsubscribe() {
+                    worker.unsubscribe();
+                }
+
+                @Override
+                public boolean isUnsubscribed() {
+                    return worker.isUnsubscribed();
+                }
+            };
+        }
     }
 
     /**
@@ -69,6 +181,22 @@ public final class TestHelper {
     }
 
     /**
+     * Waits until the app takes a tap again: ClickUtils drops taps that come within 500 ms of the
+     * machine's clock after the last one it took.
+     */
+    public static void pastFastClick() {
+        long last = ReflectionHelpers.getStaticField(ClickUtils.class, "lastClickTime");
+        waitFor(() -> System.currentTimeMillis() - last >= 500);
+    }
+
+    /** Taps a view once the app takes taps again (see {@link #pastFastClick}), and lets the main looper run. */
+    public static void tap(View view) {
+        pastFastClick();
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /**
      * The host's part: starts the screen the given one asked for last, as Android would.
      */
     @SuppressWarnings("unchecked")
@@ -78,7 +206,7 @@ public final class TestHelper {
         if (!expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(expected, intent);
     }
 
     /**
@@ -110,8 +238,9 @@ public final class TestHelper {
     }
 
     /**
-     * Destroys the screens {@link #start} made, so the ones that stay registered on RxBus until
-     * destroyed (the bus outlives a test) hear no later test's events.
+     * After each test: destroys the screens {@link #start} made and the player service, so that
+     * none of their work (players' progress ticks, timers, polls, RxBus subscriptions) runs on into
+     * a later test.
      */
     public static void closeScreens() {
         for (int i = sStarted.size() - 1; i >= 0; i--) {
@@ -121,6 +250,7 @@ public final class TestHelper {
             }
         }
         sStarted.clear();
+        PlayerHost.stopService();
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */

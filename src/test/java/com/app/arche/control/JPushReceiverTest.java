@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DynamicMusicDetailFragment;
 import com.app.arche.model.PushBean;
 import com.app.arche.ui.DynamicDetailActivity;
@@ -41,14 +40,12 @@ public class JPushReceiverTest {
     public void setUp() {
         server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Broadcasts the "opened" notification the push service sends; the transfer screen it starts. */

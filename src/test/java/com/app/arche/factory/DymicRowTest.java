@@ -2,6 +2,7 @@ package com.app.arche.factory;
 
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
+import static com.app.arche.TestHelper.pastFastClick;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.start;
@@ -23,7 +24,6 @@ import com.app.arche.Player;
 import com.app.arche.PlayerHost;
 import com.app.arche.control.AudioPlayer;
 import com.app.arche.db.MusicInfo;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
 import com.app.arche.model.MenuItemInfo;
@@ -31,7 +31,6 @@ import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.ui.MainActivity;
 import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +52,6 @@ public class DymicRowTest {
     public void setUp() {
         PlayerHost.start(server());
         PlayerHost.tellMediaPlayer(server().baseUrl().replace("/app/", "") + "/files/audio/dyn6.wav");
-        UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
@@ -63,9 +61,7 @@ public class DymicRowTest {
 
     @After
     public void tearDown() {
-        AudioPlayer.getInstance().stop();
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** The shown row at this index of the page's data. */
@@ -169,7 +165,7 @@ public class DymicRowTest {
         sheet = sheetAfter(sheet);
         sheetRow(sheet, o -> menuItem(o, 24)).performClick();
         Dialog types = sheetAfter(sheet);
-        sleepPastFastClick();
+        pastFastClick();
         sheetRow(types, o -> menuItem(o, -1000) && "广告骚扰".equals(((MenuItemInfo) o).getString(main))).performClick();
         waitFor(() -> server().store.table("reports").size() == reports + 1);
 
@@ -183,14 +179,5 @@ public class DymicRowTest {
         sheetRow(sheet, o -> menuItem(o, 21)).performClick();
         sheetRow(sheetAfter(sheet), o -> menuItem(o, 21)).performClick();
         waitFor(() -> server().store.get("dynamics", repost.repeatInfo.id).has("deleted"));
-    }
-
-    /** Report taps closer than ClickUtils' 500 ms are dropped as double taps. */
-    public static void sleepPastFastClick() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

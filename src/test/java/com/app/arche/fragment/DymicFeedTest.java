@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.ui.MainActivity;
 import com.app.arche.ui.MusicCreateActivity;
@@ -41,7 +40,6 @@ public class DymicFeedTest {
     public void setUp() {
         server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         tab = (MainDymicFragment) main.mAdapter.getFragment(1);
@@ -50,7 +48,6 @@ public class DymicFeedTest {
     @After
     public void tearDown() {
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Page 0 (square) or 1 (follow) of the tab. */

@@ -43,13 +43,11 @@ public class LiveApplyTest {
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        TestHelper.server().store.table("lives").values().removeIf(l -> "夏夜弹唱".equals(l.get("title").getAsString()));
     }
 
     @Test
     public void musicianAppliesWithThemeDateSongsAndPhone() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         View page = LiveListTest.livePage(main);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.live.view.gift.GiftFrameLayout;
 import com.app.arche.ui.LiveDetailLiveActivity;
 import com.app.arche.ui.MainActivity;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Sending a gift on a live: the gift sheet, its login, the balance, the gift shown at once, combo
@@ -44,7 +41,6 @@ public class LiveGiftTest {
     /** Opens live 1's half-screen page from the live list of a fresh start, logged out. */
     static LiveDetailLiveActivity openLive() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         LiveListTest.row(LiveListTest.livePage(main), "1").performClick();

@@ -8,14 +8,12 @@ import android.widget.TextView;
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.adapter.MainPagerAdapter;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainLibraryFragment;
 import com.app.arche.net.bean.LiveBean;
 import com.app.arche.net.bean.ShowBean;
 import com.app.arche.ui.MainActivity;
 import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ public class LiveListTest {
     @Before
     public void setUp() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         main = TestHelper.start(MainActivity.class, null);
         page = livePage(main);

@@ -1,15 +1,12 @@
 package com.app.arche.live;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.app.arche.MyApplication;
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.CommentBean;
 import com.app.arche.ui.MainActivity;
 import com.brilator.BrilaTorApp.R;
@@ -37,14 +34,11 @@ public class LivePlaybackTest {
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        TestHelper.server().store.table("comments").remove("9003");
     }
 
     @Test
     public void playbackPlaysPausesSeeksAndShowsTheCommentsOfItsTime() throws Exception {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
-        MyApplication.gIgnoreNonWifi = false;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         View page = LiveListTest.livePage(main);
@@ -58,7 +52,7 @@ public class LivePlaybackTest {
         comment.addProperty("addtime", format.format(start + 6000));
         TestHelper.server().store.table("comments").put("9003", comment);
 
-        Thread.sleep(1000); // past the double-tap guard of the full-screen start
+        TestHelper.pastFastClick(); // the full-screen start drops a double tap
         LiveListTest.row(page, "3").findViewById(R.id.live_btn).performClick();
         // on mobile data it asks first
         LiveWatchTest.dialog(main.getString(R.string.dialog_msg_common_flow)).findViewById(R.id.btn_pos).performClick();

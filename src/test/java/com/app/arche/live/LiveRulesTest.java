@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.ui.LiveDetailLiveActivity;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
 import com.app.arche.ui.LoginActivity;
@@ -37,18 +36,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
-    private String restore;
-
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        TestHelper.server().store.get("lives", "3").addProperty("status", "playback");
-        if (restore != null) TestHelper.server().store.get("lives", "2").addProperty("start_time", restore);
     }
 
     private static MainActivity main() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         return TestHelper.start(MainActivity.class, null);
     }
@@ -82,7 +76,6 @@ public class LiveRulesTest {
 
         // 20 minutes before the start the stream opens
         own.exit();
-        restore = TestHelper.server().store.get("lives", "2").get("start_time").getAsString();
         TestHelper.server().store.get("lives", "2").addProperty("start_time",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 20 * 60000)));
         LiveListTest.row(page, "2").performClick();
@@ -94,7 +87,7 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void comboGiftKeepsTheSheetOpenFor20Seconds() throws InterruptedException {
+    public void comboGiftKeepsTheSheetOpenFor20Seconds() {
         LiveDetailLiveActivity live = LiveGiftTest.openLive();
         View root = live.getWindow().getDecorView();
         Dialog sheet = LiveGiftTest.sheet(root);
@@ -107,11 +100,7 @@ public class LiveRulesTest {
         TextView count = LiveWatchTest.giftSlot(root, "鲜花").findViewById(R.id.gift_count);
         waitFor(() -> count.getText().toString().equals("x2"));
         assertTrue(sheet.isShowing());
-        // the countdown runs on the clock of both the looper and the machine
-        for (int i = 0; i < 25 && sheet.isShowing(); i++) {
-            Thread.sleep(1000);
-            TestHelper.advance(1000);
-        }
+        TestHelper.advance(20000); // the countdown runs on the main thread's clock
         assertTrue(!sheet.isShowing());
         assertEquals("发送", LiveGiftTest.text(sheet, R.id.btn_send));
     }

@@ -7,7 +7,6 @@ import android.widget.PopupWindow;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.live.base.BaseLiveDetailStreamActivity;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
 import com.app.arche.ui.LoginActivity;
@@ -37,13 +36,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStreamTest {
-    private final JsonObject saved = new JsonObject();
-
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        JsonObject live = TestHelper.server().store.get("lives", "2");
-        for (String key : saved.keySet()) live.add(key, saved.get(key));
     }
 
     /** What the screen asked of the streamer stand-in (a field of the object a field names). */
@@ -67,10 +62,8 @@ public class LiveStreamTest {
     @Test
     public void anchorStreamsWithFiltersAndEffectsAndEndsTheLive() throws Exception {
         JsonObject live = TestHelper.server().store.get("lives", "2");
-        for (String key : new String[]{"status", "start_time", "realstarttime", "realendtime"}) saved.add(key, live.get(key));
         live.addProperty("start_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         View page = LiveListTest.livePage(main);

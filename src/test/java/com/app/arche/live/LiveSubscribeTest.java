@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.LiveBean;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
 import com.app.arche.ui.LoginActivity;
@@ -31,13 +30,11 @@ public class LiveSubscribeTest {
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        TestHelper.server().store.link("reserve").remove("1>2");
     }
 
     @Test
     public void comingLiveCountsDownReservesAndTellsTheList() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         View page = LiveListTest.livePage(main);

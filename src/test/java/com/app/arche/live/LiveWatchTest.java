@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.arche.MyApplication;
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.live.view.gift.GiftFrameLayout;
 import com.app.arche.net.bean.CommentBean;
 import com.app.arche.ui.LiveDetailLiveActivity;
@@ -47,8 +45,6 @@ public class LiveWatchTest {
     @Before
     public void setUp() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
-        MyApplication.gIgnoreNonWifi = false;
         PlayerHost.startService();
         main = TestHelper.start(MainActivity.class, null);
         page = LiveListTest.livePage(main);
@@ -57,9 +53,6 @@ public class LiveWatchTest {
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-        TestHelper.server().store.get("lives", "1").addProperty("status", "live");
-        TestHelper.server().store.table("giftevents").remove("9001");
-        TestHelper.server().store.table("comments").remove("9002");
     }
 
     static JsonObject record(String... kv) {
@@ -152,7 +145,7 @@ public class LiveWatchTest {
 
     @Test
     public void fullScreenLiveShowsBarrageEchoesOwnCommentAndListsSongs() throws Exception {
-        Thread.sleep(1000); // past the double-tap guard of the full-screen start
+        TestHelper.pastFastClick(); // the full-screen start drops a double tap
         LiveListTest.row(page, "1").findViewById(R.id.live_btn).performClick();
         // on mobile data it asks first
         dialog(main.getString(R.string.dialog_msg_common_flow)).findViewById(R.id.btn_pos).performClick();

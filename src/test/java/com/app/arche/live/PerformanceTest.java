@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.db.UserInfo;
 import com.app.arche.net.bean.ShowBean;
 import com.app.arche.ui.MainActivity;
 import com.app.arche.ui.PerformanceActivity;
@@ -39,7 +38,6 @@ public class PerformanceTest {
     @Test
     public void showListOpensAShowWithItsTicketLink() {
         TestHelper.server();
-        UserInfo.gUserInfo = null;
         PlayerHost.startService();
         MainActivity main = TestHelper.start(MainActivity.class, null);
         View page = LiveListTest.livePage(main);

@@ -19,16 +19,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
+import com.app.arche.TestHelper;
 import com.app.arche.net.bean.UserBean;
 import com.brilator.BrilaTorApp.R;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +42,11 @@ public class AccountRulesTest {
         PlayerHost.startService();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server();
-        UserInfo.gUserInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
     }
 
     static String toast() {
@@ -105,7 +109,7 @@ public class AccountRulesTest {
 
     @Test
     public void theRegisterProfileNeedsEverythingAndKeepsTheNicknameShort() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = TestHelper.start(Activity.class, null);
         UserBean bean = new UserBean();
         bean.uid = "9";
         UserEditActivity.launchRegister(host, bean);
@@ -125,7 +129,7 @@ public class AccountRulesTest {
 
     @Test
     public void aCreatorsNicknameIsLocked() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = TestHelper.start(Activity.class, null);
         UserBean bean = new UserBean();
         bean.nickname = "林小音";
         bean.identification = "1";
@@ -135,7 +139,7 @@ public class AccountRulesTest {
 
     @Test
     public void aBirthdayCannotBeInTheFuture() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = TestHelper.start(Activity.class, null);
         DatePickActivity.launchBirthday(host, "未选择");
         DatePickActivity pick = next(host, DatePickActivity.class);
         ((DatePicker) pick.findViewById(R.id.date_picker)).updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);

@@ -4,13 +4,13 @@ import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
+import static com.app.arche.TestHelper.pastFastClick;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.waitFor;
 import static com.app.arche.factory.DymicRowTest.index;
 import static com.app.arche.factory.DymicRowTest.rowAt;
-import static com.app.arche.factory.DymicRowTest.sleepPastFastClick;
 import static com.app.arche.fragment.DymicFeedTest.page;
 import static com.app.arche.fragment.DymicFeedTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
 import com.app.arche.model.MenuItemInfo;
@@ -48,13 +47,11 @@ public class CommentsTest {
     public void setUp() {
         server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
     }
 
     @After
     public void tearDown() {
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Types into the comment box that just opened and presses the keyboard's send key. */
@@ -105,13 +102,13 @@ public class CommentsTest {
         // report it: "其他" asks for the reason
         int reports = server().store.table("reports").size();
         sheetRow(list, o -> o instanceof CommentBean && "3".equals(((CommentBean) o).id)).performLongClick();
-        sleepPastFastClick();
+        pastFastClick();
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_report).performClick();
         waitFor(() -> sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo) != null);
         sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo && "其他".equals(((MenuItemInfo) o).getString(main))).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.txt_edit)).setText("刷屏");
-        sleepPastFastClick();
+        pastFastClick();
         reason.findViewById(R.id.btn_pos).performClick();
         waitFor(() -> server().store.table("reports").size() == reports + 1);
         JsonObject report = server().store.table("reports").values().stream().reduce((a, b) -> b).get();
@@ -121,7 +118,7 @@ public class CommentsTest {
         String mine = newest("第一次听").get("id").getAsString();
         waitFor(() -> sheetRow(list, o -> o instanceof CommentBean && mine.equals(((CommentBean) o).id)) != null);
         sheetRow(list, o -> o instanceof CommentBean && mine.equals(((CommentBean) o).id)).performLongClick();
-        sleepPastFastClick();
+        pastFastClick();
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_other).performClick();
         waitFor(() -> newest("第一次听") == null);
 

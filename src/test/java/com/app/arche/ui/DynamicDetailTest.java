@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.app.arche.control.AudioPlayer;
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.DynamicMusicDetailFragment;
 import com.app.arche.fragment.DynamicVideoDetailFragment;
@@ -53,7 +52,6 @@ public class DynamicDetailTest {
     public void setUp() {
         server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
@@ -64,9 +62,7 @@ public class DynamicDetailTest {
 
     @After
     public void tearDown() {
-        AudioPlayer.getInstance().stop();
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Taps the row of this dynamic and opens the detail it asks for. */

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.control.MessageUnreadDotManager;
+import com.app.arche.TestHelper;
 import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainMineFragment;
 import com.app.arche.util.SharedPreferencesUtil;
@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,12 +46,11 @@ public class LoginTest {
         PlayerHost.startService();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
-        UserInfo.gUserInfo = null;
     }
 
     @After
     public void tearDown() {
-        MessageUnreadDotManager.instance().stop();
+        TestHelper.closeScreens();
     }
 
     /** The mine tab of the main screen, shown. */
@@ -66,7 +64,7 @@ public class LoginTest {
 
     /** MainActivity, mine tab, avatar: the login screen. */
     static LoginActivity openLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         return next(main, LoginActivity.class);
     }
@@ -183,7 +181,7 @@ public class LoginTest {
 
     @Test
     public void anActionThatNeededLoginResumesAfterIt() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         ViewPager pager = main.findViewById(R.id.dymic_viewPager);
         pager.setCurrentItem(1); // the follow page needs a login
@@ -200,7 +198,7 @@ public class LoginTest {
         UserInfo user = new UserInfo();
         user.uid = "2";
         user.save();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         mineTab(main).findViewById(R.id.toolbarMenu).performClick();
         SettingsActivity settings = next(main, SettingsActivity.class);
         click(settings, R.id.settings_about_group);

@@ -46,13 +46,11 @@ public class MineTest {
     @Before
     public void setUp() {
         server = server();
-        UserInfo.gUserInfo = null;
         PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
     }
 
     @After
     public void tearDown() {
-        MessageUnreadDotManager.instance().stop();
         closeScreens();
     }
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.MusicClickManager;
 import com.app.arche.db.MusicInfo;
@@ -43,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,13 +63,12 @@ public class MoneyTest {
     @Before
     public void setUp() {
         server = server();
-        UserInfo.gUserInfo = null;
         PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
     }
 
     @After
     public void tearDown() {
-        new MineTest().tearDown();
+        TestHelper.closeScreens();
     }
 
     /** The mine tab's account row, once the user index has told whether the user is a musician. */
@@ -94,7 +93,7 @@ public class MoneyTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        TestHelper.start(WXPayEntryActivity.class, intent);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.app.arche.pay.AliPayManager;
 import com.app.arche.pay.PayCallback;
 import com.app.arche.pay.PayManager;
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
+import com.app.arche.TestHelper;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonObject;
 
@@ -51,7 +51,6 @@ public class PayRulesTest {
     @Before
     public void setUp() {
         server = server();
-        UserInfo.gUserInfo = null;
         PlayerHost.start(server); // a device on Wi-Fi with storage, the player service bound
         synchronized (server.store) {
             // counts the server's order lookups, one for each ordercheck
@@ -67,7 +66,7 @@ public class PayRulesTest {
 
     @After
     public void tearDown() {
-        new MineTest().tearDown();
+        TestHelper.closeScreens();
     }
 
     RechargeActivity recharge(String id) {

@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.brilator.BrilaTorApp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,11 +49,16 @@ public class PlayerListsTest {
         PlayerHost.login(server, "1");
     }
 
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+    }
+
     /** MusicLibraryActivity as MainMineFragment and UserPageActivity launch it. */
     static MusicLibraryActivity library(int type, String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicLibraryActivity.class)
                 .putExtra("type", type).putExtra("uid", uid);
-        return Robolectric.buildActivity(MusicLibraryActivity.class, intent).setup().get();
+        return TestHelper.start(MusicLibraryActivity.class, intent);
     }
 
     @Test
@@ -65,7 +71,7 @@ public class PlayerListsTest {
         waitPlaying(radio, "3");
         assertEquals(Arrays.asList("7", "3", "2", "1"), queue(radio));
 
-        RecommendListActivity recommend = Robolectric.buildActivity(RecommendListActivity.class).setup().get();
+        RecommendListActivity recommend = TestHelper.start(RecommendListActivity.class, null);
         View list = recommend.getWindow().getDecorView();
         waitFor(() -> PlayerHost.rows(list).size() == 4);
         list.findViewById(R.id.rmd_play_text).performClick();
@@ -85,8 +91,8 @@ public class PlayerListsTest {
         waitPlaying(works, "1");
 
         // a song of a user's page plays now
-        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class,
-                new Intent(works, UserPageActivity.class).putExtra("uid", "2")).setup().get();
+        UserPageActivity page = TestHelper.start(UserPageActivity.class,
+                new Intent(works, UserPageActivity.class).putExtra("uid", "2"));
         RecyclerView opus = page.findViewById(R.id.opus_recyclerView);
         waitFor(() -> opus.getAdapter() != null && opus.getAdapter().getItemCount() > 0);
         PlayerHost.layout(opus).getChildAt(0).performClick(); // 旧吉他, user 2's newest
@@ -94,8 +100,8 @@ public class PlayerListsTest {
         assertEquals(Arrays.asList("7", "3", "2", "1", "6"), queue(page));
 
         // a music dynamic's "next" puts its song after the playing one
-        DynamicDetailActivity dynamic = Robolectric.buildActivity(DynamicDetailActivity.class,
-                new Intent(works, DynamicDetailActivity.class).putExtra("did", "5")).setup().get();
+        DynamicDetailActivity dynamic = TestHelper.start(DynamicDetailActivity.class,
+                new Intent(works, DynamicDetailActivity.class).putExtra("did", "5"));
         waitFor(() -> dynamic.findViewById(R.id.dymic_cover_nextplay) != null
                 && dynamic.findViewById(R.id.dymic_cover_nextplay).isShown());
         dynamic.findViewById(R.id.dymic_cover_nextplay).performClick();

@@ -4,15 +4,16 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.app.arche.db.MusicDownloadInfo;
 import com.app.arche.download.DownloadManager;
 import com.app.arche.util.FileHelper;
 import com.brilator.BrilaTorApp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-import static com.app.arche.PlayerHost.tap;
+import static com.app.arche.TestHelper.tap;
 import static com.app.arche.PlayerHost.waitPlaying;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
@@ -32,7 +33,6 @@ import static com.app.arche.ui.PlayerListsTest.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 5 and 6: a song's red heart (the player's and the row menu's) and its download.
@@ -48,6 +48,11 @@ public class PlayerMusicTest {
         PlayerHost.start(server);
     }
 
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+    }
+
     private RadioActivity playWorksOfUser1() {
         PlayerHost.login(server, "1");
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
@@ -55,6 +60,7 @@ public class PlayerMusicTest {
         PlayerHost.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光
         RadioActivity radio = next(works, RadioActivity.class);
         waitPlaying(radio, "1");
+        waitFor(() -> radio.mCurrentUserInfo != null); // the song info answered: the heart's state comes with it
         return radio;
     }
 

@@ -12,16 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.app.arche.db.MusicListInfo;
 import com.app.arche.db.MusicRecentInfo;
 import com.brilator.BrilaTorApp.R;
 import com.lanrirel.audioplayer.service.MusicService;
 import com.lanrirel.audioplayer.ui.LockActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,6 +62,11 @@ public class PlayerServiceTest {
         PlayerHost.login(server, "1");
     }
 
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+    }
+
     private MusicLibraryActivity playWorks(int row) {
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
         waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
@@ -96,7 +102,7 @@ public class PlayerServiceTest {
         waitFor(() -> true);
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
-        LockActivity lockScreen = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
+        LockActivity lockScreen = TestHelper.start(LockActivity.class, lock);
         waitFor(() -> "雨天".contentEquals(((TextView) lockScreen.findViewById(com.lanrirel.audioplayer.R.id.lock_txt1)).getText()));
         lockScreen.findViewById(com.lanrirel.audioplayer.R.id.lock_next_btn).performClick();
         waitPlaying(lockScreen, "3");

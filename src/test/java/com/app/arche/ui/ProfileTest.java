@@ -27,7 +27,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.control.MessageUnreadDotManager;
+import com.app.arche.TestHelper;
 import com.app.arche.db.UserInfo;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonObject;
@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
@@ -58,14 +57,13 @@ public class ProfileTest {
         PlayerHost.startService();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
-        UserInfo.gUserInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
-        MessageUnreadDotManager.instance().stop();
+        TestHelper.closeScreens();
     }
 
     JsonObject serverUser(String mobile) {
@@ -143,7 +141,7 @@ public class ProfileTest {
     public void editTheProfileFromTheOwnUserPage() {
         LoginTest.addUser(server, "9071", "13900000071", "123456");
         passwordLogin(openLogin(), "13900000071");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         UserPageActivity page = next(main, UserPageActivity.class);
         click(page, R.id.user_follow_text);

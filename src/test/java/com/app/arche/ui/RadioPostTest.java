@@ -53,7 +53,8 @@ public class RadioPostTest {
         waitFor(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem() != 2);
         main.findViewById(R.id.main_tab_radio).performClick();
         radio = next(main, RadioActivity.class);
-        waitFor(() -> "晨光".contentEquals(((TextView) radio.findViewById(R.id.radio_song)).getText()));
+        // the song info answered: the menu's licence entry needs its author
+        waitFor(() -> radio.mCurrentUserInfo != null && "晨光".contentEquals(((TextView) radio.findViewById(R.id.radio_song)).getText()));
     }
 
     @After

@@ -15,13 +15,14 @@ import android.widget.TextView;
 
 import com.app.arche.MyApplication;
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.app.arche.widget.lrc.LrcView;
 import com.brilator.BrilaTorApp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +33,7 @@ import java.util.Arrays;
 
 import static com.app.arche.PlayerHost.controller;
 import static com.app.arche.PlayerHost.queue;
-import static com.app.arche.PlayerHost.tap;
+import static com.app.arche.TestHelper.tap;
 import static com.app.arche.PlayerHost.waitPlaying;
 import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.next;
@@ -57,10 +58,15 @@ public class RadioScreenTest {
         PlayerHost.start(server());
     }
 
+    @After
+    public void tearDown() {
+        TestHelper.closeScreens();
+    }
+
     /** The radio tab: the recommended songs play when nothing is queued, the player screen opens after. */
     private void openFromRadioTab() {
         PlayerHost.login(server(), "2");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         waitFor(() -> MyApplication.gContext.mRecommendMusicList.size() == 4);
         main.findViewById(R.id.main_tab_radio).performClick();
         waitPlaying(main, "1");

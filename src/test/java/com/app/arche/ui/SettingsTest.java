@@ -24,9 +24,8 @@ import android.widget.TextView;
 
 import com.app.arche.MyApplication;
 import com.app.arche.PlayerHost;
-import com.app.arche.control.MessageUnreadDotManager;
+import com.app.arche.TestHelper;
 import com.app.arche.db.UserInfo;
-import com.app.arche.util.FileHelper;
 import com.app.arche.util.SharedPreferencesUtil;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonObject;
@@ -38,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,16 +54,15 @@ public class SettingsTest {
         PlayerHost.startService();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = server();
-        UserInfo.gUserInfo = null;
     }
 
     @After
     public void tearDown() {
-        MessageUnreadDotManager.instance().stop();
+        TestHelper.closeScreens();
     }
 
     static SettingsActivity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestHelper.start(MainActivity.class, null);
         mineTab(main).findViewById(R.id.toolbarMenu).performClick();
         return next(main, SettingsActivity.class);
     }

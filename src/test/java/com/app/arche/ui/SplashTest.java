@@ -22,8 +22,6 @@ import com.app.arche.net.subscriber.NetSubscriber;
 import com.app.arche.util.UuidUtils;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,23 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class SplashTest {
     private StubServer server;
-    private JsonElement splash;
-    private JsonObject version;
 
     @Before
     public void setUp() {
         server = TestHelper.server();
         PlayerHost.start(server);
-        UploadHelper.mInstance = null; // the version check of a fresh start
-        splash = server.store.conf.get("splash").deepCopy();
-        version = server.store.conf.getAsJsonObject("version").deepCopy();
     }
 
     @After
     public void tearDown() {
-        server.store.conf.add("splash", splash);
-        server.store.conf.add("version", version);
-        UserInfo.clear();
         TestHelper.closeScreens();
     }
 
@@ -120,9 +110,7 @@ public class SplashTest {
 
     @Test
     public void aRefusedForcedUpdateExitsTheApp() {
-        version.addProperty("ismust", "y");
-        server.store.conf.add("version", version.deepCopy());
-        version.addProperty("ismust", "n");
+        server.store.conf.getAsJsonObject("version").addProperty("ismust", "y");
         MainActivity main = TestHelper.start(MainActivity.class, null);
         AlertDialog dialog = updateDialog(main);
         assertTrue(!shadowOf(dialog).isCancelable());

@@ -22,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.DymicChildFragment;
 import com.app.arche.fragment.MainDymicFragment;
 import com.app.arche.fragment.UserDynamicFragment;
@@ -50,7 +49,6 @@ public class UserPageTest {
     public void setUp() {
         server();
         PlayerHost.startService();
-        UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
         square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
@@ -61,7 +59,6 @@ public class UserPageTest {
     @After
     public void tearDown() {
         closeScreens();
-        UserInfo.gUserInfo = null; // the cached user outlives the test
     }
 
     /** Taps the avatar on the row of this dynamic; the page it opens, with its tabs set up. */
@@ -135,6 +132,5 @@ public class UserPageTest {
         assertFalse(server().store.link("follow").contains("1>2"));
         leave(list, page);
         assertEquals(String.valueOf(following - 1), text(page, R.id.user_following));
-        server().store.link("follow").add("1>2");
     }
 }

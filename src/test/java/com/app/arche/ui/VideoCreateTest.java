@@ -10,6 +10,7 @@ import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.shown;
 import static com.app.arche.TestHelper.start;
+import static com.app.arche.TestHelper.tap;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
-import com.app.arche.db.UserInfo;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.util.FileHelper;
@@ -57,7 +57,6 @@ public class VideoCreateTest {
     public void setUp() {
         PlayerHost.start(server());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        UserInfo.gUserInfo = null;
         main = start(MainActivity.class, null);
         main.findViewById(R.id.main_tab_dymic).performClick();
     }
@@ -96,7 +95,7 @@ public class VideoCreateTest {
         record.performClick();
         advance(12500);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.video_next_tip).getVisibility());
-        camera.findViewById(R.id.video_next_tip).performClick();
+        tap(camera.findViewById(R.id.video_next_tip));
         assertTrue(new File(FileHelper.getRecorderVideoFilePath()).length() > 0);
 
         VideoPublishActivity publish = nextForResult(camera, VideoPublishActivity.class);

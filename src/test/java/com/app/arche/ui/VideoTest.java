@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.app.arche.MyApplication;
 import com.app.arche.PlayerHost;
 import com.app.arche.adapter.MainPagerAdapter;
-import com.app.arche.db.UserInfo;
 import com.app.arche.fragment.MainLibraryFragment;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.net.bean.VideoBean;
@@ -57,14 +56,11 @@ public class VideoTest {
     public void setUp() {
         PlayerHost.start(server());
         PlayerHost.network(ConnectivityManager.TYPE_MOBILE);
-        UserInfo.gUserInfo = null;
-        MyApplication.gIgnoreNonWifi = false;
         main = start(MainActivity.class, null);
     }
 
     @After
     public void tearDown() {
-        server().store.pageSize = 5;
         closeScreens();
     }
 
