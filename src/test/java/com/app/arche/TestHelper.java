@@ -19,6 +19,7 @@ import com.app.arche.db.UserInfo;
 import com.app.arche.download.DownloadManager;
 import com.app.arche.download.UploadHelper;
 import com.app.arche.download.cache.CacheManager;
+import com.app.arche.net.http.Http;
 import com.app.arche.pay.PayManager;
 import com.app.arche.ui.LoginActivity;
 import com.app.arche.ui.VideoCreateActivity;
@@ -102,7 +103,7 @@ public final class TestHelper {
                     ReportClickManager.class, "isRequesting", MusicClickManager.class, "sPausedByOther",
                     AppUtils.class, "sUserFollowChanged", MyApplication.class, "gIgnoreNonWifi",
                     MusicService.class, "gIgnoreNonWifiNotifyDialog", VideoCreateActivity.class, "mDeviceInfo",
-                    PlayerHost.class, "sService"};
+                    PlayerHost.class, "sService", Http.class, "client", Http.class, "retrofit", Http.class, "service"};
             try {
                 for (int i = 0; i < statics.length; i += 2) {
                     Field f = ((Class<?>) statics[i]).getDeclaredField((String) statics[i + 1]);
@@ -178,6 +179,17 @@ public final class TestHelper {
      */
     public static void advance(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Lets the main looper's clock run on, a tenth of a second at a time, until the condition
+     * holds: the app's polls post their next round only once the last one has answered.
+     */
+    public static void advanceUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            advance(100);
+            return condition.getAsBoolean();
+        });
     }
 
     /**

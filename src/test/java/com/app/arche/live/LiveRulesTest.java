@@ -52,8 +52,7 @@ public class LiveRulesTest {
         View page = LiveListTest.livePage(main());
         assertNotNull(LiveListTest.row(page, "3"));
         TestHelper.server().store.get("lives", "3").addProperty("status", "end");
-        TestHelper.advance(10000);
-        waitFor(() -> LiveListTest.row(page, "3") == null);
+        TestHelper.advanceUntil(() -> LiveListTest.row(page, "3") == null);
         assertNotNull(LiveListTest.row(page, "1"));
     }
 

@@ -77,10 +77,7 @@ public class LiveStreamTest {
         LiveWatchTest.click(own.findViewById(R.id.live_subcribe_btn));
         LiveFullScreenStreamActivity stream = TestHelper.nextForResult(own, LiveFullScreenStreamActivity.class);
         View root = stream.getWindow().getDecorView();
-        waitFor(() -> {
-            TestHelper.advance(300);
-            return root.findViewById(R.id.group_live_loading).getVisibility() == View.GONE;
-        });
+        TestHelper.advanceUntil(() -> root.findViewById(R.id.group_live_loading).getVisibility() == View.GONE);
         assertEquals(TestHelper.server().baseUrl().replace("/app/", "") + "/live/2", asked(stream, "mStreamer", "mUrl"));
         waitFor(() -> live.get("status").getAsString().equals("live"));
 

@@ -127,8 +127,7 @@ public class LiveWatchTest {
 
         // a gift someone sends shows in a gift slot at the next poll
         TestHelper.server().store.table("giftevents").put("9001", record("id", "9001", "lid", "1", "uid", "2", "giftid", "2"));
-        TestHelper.advance(3000);
-        waitFor(() -> giftSlot(root, "掌声") != null);
+        TestHelper.advanceUntil(() -> giftSlot(root, "掌声") != null);
 
         // a like counts on the server
         int likes = TestHelper.server().store.get("lives", "1").get("likenum").getAsInt();
@@ -137,8 +136,7 @@ public class LiveWatchTest {
 
         // the status poll finds the live ended
         TestHelper.server().store.get("lives", "1").addProperty("status", "end");
-        TestHelper.advance(10000);
-        waitFor(() -> dialog("直播已经结束。") != null);
+        TestHelper.advanceUntil(() -> dialog("直播已经结束。") != null);
         dialog("直播已经结束。").findViewById(R.id.btn_pos).performClick();
         assertTrue(live.isFinishing());
     }
@@ -157,8 +155,7 @@ public class LiveWatchTest {
         // someone's new comment comes with the next change poll and runs into the list
         TestHelper.server().store.table("comments").put("9002", record("id", "9002", "module_id", "4", "record_id", "1",
                 "create_uid", "2", "comment", "来了", "status", "1", "like_num", "0"));
-        TestHelper.advance(3000);
-        waitFor(() -> barrage(root).size() == 1 && "来了".equals(((CommentBean) barrage(root).get(0)).comment));
+        TestHelper.advanceUntil(() -> barrage(root).size() == 1 && "来了".equals(((CommentBean) barrage(root).get(0)).comment));
 
         // one's own comment shows at once
         click(root.findViewById(R.id.btn_comment));

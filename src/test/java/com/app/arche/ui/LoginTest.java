@@ -151,6 +151,7 @@ public class LoginTest {
         back(bind, login);
         assertTrue(login.isFinishing());
         String token = SharedPreferencesUtil.getToken();
+        waitFor(() -> UserInfo.getUserInfo().identification != null); // the mine tab's user index came (and saved the user)
 
         // the stand-in keeps the platform's account: the next attempt drops it (LoginApi) and the one
         // after that logs the bound account in at once

@@ -1,6 +1,5 @@
 package com.app.arche.ui;
 
-import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
@@ -128,16 +127,7 @@ public class MoneyTest {
 
     /** Lets PayManager poll the server (every 500 ms of the looper's clock) until it says what came of the order. */
     static void pollUntilToast(String toast) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!toast.equals(ShadowToast.getTextOfLatestToast())) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no toast " + toast);
-            advance(100);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestHelper.advanceUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

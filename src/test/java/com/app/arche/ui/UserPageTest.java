@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.advanceUntil;
 import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -35,8 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /** A user's page from a feed row's avatar: header, dynamics tabs, follow, fans and following lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +65,7 @@ public class UserPageTest {
     UserPageActivity openAuthor(String id) {
         rowAt(feed, index(square, id)).findViewById(R.id.dymic_avatar_image).performClick();
         UserPageActivity page = start(UserPageActivity.class, shadowOf(main).getNextStartedActivity());
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return page.getFragment(0) != null && !((UserDynamicFragment) page.getFragment(0)).mList.isEmpty();
-        });
+        advanceUntil(() -> page.getFragment(0) != null && !((UserDynamicFragment) page.getFragment(0)).mList.isEmpty());
         return page;
     }
 
@@ -85,7 +82,10 @@ public class UserPageTest {
         }
         assertEquals("加关注", text(page, R.id.user_follow_text));
         page.findViewById(R.id.user_follow_text).performClick();
+        Object anonymous = ReflectionHelpers.getField(page, "mUserBean");
         login(page, "13800000004");
+        // the page asks the user again after the login; a follow tap goes by the relation that comes
+        waitFor(() -> ReflectionHelpers.getField(page, "mUserBean") != anonymous);
         page.findViewById(R.id.user_follow_text).performClick();
         waitFor(() -> "已关注".equals(text(page, R.id.user_follow_text)));
         assertTrue(server().store.link("follow").contains("4>2"));
