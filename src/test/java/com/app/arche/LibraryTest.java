@@ -24,7 +24,6 @@ import com.app.arche.ui.RankKindDetailActivity;
 import com.app.arche.ui.RecommendListActivity;
 import com.app.arche.ui.SearchHotActivity;
 import com.app.arche.ui.UserPageActivity;
-import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
 
 import org.junit.After;
@@ -36,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 
+import static com.app.arche.TestHelper.row;
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,23 +66,6 @@ public class LibraryTest {
     @After
     public void tearDown() {
         TestHelper.closeScreens();
-    }
-
-    /** The rows an XRecyclerView's list holds (its adapter's data). */
-    static List<?> rows(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        RecyclerView.Adapter a = ((XRecyclerView.WrapAdapter) rv.getAdapter()).getOriginalAdapter();
-        return ((AssemblyRecyclerAdapter) a).getDataList();
-    }
-
-    /** Lays out the list and returns the row showing data index {@code index} (after the refresh header). */
-    static View row(View root, int id, int index) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        XRecyclerView.WrapAdapter w = (XRecyclerView.WrapAdapter) rv.getAdapter();
-        return rv.getLayoutManager().findViewByPosition(w.getHeadersCount() + 1 + index);
     }
 
     /** A list handed to the player opens the player screen (an empty one does not). */

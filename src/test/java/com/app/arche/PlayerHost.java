@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.app.arche.util.FileHelper;
 import com.app.arche.util.SharedPreferencesUtil;
-import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
 import com.lanrirel.audioplayer.service.MusicService;
 
@@ -59,7 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import stubserver.StubServer;
 
 /**
@@ -160,30 +158,9 @@ public final class PlayerHost {
         return ids;
     }
 
-    /** The data of the screen's XRecyclerView (its adapter's list). */
-    public static List<?> rows(View root) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        RecyclerView.Adapter adapter = ((XRecyclerView.WrapAdapter) list.getAdapter()).getOriginalAdapter();
-        return ((AssemblyRecyclerAdapter) adapter).getDataList();
-    }
-
-    /** The row view of data index {@code index} of the screen's XRecyclerView, laid out. */
-    public static View row(View root, int index) {
-        RecyclerView list = layout(root.findViewById(R.id.recyclerView));
-        return list.getLayoutManager().findViewByPosition(((XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount() + 1 + index);
-    }
-
-    /** Lays a list out tall enough for all its rows. */
-    public static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
     /** The row of an action sheet that reads {@code text}. */
     public static View menuItem(Dialog sheet, String text) {
-        RecyclerView list = layout(sheet.findViewById(R.id.menu_recyclerView));
+        RecyclerView list = TestHelper.layout(sheet.findViewById(R.id.menu_recyclerView));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.menu_item_text);
             if (row != null && text.contentEquals(row.getText())) return list.getChildAt(i);

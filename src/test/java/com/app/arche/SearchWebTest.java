@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
-import static com.app.arche.LibraryTest.rows;
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -102,7 +102,7 @@ public class SearchWebTest {
         assertTrue(rows(music, R.id.recyclerView).get(0) instanceof MusicInfo);
         assertTrue(((TextView) music.findViewById(R.id.textview_tip)).getText().toString().startsWith("已为您找到"));
         assertEquals(java.util.Collections.singletonList("晨光"), history());
-        LibraryTest.row(music, R.id.recyclerView, 0).performClick();
+        TestHelper.row(music, R.id.recyclerView, 0).performClick();
         LibraryTest.assertPlayerOpened(search);
 
         // a search for a user's name fills the user tab

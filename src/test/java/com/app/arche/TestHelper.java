@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.arche.control.AppManager;
 import com.app.arche.control.AudioPlayer;
@@ -25,6 +26,7 @@ import com.app.arche.ui.LoginActivity;
 import com.app.arche.ui.VideoCreateActivity;
 import com.app.arche.util.AppUtils;
 import com.app.arche.util.ClickUtils;
+import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
 import com.hwangjr.rxbus.RxBus;
 import com.lanrirel.audioplayer.service.MusicService;
@@ -45,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
 import rx.Scheduler;
 import rx.Subscription;
@@ -283,11 +286,76 @@ public final class TestHelper {
     /** Logs in (password 123456) on the login screen {@code from} opened for a result, and returns to it. */
     public static void login(Activity from, String mobile) {
         LoginActivity login = nextForResult(from, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
+        type(login, R.id.login_phone, mobile);
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_btn);
         waitFor(login::isFinishing);
         back(login, from);
+    }
+
+    /** The data of a list (an XRecyclerView's under its wrapper). */
+    public static List<?> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter instanceof XRecyclerView.WrapAdapter) {
+            adapter = ((XRecyclerView.WrapAdapter) adapter).getOriginalAdapter();
+        }
+        return ((AssemblyRecyclerAdapter) adapter).getDataList();
+    }
+
+    /** The data of the list with this id under root. */
+    public static List<?> rows(View root, int id) {
+        return rows((RecyclerView) root.findViewById(id));
+    }
+
+    /** The data of the screen's list (id recyclerView). */
+    public static List<?> rows(View root) {
+        return rows(root, R.id.recyclerView);
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    public static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** The laid-out row of data index {@code index} (after an XRecyclerView's headers and pull header). */
+    public static View row(RecyclerView list, int index) {
+        layout(list);
+        int headers = list instanceof XRecyclerView ? ((XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount() + 1 : 0;
+        return list.getLayoutManager().findViewByPosition(headers + index);
+    }
+
+    /** The laid-out row of data index {@code index} of the list with this id under root. */
+    public static View row(View root, int id, int index) {
+        return row((RecyclerView) root.findViewById(id), index);
+    }
+
+    /** The laid-out row of data index {@code index} of the screen's list (id recyclerView). */
+    public static View row(View root, int index) {
+        return row(root, R.id.recyclerView, index);
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
     }
 
     /** The shown row of an action sheet whose item matches (the outer list first), or null. */

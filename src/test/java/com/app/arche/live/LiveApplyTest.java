@@ -56,7 +56,7 @@ public class LiveApplyTest {
         // once the profile (a musician) is in, the refreshed list has the button on its title row
         waitFor(() -> UserInfo.getUserInfo() != null && "1".equals(UserInfo.getUserInfo().identification));
         ((XRecyclerView) page.findViewById(R.id.recyclerView)).setRefreshing(true);
-        waitFor(() -> LiveListTest.text(LiveListTest.row(page, 1), R.id.journal_tip_more).equals("我要直播"));
+        waitFor(() -> TestHelper.text(LiveListTest.row(page, 1), R.id.journal_tip_more).equals("我要直播"));
 
         LiveListTest.row(page, 1).findViewById(R.id.journal_tip_more).performClick();
         IWantLiveActivity apply = TestHelper.next(main, IWantLiveActivity.class);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.app.arche.TestHelper.text;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -56,7 +57,7 @@ public class LiveGiftTest {
 
     /** Opens the gift sheet and waits for its gifts. */
     static Dialog sheet(View root) {
-        LiveWatchTest.click(root.findViewById(R.id.imgGift));
+        TestHelper.tap(root.findViewById(R.id.imgGift));
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView gifts = sheet.findViewById(R.id.page_recycler_view);
         waitFor(() -> gifts.getAdapter().getItemCount() == 4);
@@ -71,13 +72,9 @@ public class LiveGiftTest {
         gifts.getLayoutManager().findViewByPosition(index).performClick();
     }
 
-    static String text(Dialog sheet, int id) {
-        return ((TextView) sheet.findViewById(id)).getText().toString();
-    }
-
     /** Sends without a login and logs in on the login screen that opens. */
     static void login(LiveDetailLiveActivity live, Dialog sheet, String mobile) {
-        LiveWatchTest.click(sheet.findViewById(R.id.btn_send));
+        TestHelper.tap(sheet.findViewById(R.id.btn_send));
         TestHelper.login(live, mobile);
     }
 
@@ -91,7 +88,7 @@ public class LiveGiftTest {
         waitFor(() -> text(sheet, R.id.tv_balance).equals("剩余金币：" + balance));
         int events = TestHelper.server().store.table("giftevents").size();
 
-        LiveWatchTest.click(sheet.findViewById(R.id.btn_send));
+        TestHelper.tap(sheet.findViewById(R.id.btn_send));
         waitFor(() -> !sheet.isShowing());
         GiftFrameLayout slot = LiveWatchTest.giftSlot(root, "蛋糕");
         assertEquals("x1", ((TextView) slot.findViewById(R.id.gift_count)).getText().toString());

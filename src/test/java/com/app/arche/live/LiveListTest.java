@@ -3,7 +3,6 @@ package com.app.arche.live;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
@@ -23,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 
+import static com.app.arche.TestHelper.text;
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,18 +61,11 @@ public class LiveListTest {
         return page;
     }
 
-    static List<?> rows(View root) {
-        RecyclerView rv = root.findViewById(R.id.recyclerView);
-        return ((AssemblyRecyclerAdapter) ((XRecyclerView.WrapAdapter) rv.getAdapter()).getOriginalAdapter()).getDataList();
-    }
-
     /** The laid-out row of the page's list holding the live with this id (or the row at index). */
     static View row(View root, Object idOrIndex) {
         RecyclerView rv = root.findViewById(R.id.recyclerView);
         if (rv.getItemAnimator() != null) rv.getItemAnimator().endAnimations();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        TestHelper.layout(rv);
         List<?> rows = rows(root);
         int index = idOrIndex instanceof Integer ? (Integer) idOrIndex : -1;
         for (int i = 0; i < rows.size() && index < 0; i++) {
@@ -81,10 +74,6 @@ public class LiveListTest {
         if (index < 0) return null;
         XRecyclerView.WrapAdapter w = (XRecyclerView.WrapAdapter) rv.getAdapter();
         return rv.getLayoutManager().findViewByPosition(w.getHeadersCount() + 1 + index);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -69,7 +69,7 @@ public class LiveRulesTest {
         waitFor(() -> own.findViewById(R.id.live_subcribe_btn) != null);
         TextView start = own.findViewById(R.id.live_subcribe_btn);
         assertEquals("开启直播", start.getText().toString());
-        LiveWatchTest.click(start);
+        TestHelper.tap(start);
         assertEquals("直播时间前30分钟内才能开启", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(own).getNextStartedActivityForResult());
 
@@ -80,7 +80,7 @@ public class LiveRulesTest {
         LiveListTest.row(page, "2").performClick();
         LiveDetailSubcribeActivity soon = TestHelper.nextForResult(main, LiveDetailSubcribeActivity.class);
         waitFor(() -> soon.findViewById(R.id.live_subcribe_btn) != null);
-        LiveWatchTest.click(soon.findViewById(R.id.live_subcribe_btn));
+        TestHelper.tap(soon.findViewById(R.id.live_subcribe_btn));
         assertEquals(LiveFullScreenStreamActivity.class.getName(),
                 Shadows.shadowOf(soon).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
@@ -92,16 +92,16 @@ public class LiveRulesTest {
         Dialog sheet = LiveGiftTest.sheet(root);
         LiveGiftTest.pick(sheet, 0); // 鲜花 can continue
         LiveGiftTest.login(live, sheet, "13800000003");
-        LiveWatchTest.click(sheet.findViewById(R.id.btn_send));
+        TestHelper.tap(sheet.findViewById(R.id.btn_send));
         waitFor(() -> LiveWatchTest.giftSlot(root, "鲜花") != null);
-        assertTrue(LiveGiftTest.text(sheet, R.id.btn_send).startsWith("连击("));
-        LiveWatchTest.click(sheet.findViewById(R.id.btn_send));
+        assertTrue(TestHelper.text(sheet, R.id.btn_send).startsWith("连击("));
+        TestHelper.tap(sheet.findViewById(R.id.btn_send));
         TextView count = LiveWatchTest.giftSlot(root, "鲜花").findViewById(R.id.gift_count);
         waitFor(() -> count.getText().toString().equals("x2"));
         assertTrue(sheet.isShowing());
         TestHelper.advance(20000); // the countdown runs on the main thread's clock
         assertTrue(!sheet.isShowing());
-        assertEquals("发送", LiveGiftTest.text(sheet, R.id.btn_send));
+        assertEquals("发送", TestHelper.text(sheet, R.id.btn_send));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class LiveRulesTest {
         LiveGiftTest.pick(sheet, 2); // 蛋糕, 20 coins
         LiveGiftTest.login(live, sheet, "13800000004"); // no coins
         int events = TestHelper.server().store.table("giftevents").size();
-        LiveWatchTest.click(sheet.findViewById(R.id.btn_send));
+        TestHelper.tap(sheet.findViewById(R.id.btn_send));
         waitFor(() -> !sheet.isShowing());
         assertEquals(events, TestHelper.server().store.table("giftevents").size());
         Dialog charge = ShadowDialog.getLatestDialog();

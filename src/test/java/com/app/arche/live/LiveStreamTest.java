@@ -69,12 +69,12 @@ public class LiveStreamTest {
         View page = LiveListTest.livePage(main);
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000002");
-        waitFor(() -> LiveListTest.row(page, "2") != null && LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_btn).equals("准备开播"));
+        waitFor(() -> LiveListTest.row(page, "2") != null && TestHelper.text(LiveListTest.row(page, "2"), R.id.live_btn).equals("准备开播"));
 
         LiveListTest.row(page, "2").performClick();
         LiveDetailSubcribeActivity own = TestHelper.nextForResult(main, LiveDetailSubcribeActivity.class);
         waitFor(() -> own.findViewById(R.id.live_subcribe_btn) != null);
-        LiveWatchTest.click(own.findViewById(R.id.live_subcribe_btn));
+        TestHelper.tap(own.findViewById(R.id.live_subcribe_btn));
         LiveFullScreenStreamActivity stream = TestHelper.nextForResult(own, LiveFullScreenStreamActivity.class);
         View root = stream.getWindow().getDecorView();
         TestHelper.advanceUntil(() -> root.findViewById(R.id.group_live_loading).getVisibility() == View.GONE);
@@ -82,23 +82,23 @@ public class LiveStreamTest {
         waitFor(() -> live.get("status").getAsString().equals("live"));
 
         // beauty: the second filter
-        LiveWatchTest.click(root.findViewById(R.id.btn_more));
+        TestHelper.tap(root.findViewById(R.id.btn_more));
         PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.btn_beauty).performClick();
         Dialog beauty = ShadowDialog.getLatestDialog();
-        LiveWatchTest.click(beauty.findViewById(R.id.btn2));
+        TestHelper.tap(beauty.findViewById(R.id.btn2));
         assertEquals(20, asked(stream, "mStreamer", "mImgTexFilterMgt", "mFilter"));
 
         // sound effects: the third reverb
-        LiveWatchTest.click(root.findViewById(R.id.btn_more));
+        TestHelper.tap(root.findViewById(R.id.btn_more));
         more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.btn_effect).performClick();
         Dialog effect = ShadowDialog.getLatestDialog();
-        LiveWatchTest.click(effect.findViewById(R.id.btn3));
+        TestHelper.tap(effect.findViewById(R.id.btn3));
         assertEquals(3, asked(stream, "mStreamer", "mAudioFilterMgt", "mFilter", "mLevel"));
 
         // closing asks first, then ends the live
-        LiveWatchTest.click(root.findViewById(R.id.btn_close));
+        TestHelper.tap(root.findViewById(R.id.btn_close));
         LiveWatchTest.dialog("确认关闭直播").findViewById(R.id.btn_pos).performClick();
         assertTrue(stream.isFinishing());
         assertEquals(BaseLiveDetailStreamActivity.RESULT_OK, Shadows.shadowOf(stream).getResultCode());

@@ -41,8 +41,8 @@ public class LiveSubscribeTest {
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000001");
         // the list comes again with one's own lives first
-        waitFor(() -> LiveListTest.rows(page).size() == 5 && "3".equals(((LiveBean) LiveListTest.rows(page).get(3)).id));
-        int reserved = Integer.parseInt(LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_subcribe).replace("人已预订", ""));
+        waitFor(() -> TestHelper.rows(page).size() == 5 && "3".equals(((LiveBean) TestHelper.rows(page).get(3)).id));
+        int reserved = Integer.parseInt(TestHelper.text(LiveListTest.row(page, "2"), R.id.live_subcribe).replace("人已预订", ""));
 
         LiveListTest.row(page, "2").performClick();
         LiveDetailSubcribeActivity coming = TestHelper.nextForResult(main, LiveDetailSubcribeActivity.class);
@@ -52,12 +52,12 @@ public class LiveSubscribeTest {
         TextView countdown = coming.findViewById(R.id.live_subcribe_tip);
         waitFor(() -> countdown.getText().toString().startsWith("距离直播开始还有 "));
 
-        LiveWatchTest.click(button);
+        TestHelper.tap(button);
         waitFor(() -> button.getText().toString().equals("已预约"));
         assertTrue(TestHelper.server().store.link("reserve").contains("1>2"));
 
         TestHelper.leave(coming, main);
-        waitFor(() -> LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_btn).equals("已预约"));
-        assertEquals((reserved + 1) + "人已预订", LiveListTest.text(LiveListTest.row(page, "2"), R.id.live_subcribe));
+        waitFor(() -> TestHelper.text(LiveListTest.row(page, "2"), R.id.live_btn).equals("已预约"));
+        assertEquals((reserved + 1) + "人已预订", TestHelper.text(LiveListTest.row(page, "2"), R.id.live_subcribe));
     }
 }

@@ -89,12 +89,6 @@ public class LiveWatchTest {
         return n;
     }
 
-    /** Taps a view and lets the main looper run (a bound click ignores a tap until then). */
-    static void click(View v) {
-        v.performClick();
-        TestHelper.advance(0);
-    }
-
     /** Types into the shown comment dialog and sends with the keyboard's send key. */
     static void send(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -117,13 +111,13 @@ public class LiveWatchTest {
         waitFor(() -> live.findViewById(R.id.imgPoster).getVisibility() == View.INVISIBLE);
         assertEquals("周末不插电", ((TextView) root.findViewById(R.id.textLiveTitle)).getText().toString());
         int comments = comments("1");
-        waitFor(() -> LiveListTest.rows(root).size() == comments && LiveListTest.rows(root).get(0) instanceof CommentBean);
+        waitFor(() -> TestHelper.rows(root).size() == comments && TestHelper.rows(root).get(0) instanceof CommentBean);
 
         // a comment goes through the comment dialog (module 4) once logged in
         root.findViewById(R.id.comment_write_edit).performClick();
         send("好听");
         TestHelper.login(live, "13800000004");
-        waitFor(() -> LiveListTest.rows(root).size() == comments + 1 && "好听".equals(((CommentBean) LiveListTest.rows(root).get(0)).comment));
+        waitFor(() -> TestHelper.rows(root).size() == comments + 1 && "好听".equals(((CommentBean) TestHelper.rows(root).get(0)).comment));
 
         // a gift someone sends shows in a gift slot at the next poll
         TestHelper.server().store.table("giftevents").put("9001", record("id", "9001", "lid", "1", "uid", "2", "giftid", "2"));
@@ -158,17 +152,17 @@ public class LiveWatchTest {
         TestHelper.advanceUntil(() -> barrage(root).size() == 1 && "来了".equals(((CommentBean) barrage(root).get(0)).comment));
 
         // one's own comment shows at once
-        click(root.findViewById(R.id.btn_comment));
+        TestHelper.tap(root.findViewById(R.id.btn_comment));
         send("加油");
         TestHelper.login(full, "13800000004");
         waitFor(() -> barrage(root).size() == 2 && "加油".equals(((CommentBean) barrage(root).get(1)).comment));
 
         // danmaku mode hides the list
-        click(root.findViewById(R.id.btn_barrage));
+        TestHelper.tap(root.findViewById(R.id.btn_barrage));
         assertEquals(View.GONE, root.findViewById(R.id.recycler_view_barrage).getVisibility());
 
         // the song list, and a song's lyrics
-        click(root.findViewById(R.id.btn_music));
+        TestHelper.tap(root.findViewById(R.id.btn_music));
         Dialog songs = ShadowDialog.getLatestDialog();
         RecyclerView list = songs.findViewById(R.id.recycler_view_barrage);
         waitFor(() -> list.getAdapter().getItemCount() == 2);

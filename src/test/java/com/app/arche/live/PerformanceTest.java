@@ -44,11 +44,11 @@ public class PerformanceTest {
         LiveListTest.row(page, 0).findViewById(R.id.subtitle_tip_more).performClick();
         PerformanceActivity shows = TestHelper.next(main, PerformanceActivity.class);
         View root = shows.getWindow().getDecorView();
-        waitFor(() -> LiveListTest.rows(root).size() == 3);
-        List<?> rows = LiveListTest.rows(root);
+        waitFor(() -> TestHelper.rows(root).size() == 3);
+        List<?> rows = TestHelper.rows(root);
         assertEquals("老周乐队专场", ((ShowBean) rows.get(0)).title);
         View ended = LiveListTest.row(root, 2);
-        assertEquals("已结束", LiveListTest.text(ended, R.id.textTip));
+        assertEquals("已结束", TestHelper.text(ended, R.id.textTip));
 
         LiveListTest.row(root, 1).performClick();
         PerformanceDetailActivity show = TestHelper.next(shows, PerformanceDetailActivity.class);
@@ -56,7 +56,7 @@ public class PerformanceTest {
         assertEquals("林小音巡回演唱会·北京站", ((TextView) show.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("180元", ((TextView) show.findViewById(R.id.textPrice)).getText().toString());
         assertEquals(View.VISIBLE, show.findViewById(R.id.textBuy).getVisibility());
-        LiveWatchTest.click(show.findViewById(R.id.textBuy));
+        TestHelper.tap(show.findViewById(R.id.textBuy));
         Intent ticket = Shadows.shadowOf(show).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), ticket.getComponent().getClassName());
         assertEquals(TestHelper.server().baseUrl().replace("/app/", "/files/page/ticket1.html"), ticket.getStringExtra(WebViewActivity.WEB_URL));

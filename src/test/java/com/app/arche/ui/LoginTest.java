@@ -1,5 +1,7 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.click;
+import static com.app.arche.TestHelper.type;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
@@ -15,7 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.text.TextUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
@@ -67,14 +68,6 @@ public class LoginTest {
         MainActivity main = TestHelper.start(MainActivity.class, null);
         mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         return next(main, LoginActivity.class);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** A user of the server's own, so that no seeded user changes under other tests. */

@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.text;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.start;
@@ -16,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.app.arche.adapter.MainPagerAdapter;
 import com.app.arche.control.MessageUnreadDotManager;
@@ -89,10 +89,6 @@ public class MineTest {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
         return main;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static <T extends android.app.Activity> T tap(android.app.Activity from, View v, Class<T> cls) {

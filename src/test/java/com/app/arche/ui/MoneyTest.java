@@ -8,7 +8,7 @@ import static com.app.arche.ui.MineTest.loggedIn;
 import static com.app.arche.ui.MineTest.mine;
 import static com.app.arche.ui.MineTest.newUser;
 import static com.app.arche.ui.MineTest.tap;
-import static com.app.arche.ui.MineTest.text;
+import static com.app.arche.TestHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

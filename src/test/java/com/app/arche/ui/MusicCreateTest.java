@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.closeScreens;
@@ -172,6 +173,6 @@ public class MusicCreateTest {
         back(recorder, main);
         XRecyclerView feed = square(main);
         feed.setRefreshing(true);
-        waitFor(() -> "清晨的哼唱".equals(((DynamicBean) VideoTest.rows(feed).get(0)).title));
+        waitFor(() -> "清晨的哼唱".equals(((DynamicBean) rows(feed).get(0)).title));
     }
 }

@@ -65,15 +65,15 @@ public class PlayerListsTest {
     public void aListPlaysInOrderFromTheTappedSongOrShuffled() {
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
         View root = works.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(root).size() == 4);
-        PlayerHost.row(root, 1).performClick(); // 山谷回声
+        waitFor(() -> TestHelper.rows(root).size() == 4);
+        TestHelper.row(root, 1).performClick(); // 山谷回声
         RadioActivity radio = next(works, RadioActivity.class);
         waitPlaying(radio, "3");
         assertEquals(Arrays.asList("7", "3", "2", "1"), queue(radio));
 
         RecommendListActivity recommend = TestHelper.start(RecommendListActivity.class, null);
         View list = recommend.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(list).size() == 4);
+        waitFor(() -> TestHelper.rows(list).size() == 4);
         list.findViewById(R.id.rmd_play_text).performClick();
         RadioActivity shuffled = next(recommend, RadioActivity.class);
         waitFor(() -> queue(shuffled).size() == 4 && !queue(shuffled).contains("7"));
@@ -86,8 +86,8 @@ public class PlayerListsTest {
     public void oneSongPlaysNowGoesNextOrGoesLast() {
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
         View root = works.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(root).size() == 4);
-        PlayerHost.row(root, 3).performClick(); // 晨光, the queue 7 3 2 1
+        waitFor(() -> TestHelper.rows(root).size() == 4);
+        TestHelper.row(root, 3).performClick(); // 晨光, the queue 7 3 2 1
         waitPlaying(works, "1");
 
         // a song of a user's page plays now
@@ -95,7 +95,7 @@ public class PlayerListsTest {
                 new Intent(works, UserPageActivity.class).putExtra("uid", "2"));
         RecyclerView opus = page.findViewById(R.id.opus_recyclerView);
         waitFor(() -> opus.getAdapter() != null && opus.getAdapter().getItemCount() > 0);
-        PlayerHost.layout(opus).getChildAt(0).performClick(); // 旧吉他, user 2's newest
+        TestHelper.layout(opus).getChildAt(0).performClick(); // 旧吉他, user 2's newest
         waitPlaying(page, "6");
         assertEquals(Arrays.asList("7", "3", "2", "1", "6"), queue(page));
 
@@ -111,9 +111,9 @@ public class PlayerListsTest {
         // a row's menu puts a song at the end, once
         MusicLibraryActivity others = library(MusicLibraryActivity.USER_MUSIC_OTHER, "2");
         View list = others.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(list).size() == 3);
+        waitFor(() -> TestHelper.rows(list).size() == 3);
         for (int i = 0; i < 2; i++) {
-            PlayerHost.row(list, 1).findViewById(R.id.rmd_item_menu).performClick(); // 城市边缘
+            TestHelper.row(list, 1).findViewById(R.id.rmd_item_menu).performClick(); // 城市边缘
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             PlayerHost.menuItem(ShadowDialog.getLatestDialog(), "加入播放列表").performClick();
             waitFor(() -> queue(others).size() == 7);
@@ -129,8 +129,8 @@ public class PlayerListsTest {
         assertEquals(Arrays.asList("城市边缘", "铁轨"), titles(library(MusicLibraryActivity.LOCAL_HEART, null)));
 
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
-        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
-        PlayerHost.row(works.getWindow().getDecorView(), 2).performClick(); // 夜航 plays: a play record
+        waitFor(() -> TestHelper.rows(works.getWindow().getDecorView()).size() == 4);
+        TestHelper.row(works.getWindow().getDecorView(), 2).performClick(); // 夜航 plays: a play record
         waitPlaying(works, "2");
         assertEquals("夜航", titles(library(MusicLibraryActivity.LOCAL_HISTORY, null)).get(0));
 
@@ -141,9 +141,9 @@ public class PlayerListsTest {
 
     private static List<String> titles(MusicLibraryActivity activity) {
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> !PlayerHost.rows(root).isEmpty());
+        waitFor(() -> !TestHelper.rows(root).isEmpty());
         List<String> titles = new java.util.ArrayList<>();
-        for (Object row : PlayerHost.rows(root)) titles.add(((com.app.arche.db.MusicInfo) row).title);
+        for (Object row : TestHelper.rows(root)) titles.add(((com.app.arche.db.MusicInfo) row).title);
         assertTrue(titles.size() <= 5);
         return titles;
     }

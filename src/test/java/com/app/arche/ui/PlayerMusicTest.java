@@ -56,8 +56,8 @@ public class PlayerMusicTest {
     private RadioActivity playWorksOfUser1() {
         PlayerHost.login(server, "1");
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
-        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
-        PlayerHost.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光
+        waitFor(() -> TestHelper.rows(works.getWindow().getDecorView()).size() == 4);
+        TestHelper.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光
         RadioActivity radio = next(works, RadioActivity.class);
         waitPlaying(radio, "1");
         waitFor(() -> radio.mCurrentUserInfo != null); // the song info answered: the heart's state comes with it
@@ -83,11 +83,11 @@ public class PlayerMusicTest {
         // the row menu of the hearted list takes it off again
         MusicLibraryActivity hearts = library(MusicLibraryActivity.LOCAL_HEART, null);
         View root = hearts.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(root).size() == 3);
-        PlayerHost.row(root, 0).findViewById(R.id.rmd_item_menu).performClick();
+        waitFor(() -> TestHelper.rows(root).size() == 3);
+        TestHelper.row(root, 0).findViewById(R.id.rmd_item_menu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         PlayerHost.menuItem(ShadowDialog.getLatestDialog(), "取消红心").performClick();
-        waitFor(() -> !hearted("1", "1") && PlayerHost.rows(root).size() == 2);
+        waitFor(() -> !hearted("1", "1") && TestHelper.rows(root).size() == 2);
 
         // signed out, the heart opens the login screen
         com.app.arche.util.SharedPreferencesUtil.cleatToken();
@@ -109,17 +109,17 @@ public class PlayerMusicTest {
         // the downloads list plays it from the file, with no network at all
         MusicLibraryActivity downloads = library(MusicLibraryActivity.LOCAL_DOWNLOAD, null);
         View root = downloads.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(root).size() == 1);
+        waitFor(() -> TestHelper.rows(root).size() == 1);
         PlayerHost.network(-1);
-        PlayerHost.row(root, 0).performClick();
+        TestHelper.row(root, 0).performClick();
         waitPlaying(downloads, "1");
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), PlayerHost.source());
 
-        PlayerHost.row(root, 0).findViewById(R.id.rmd_item_menu).performClick();
+        TestHelper.row(root, 0).findViewById(R.id.rmd_item_menu).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog menu = ShadowDialog.getLatestDialog();
         PlayerHost.menuItem(menu, "删除下载").performClick();
-        waitFor(() -> !file.exists() && PlayerHost.rows(root).isEmpty());
+        waitFor(() -> !file.exists() && TestHelper.rows(root).isEmpty());
         assertTrue(MusicDownloadInfo.find(MusicDownloadInfo.class, "MUSIC_ID = ?", "1").isEmpty());
     }
 }

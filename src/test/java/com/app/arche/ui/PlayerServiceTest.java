@@ -69,8 +69,8 @@ public class PlayerServiceTest {
 
     private MusicLibraryActivity playWorks(int row) {
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
-        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
-        PlayerHost.row(works.getWindow().getDecorView(), row).performClick();
+        waitFor(() -> TestHelper.rows(works.getWindow().getDecorView()).size() == 4);
+        TestHelper.row(works.getWindow().getDecorView(), row).performClick();
         return works;
     }
 
@@ -139,7 +139,7 @@ public class PlayerServiceTest {
         assertEquals(PlaybackStateCompat.REPEAT_MODE_ONE, restored.getExtras().getInt("KEY_REPEAT_MODE_EXTRA"));
         // the history screen lists what was played, newest first
         View root = again.getWindow().getDecorView();
-        waitFor(() -> PlayerHost.rows(root).size() >= 2);
-        assertEquals("晨光", ((com.app.arche.db.MusicInfo) PlayerHost.rows(root).get(0)).title);
+        waitFor(() -> TestHelper.rows(root).size() >= 2);
+        assertEquals("晨光", ((com.app.arche.db.MusicInfo) TestHelper.rows(root).get(0)).title);
     }
 }

@@ -1,18 +1,18 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.text;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.waitFor;
-import static com.app.arche.ui.VideoTest.row;
-import static com.app.arche.ui.VideoTest.rows;
+import static com.app.arche.TestHelper.row;
+import static com.app.arche.TestHelper.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -66,10 +66,6 @@ public class RadioPostTest {
     void menu(int status) {
         radio.findViewById(R.id.radio_more_btn).performClick();
         sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo && ((MenuItemInfo) o).mStatus == status).performClick();
-    }
-
-    static String text(Activity root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

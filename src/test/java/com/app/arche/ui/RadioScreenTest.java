@@ -82,8 +82,8 @@ public class RadioScreenTest {
     private void openFromList() {
         PlayerHost.login(server(), "2");
         MusicLibraryActivity works = PlayerListsTest.library(MusicLibraryActivity.USER_MUSIC_OTHER, "1");
-        waitFor(() -> PlayerHost.rows(works.getWindow().getDecorView()).size() == 4);
-        PlayerHost.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光, of 7 3 2 1
+        waitFor(() -> TestHelper.rows(works.getWindow().getDecorView()).size() == 4);
+        TestHelper.row(works.getWindow().getDecorView(), 3).performClick(); // 晨光, of 7 3 2 1
         radio = next(works, RadioActivity.class);
         waitFor(() -> "晨光".contentEquals(text(R.id.radio_song)));
     }
@@ -170,15 +170,15 @@ public class RadioScreenTest {
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list.isShowing());
         assertEquals("播放列表(4)", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        RecyclerView rows = PlayerHost.layout(list.findViewById(R.id.recyclerView));
+        RecyclerView rows = TestHelper.layout(list.findViewById(R.id.recyclerView));
         assertTrue(rows.getChildAt(3).findViewById(R.id.player_list_title).isSelected());
         assertFalse(rows.getChildAt(1).findViewById(R.id.player_list_title).isSelected());
 
         rows.getChildAt(1).performClick();
         waitPlaying(radio, "3");
-        waitFor(() -> PlayerHost.layout(rows).getChildAt(1).findViewById(R.id.player_list_title).isSelected());
+        waitFor(() -> TestHelper.layout(rows).getChildAt(1).findViewById(R.id.player_list_title).isSelected());
 
-        PlayerHost.layout(rows).getChildAt(2).findViewById(R.id.player_list_delete).performClick();
+        TestHelper.layout(rows).getChildAt(2).findViewById(R.id.player_list_delete).performClick();
         waitFor(() -> queue(radio).equals(Arrays.asList("7", "3", "1")));
         waitFor(() -> "播放列表(3)".contentEquals(((TextView) list.findViewById(R.id.tv_title)).getText()));
 

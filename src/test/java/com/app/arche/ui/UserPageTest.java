@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.text;
 import static com.app.arche.TestHelper.advanceUntil;
 import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
@@ -67,10 +68,6 @@ public class UserPageTest {
         UserPageActivity page = start(UserPageActivity.class, shadowOf(main).getNextStartedActivity());
         advanceUntil(() -> page.getFragment(0) != null && !((UserDynamicFragment) page.getFragment(0)).mList.isEmpty());
         return page;
-    }
-
-    static String text(UserPageActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.closeScreens;
@@ -133,6 +134,6 @@ public class VideoCreateTest {
         back(publish, camera);
         assertTrue(camera.isFinishing());
         XRecyclerView feed = square(main);
-        waitFor(() -> "第一次录像".equals(((DynamicBean) VideoTest.rows(feed).get(0)).title));
+        waitFor(() -> "第一次录像".equals(((DynamicBean) rows(feed).get(0)).title));
     }
 }

@@ -1,5 +1,7 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.row;
+import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.back;
 import static com.app.arche.TestHelper.closeScreens;
 import static com.app.arche.TestHelper.login;
@@ -44,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 
 /** Job 1: the find page's video strip, the video list and detail, and a dynamic's video window. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,24 +63,6 @@ public class VideoTest {
     @After
     public void tearDown() {
         closeScreens();
-    }
-
-    /** The data of a list (under an XRecyclerView's wrapper, if any). */
-    static List<?> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        if (adapter instanceof XRecyclerView.WrapAdapter) {
-            adapter = ((XRecyclerView.WrapAdapter) adapter).getOriginalAdapter();
-        }
-        return ((AssemblyRecyclerAdapter) adapter).getDataList();
-    }
-
-    /** Lays the list out tall and returns the shown row of this data index. */
-    static View row(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        int headers = list instanceof XRecyclerView ? ((XRecyclerView.WrapAdapter) list.getAdapter()).getHeadersCount() + 1 : 0;
-        return list.getLayoutManager().findViewByPosition(headers + index);
     }
 
     /** Answers the mobile-data question with "continue". */
