@@ -72,8 +72,8 @@ import stubserver.StubServer;
 public final class PlayerHost {
 
     /**
-     * A device on Wi-Fi with storage, a fresh process's player state, the media player told about
-     * the server's songs, and the service started and bound.
+     * A device on Wi-Fi with storage, the media player told about the server's songs, and the
+     * service started and bound.
      */
     public static MusicService start(StubServer server) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -59,8 +59,9 @@ import rx.functions.Action0;
 import stubserver.StubServer;
 
 /**
- * What the tests share: the server the app talks to, waiting for its answers, and the host's part of
- * starting the screens the app asks for.
+ * What the tests share: the server the app talks to, a fresh start for each test and the end of
+ * what it started, waiting for the app's answers, the host's part of starting the screens the app
+ * asks for, and finding lists, rows and texts on them.
  */
 public final class TestHelper {
 

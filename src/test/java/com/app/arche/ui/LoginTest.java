@@ -70,7 +70,7 @@ public class LoginTest {
         return next(main, LoginActivity.class);
     }
 
-    /** A user of the server's own, so that no seeded user changes under other tests. */
+    /** A user with this mobile and password on the server. */
     static void addUser(StubServer server, String id, String mobile, String passwd) {
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
