@@ -76,6 +76,11 @@ public class LiveListTest {
         return rv.getLayoutManager().findViewByPosition(w.getHeadersCount() + 1 + index);
     }
 
+    /** Waits for the list that comes again once user 1 logged in: its own lives (1 and 3) first. */
+    static void ownLivesFirst(View page) {
+        waitFor(() -> rows(page).size() == 5 && "3".equals(((LiveBean) rows(page).get(3)).id));
+    }
+
     @Test
     public void livePageListsShowsThenLivesByStatusAndReservesAfterLogin() {
         List<?> rows = rows(page);
@@ -99,6 +104,7 @@ public class LiveListTest {
         // reserving needs a login; the reservation goes on once logged in
         coming.findViewById(R.id.live_btn).performClick();
         TestHelper.login(main, "13800000001");
+        ownLivesFirst(page);
         waitFor(() -> TestHelper.server().store.link("reserve").contains("1>2"));
         ((XRecyclerView) page.findViewById(R.id.recyclerView)).setRefreshing(true);
         waitFor(() -> text(row(page, "2"), R.id.live_btn).equals("已预约"));

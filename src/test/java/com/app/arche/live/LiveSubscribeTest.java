@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
-import com.app.arche.net.bean.LiveBean;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
 import com.app.arche.ui.LoginActivity;
 import com.app.arche.ui.MainActivity;
@@ -41,7 +40,7 @@ public class LiveSubscribeTest {
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000001");
         // the list comes again with one's own lives first
-        waitFor(() -> TestHelper.rows(page).size() == 5 && "3".equals(((LiveBean) TestHelper.rows(page).get(3)).id));
+        LiveListTest.ownLivesFirst(page);
         int reserved = Integer.parseInt(TestHelper.text(LiveListTest.row(page, "2"), R.id.live_subcribe).replace("人已预订", ""));
 
         LiveListTest.row(page, "2").performClick();
