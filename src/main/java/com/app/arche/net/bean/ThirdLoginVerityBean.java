@@ -1,12 +1,16 @@
 package com.app.arche.net.bean;
 
-import com.app.arche.db.UserInfo;
+import android.support.annotation.Nullable;
+
 import com.app.arche.net.base.BaseHttpResult;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The raw answer of c=user&a=thirdLogin: status 0 gives the token and the user, status 32 gives the
- * login_id that a phone must be bound to (LoginMobileActivity). Its data is no Parser, so
- * CustomResponseBodyConverter maps the whole body with Gson in one pass.
+ * login_id that a phone must be bound to (LoginMobileActivity).
  */
 public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Data> {
 
@@ -22,14 +26,19 @@ public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Da
         return data;
     }
 
-    public static class Data {
+    /**
+     * The login's fields, and the login_id of an account that has no phone yet.
+     */
+    public static class Data extends LoginBean {
         private String login_id;
-        private String access_token;
-        private String uid;
-        private String mobile;
-        private String nickname;
-        private String intro;
-        private String headimgurl;
+
+        @Override
+        public void parse(@Nullable Object dataObject, Gson gson) throws JSONException {
+            super.parse(dataObject, gson);
+            if (dataObject instanceof JSONObject) {
+                login_id = ((JSONObject) dataObject).optString("login_id");
+            }
+        }
 
         public String getLogin_id() {
             return login_id;
@@ -37,19 +46,6 @@ public class ThirdLoginVerityBean extends BaseHttpResult<ThirdLoginVerityBean.Da
 
         public String getAccess_token() {
             return access_token;
-        }
-
-        /**
-         * Copies the user fields into the stored user info, as LoginBean.transfor does.
-         */
-        public void transfor(UserInfo info) {
-            if (null != info) {
-                info.mobile = mobile;
-                info.uid = uid;
-                info.nickname = nickname;
-                info.intro = intro;
-                info.headimgurl = headimgurl;
-            }
         }
     }
 }
