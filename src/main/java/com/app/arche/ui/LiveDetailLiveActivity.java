@@ -130,6 +130,8 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
             initPlayer(mDetailsBean.livedownurl);
 
             startGiftManager();
+            // the counts and new comments poll, every 3 s until the screen closes
+            requestDelayLiveChanged();
             mImgGift.setOnClickListener(v -> showGiftDialog());
             mImgSetting.setOnClickListener(v -> showFollowDialog());
             mBtnOpen.setOnClickListener(v -> LiveFullScreenLivingPlayActivity.start(this, mLiveBean));
