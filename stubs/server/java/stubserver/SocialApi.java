@@ -107,7 +107,7 @@ final class SocialApi {
             if (!visible(r.st, d)) return false;
             String c = s(d, "create_uid");
             switch (type) {
-                case "follow": return r.st.has("follow", uid, c);
+                case "follow": return uid.equals(c) || r.st.has("follow", uid, c); // with one's own, where a new post shows
                 case "music": return s(r.st.user(c), "identification").startsWith("1");
                 case "my": return uid.equals(c);
                 case "mylike": return r.st.has("dynlike", uid, s(d, "id"));

@@ -101,7 +101,7 @@ public class DymicFeedTest {
         waitFor(() -> !rows(follow).isEmpty());
         for (Object row : rows(follow)) {
             String uid = poster(row);
-            assertTrue("followed users only: " + uid, server().store.link("follow").contains("3>" + uid));
+            assertTrue("own and followed users only: " + uid, "3".equals(uid) || server().store.link("follow").contains("3>" + uid));
         }
 
         tab.getView().findViewById(R.id.dymic_add_btn).performClick();
