@@ -19,7 +19,7 @@ for a in $(find "$aar" -name '*.aar' | sort); do
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
     # unzip exits 11 when a jar has no META-INF to leave out
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && { unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$j" ] && { unzip -q -o "$j" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }
     done
   fi
   [ -d "$d/res" ] && res="$res -S $d/res"
