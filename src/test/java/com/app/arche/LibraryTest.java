@@ -3,6 +3,8 @@ package com.app.arche;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.app.arche.ui.RecommendListActivity;
 import com.app.arche.ui.SearchHotActivity;
 import com.app.arche.ui.UserPageActivity;
 import com.brilator.BrilaTorApp.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +119,9 @@ public class LibraryTest {
         ads.getChildAt(1).performClick();
         AlbumDetailActivity album = next(main, AlbumDetailActivity.class);
         waitFor(() -> rows(album.getWindow().getDecorView(), R.id.recyclerView).size() == 4);
+        // the album's header (inflated without a parent) spans the list
+        RecyclerView albumList = TestHelper.layout(album.findViewById(R.id.recyclerView));
+        assertEquals(albumList.getWidth(), albumList.findViewHolderForAdapterPosition(1).itemView.getWidth());
         album.findViewById(R.id.album_play_group).performClick();
         assertPlayerOpened(album);
 
@@ -131,6 +137,29 @@ public class LibraryTest {
         assertPlayerOpened(recommend);
         row(root, R.id.recyclerView, 1).performClick();
         assertPlayerOpened(recommend);
+    }
+
+    /** A touch drag down from the find page's top opens the refresh header and reloads the page from the server. */
+    @Test
+    public void pullingTheFindPageDownReloadsIt() {
+        View find = pages.getFragment(0).getView();
+        waitFor(() -> rows(find, R.id.recyclerView).size() > 0);
+        int recommended = ((List<?>) rows(find, R.id.recyclerView).get(0)).size();
+        JsonObject song = TestHelper.server().store.table("songs").values().stream()
+                .filter(m -> "y".equals(m.get("recommend").getAsString())).findFirst().get();
+        song.addProperty("recommend", "n");
+
+        RecyclerView rv = find.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 800);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 140; y <= 700; y += 40) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 700, 0));
+        waitFor(() -> ((List<?>) rows(find, R.id.recyclerView).get(0)).size() == recommended - 1);
     }
 
     @Test

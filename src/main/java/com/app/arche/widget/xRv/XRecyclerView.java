@@ -81,7 +81,13 @@ public class XRecyclerView extends RecyclerView {
         return loadingMoreEnabled;
     }
 
+    /**
+     * A header with no layout params (inflated without a parent) spans the list's width.
+     */
     public void addHeaderView(View view) {
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         mHeaderViews.add(view);
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
@@ -218,8 +224,14 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(ev);
     }
 
+    /**
+     * The collapsed refresh header is 0 px tall, so the layout manager does not count it as shown
+     * and canScrollVertically(-1) stays true at the top: the list is on top while the header is
+     * laid out at the list's start.
+     */
     private boolean isOnTop() {
-        return !canScrollVertically(-1);
+        return mRefreshHeader.getParent() != null
+                && getLayoutManager().getDecoratedTop(mRefreshHeader) >= getPaddingTop();
     }
 
     private class DataObserver extends AdapterDataObserver {

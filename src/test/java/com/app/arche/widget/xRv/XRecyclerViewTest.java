@@ -3,6 +3,8 @@ package com.app.arche.widget.xRv;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,6 +81,26 @@ public class XRecyclerViewTest {
         assertTrue(headerState() != BaseRefreshHeader.STATE_REFRESHING);
         rv.setPullRefreshEnabled(false);
         rv.setRefreshing(true);
+        assertEquals(1, calls[0]);
+    }
+
+    private void dragDown() {
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 60; y <= 420; y += 40) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 420, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A drag down refreshes only from the list's top; further down it scrolls the list back. */
+    @Test
+    public void dragDownRefreshesOnlyFromTheTop() {
+        rv.scrollBy(0, 300);
+        dragDown();
+        assertEquals(0, calls[0]);
+        dragDown();
         assertEquals(1, calls[0]);
     }
 
