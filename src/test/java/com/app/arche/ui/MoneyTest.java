@@ -147,7 +147,8 @@ public class MoneyTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.store.get("users", "8201").has("wx"));
-        waitFor(() -> "绑定微信成功".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "绑定微信成功".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
     }
 
     @Test
