@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.db.UserInfo;
 import com.app.arche.widget.xRv.XRecyclerView;
@@ -47,9 +46,7 @@ public class LiveApplyTest {
 
     @Test
     public void musicianAppliesWithThemeDateSongsAndPhone() {
-        TestHelper.server();
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000001");

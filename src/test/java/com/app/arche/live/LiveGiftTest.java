@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.live.view.gift.GiftFrameLayout;
 import com.app.arche.ui.LiveDetailLiveActivity;
@@ -41,9 +40,7 @@ public class LiveGiftTest {
 
     /** Opens live 1's half-screen page from the live list of a fresh start, logged out. */
     static LiveDetailLiveActivity openLive() {
-        TestHelper.server();
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         LiveListTest.row(LiveListTest.livePage(main), "1").performClick();
         LiveDetailLiveActivity live = TestHelper.next(main, LiveDetailLiveActivity.class);
         waitFor(() -> live.findViewById(R.id.imgPoster).getVisibility() == View.INVISIBLE);

@@ -40,15 +40,20 @@ public class LiveListTest {
 
     @Before
     public void setUp() {
-        TestHelper.server();
-        PlayerHost.startService();
-        main = TestHelper.start(MainActivity.class, null);
+        main = startMain();
         page = livePage(main);
     }
 
     @After
     public void tearDown() {
         TestHelper.closeScreens();
+    }
+
+    /** The main screen of a fresh start, fed by the server, with the player service up. */
+    static MainActivity startMain() {
+        TestHelper.server();
+        PlayerHost.startService();
+        return TestHelper.start(MainActivity.class, null);
     }
 
     /** The live page of the library tab, brought into view. */

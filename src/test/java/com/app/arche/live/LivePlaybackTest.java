@@ -5,7 +5,6 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.net.bean.CommentBean;
 import com.app.arche.ui.MainActivity;
@@ -38,9 +37,7 @@ public class LivePlaybackTest {
 
     @Test
     public void playbackPlaysPausesSeeksAndShowsTheCommentsOfItsTime() throws Exception {
-        TestHelper.server();
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
 
         // a comment made 6 s into the live comes with the first window of the playback

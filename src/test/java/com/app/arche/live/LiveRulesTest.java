@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.ui.LiveDetailLiveActivity;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
@@ -41,15 +40,9 @@ public class LiveRulesTest {
         TestHelper.closeScreens();
     }
 
-    private static MainActivity main() {
-        TestHelper.server();
-        PlayerHost.startService();
-        return TestHelper.start(MainActivity.class, null);
-    }
-
     @Test
     public void statusPollingDropsLivesThatEnded() {
-        View page = LiveListTest.livePage(main());
+        View page = LiveListTest.livePage(LiveListTest.startMain());
         assertNotNull(LiveListTest.row(page, "3"));
         TestHelper.server().store.get("lives", "3").addProperty("status", "end");
         TestHelper.advanceUntil(() -> LiveListTest.row(page, "3") == null);
@@ -58,7 +51,7 @@ public class LiveRulesTest {
 
     @Test
     public void anchorStartsOnlyInTheLast30Minutes() {
-        MainActivity main = main();
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000002");

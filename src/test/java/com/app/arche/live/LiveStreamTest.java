@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.live.base.BaseLiveDetailStreamActivity;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
@@ -64,8 +63,7 @@ public class LiveStreamTest {
         JsonObject live = TestHelper.server().store.get("lives", "2");
         live.addProperty("start_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 10 * 60000)));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000002");

@@ -3,7 +3,6 @@ package com.app.arche.live;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.ui.LiveDetailSubcribeActivity;
 import com.app.arche.ui.LoginActivity;
@@ -33,9 +32,7 @@ public class LiveSubscribeTest {
 
     @Test
     public void comingLiveCountsDownReservesAndTellsTheList() {
-        TestHelper.server();
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
         LoginActivity.launchNormal(main, 0);
         TestHelper.login(main, "13800000001");

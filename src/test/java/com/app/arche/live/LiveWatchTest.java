@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.live.view.gift.GiftFrameLayout;
 import com.app.arche.net.bean.CommentBean;
@@ -44,9 +43,7 @@ public class LiveWatchTest {
 
     @Before
     public void setUp() {
-        TestHelper.server();
-        PlayerHost.startService();
-        main = TestHelper.start(MainActivity.class, null);
+        main = LiveListTest.startMain();
         page = LiveListTest.livePage(main);
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.net.bean.ShowBean;
 import com.app.arche.ui.MainActivity;
@@ -37,9 +36,7 @@ public class PerformanceTest {
 
     @Test
     public void showListOpensAShowWithItsTicketLink() {
-        TestHelper.server();
-        PlayerHost.startService();
-        MainActivity main = TestHelper.start(MainActivity.class, null);
+        MainActivity main = LiveListTest.startMain();
         View page = LiveListTest.livePage(main);
         LiveListTest.row(page, 0).findViewById(R.id.subtitle_tip_more).performClick();
         PerformanceActivity shows = TestHelper.next(main, PerformanceActivity.class);
