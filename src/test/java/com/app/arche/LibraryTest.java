@@ -149,10 +149,7 @@ public class LibraryTest {
                 .filter(m -> "y".equals(m.get("recommend").getAsString())).findFirst().get();
         song.addProperty("recommend", "n");
 
-        RecyclerView rv = find.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 800);
+        RecyclerView rv = TestHelper.layout(find.findViewById(R.id.recyclerView));
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
         for (int y = 140; y <= 700; y += 40) {
