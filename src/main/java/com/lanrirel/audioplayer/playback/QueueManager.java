@@ -302,6 +302,9 @@ public class QueueManager {
                     int index = QueueHelper.getMusicIndexOnQueue(mPlayingQueue, newQueueItem.getDescription().getMediaId());
                     if (index >= 0) {
                         mPlayingQueue.remove(index);
+                        if (index < mCurrentIndex) {
+                            mCurrentIndex--;
+                        }
                     }
                 }
                 mPlayingQueue.add(mCurrentIndex + 1, newQueueItem);
