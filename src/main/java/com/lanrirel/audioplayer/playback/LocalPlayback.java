@@ -208,8 +208,6 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
         tryToGetAudioFocus();
         // 注册耳机拔出的广播
         registerAudioNoisyReceiver();
-        // 每次播放之前都会停止上一次的操作
-        mMusicUrlProvider.stop();
         String mediaId = item.getDescription().getMediaId();
         long queueId = item.getQueueId();
         // 判断媒体与队列是否改变
@@ -234,6 +232,8 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
             }
         }
 
+        // 重新加载之前停止上一次的操作（同一首歌连接中时不停，它的查找继续）
+        mMusicUrlProvider.stop();
         // 不能播放，、重置并释放资源
         mSource = null;
         // 释放资源，但保留 MediaPlayer
