@@ -3,6 +3,7 @@ package com.app.arche.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,6 +56,10 @@ public class MainActivity extends BaseActivity {
      */
     public boolean disableStopAudio = false;
     private int mLastTab = TAB_LIBRARY;
+    /**
+     * A push that came before the player connected, such as a song's; opened once it has.
+     */
+    private PushBean mPendingPush;
 
     public static void launch(Activity activity) {
         activity.startActivity(intent(activity));
@@ -140,12 +145,22 @@ public class MainActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         PushBean pushBean = (PushBean) intent.getSerializableExtra("pushextra");
         String adUrl = intent.getStringExtra("adurl");
-        if (pushBean != null) {
+        if (pushBean != null && MediaControllerCompat.getMediaController(this) == null) {
+            mPendingPush = pushBean;
+        } else if (pushBean != null) {
             PushTransferHelper.jumpActivity(this, pushBean);
         } else if (!TextUtils.isEmpty(adUrl)) {
             WebViewActivity.launchAds(this, "", adUrl);
         } else if (intent.getBooleanExtra("login_disable", false)) {
             LoginActivity.launchMain(this, LoginActivity.STATUS_ACCOUNT_DISABLE);
+        }
+    }
+
+    @Override
+    protected void onSessionConnected() {
+        if (mPendingPush != null) {
+            PushTransferHelper.jumpActivity(this, mPendingPush);
+            mPendingPush = null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.app.arche.ui;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import com.app.arche.control.AppManager;
 import com.app.arche.control.PushTransferHelper;
 import com.app.arche.model.PushBean;
 import com.app.arche.widget.statusbar.StatusBarCompat;
+import com.lanrirel.audioplayer.service.MusicService;
 
 public class PushTransferActivity extends AppCompatActivity {
 
@@ -30,8 +32,8 @@ public class PushTransferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mPushBean = (PushBean) getIntent().getSerializableExtra("pushextra");
         StatusBarCompat.translucentStatusBar(this, true);
-        transfer(mPushBean);
-        finish();
+        mMediaBrowser = new MediaBrowserCompat(this, new ComponentName(this, MusicService.class), mConnectionCallback, null);
+        mMediaBrowser.connect();
     }
 
     @Override

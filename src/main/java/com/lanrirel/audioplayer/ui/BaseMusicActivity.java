@@ -219,6 +219,13 @@ public abstract class BaseMusicActivity extends AppCompatActivity {
         mPlayBackStateManger.updateProgress();
         // Set last, so syncPlayerBackState stays a no-op until the initial push is done.
         mSessionConnected = true;
+        onSessionConnected();
+    }
+
+    /**
+     * Called each time the session connects, after its state has gone to the listeners.
+     */
+    protected void onSessionConnected() {
     }
 
     /**

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.TestHelper;
 import com.app.arche.fragment.DynamicMusicDetailFragment;
 import com.app.arche.model.PushBean;
 import com.app.arche.ui.DynamicDetailActivity;
@@ -28,18 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
 
 /** A tapped push notification opens the screen its category names. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class JPushReceiverTest {
     Application app;
 
     @Before
     public void setUp() {
-        server();
-        PlayerHost.startService();
+        PlayerHost.start(server());
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -85,5 +90,22 @@ public class JPushReceiverTest {
         AppManager.getAppManager().finishAllActivity();
         Intent splash = next(open("3", "2"), SplashActivity.class);
         assertEquals("2", ((PushBean) splash.getSerializableExtra("pushextra")).otherId);
+    }
+
+    @Test
+    public void playsAPushedSongWhetherTheAppRunsOrNot() {
+        MainActivity main = start(MainActivity.class, null);
+        open("1", "3");
+        PlayerHost.waitPlaying(main, "3");
+        assertEquals(Arrays.asList("3"), PlayerHost.queue(main));
+
+        AppManager.getAppManager().finishAllActivity();
+        SplashActivity splash = start(SplashActivity.class, next(open("1", "5"), SplashActivity.class));
+        View jump = splash.findViewById(R.id.splash_jump);
+        waitFor(() -> jump.getVisibility() == View.VISIBLE);
+        jump.performClick();
+        MainActivity again = TestHelper.next(splash, MainActivity.class);
+        PlayerHost.waitPlaying(again, "5");
+        assertEquals(Arrays.asList("3", "5"), PlayerHost.queue(again));
     }
 }
