@@ -127,6 +127,7 @@ public class PlayerListsTest {
                 new Intent(works, DynamicDetailActivity.class).putExtra("did", "7")); // 夜航
         waitFor(() -> earlier.findViewById(R.id.dymic_cover_nextplay) != null
                 && earlier.findViewById(R.id.dymic_cover_nextplay).isShown());
+        PlayerHost.controller(earlier); // the screen is bound to the player
         earlier.findViewById(R.id.dymic_cover_nextplay).performClick();
         waitFor(() -> queue(earlier).indexOf("2") == 4);
         assertEquals(Arrays.asList("7", "3", "1", "6", "2", "4", "5"), queue(earlier));
