@@ -88,7 +88,6 @@ public class PlayerListsTest {
         View root = works.getWindow().getDecorView();
         waitFor(() -> TestHelper.rows(root).size() == 4);
         TestHelper.row(root, 3).performClick(); // 晨光, the queue 7 3 2 1
-        RadioActivity radio = next(works, RadioActivity.class);
         waitPlaying(works, "1");
 
         // a song of a user's page plays now
@@ -121,17 +120,25 @@ public class PlayerListsTest {
         }
         assertEquals(Arrays.asList("7", "3", "2", "1", "6", "4", "5"), queue(others));
         waitPlaying(others, "6");
+    }
 
-        // "next" on a song earlier in the queue moves it after the playing one, which goes on
-        DynamicDetailActivity earlier = TestHelper.start(DynamicDetailActivity.class,
-                new Intent(works, DynamicDetailActivity.class).putExtra("did", "7")); // 夜航
-        waitFor(() -> earlier.findViewById(R.id.dymic_cover_nextplay) != null
-                && earlier.findViewById(R.id.dymic_cover_nextplay).isShown());
-        PlayerHost.controller(earlier); // the screen is bound to the player
-        earlier.findViewById(R.id.dymic_cover_nextplay).performClick();
-        waitFor(() -> queue(earlier).indexOf("2") == 4);
-        assertEquals(Arrays.asList("7", "3", "1", "6", "2", "4", "5"), queue(earlier));
-        waitPlaying(earlier, "6");
+    @Test
+    public void nextOnASongEarlierInTheQueueKeepsTheSongPlayingAndComesAfterIt() {
+        // the dynamic's screen first: each started screen moves the clock on, and songs last 10 s
+        DynamicDetailActivity dynamic = TestHelper.start(DynamicDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("did", "7")); // 夜航
+        View nextPlay = dynamic.findViewById(R.id.dymic_cover_nextplay);
+        waitFor(() -> nextPlay.isShown());
+        MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
+        View root = works.getWindow().getDecorView();
+        waitFor(() -> TestHelper.rows(root).size() == 4);
+        TestHelper.row(root, 3).performClick(); // 晨光, the queue 7 3 2 1
+        waitPlaying(works, "1");
+
+        nextPlay.performClick();
+        waitFor(() -> queue(dynamic).equals(Arrays.asList("7", "3", "1", "2")));
+        waitPlaying(dynamic, "1");
+        RadioActivity radio = next(works, RadioActivity.class);
         TestHelper.tap(radio.findViewById(R.id.radio_next_btn));
         waitPlaying(radio, "2");
     }
