@@ -145,10 +145,12 @@ public class MainActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         PushBean pushBean = (PushBean) intent.getSerializableExtra("pushextra");
         String adUrl = intent.getStringExtra("adurl");
-        if (pushBean != null && MediaControllerCompat.getMediaController(this) == null) {
-            mPendingPush = pushBean;
-        } else if (pushBean != null) {
-            PushTransferHelper.jumpActivity(this, pushBean);
+        if (pushBean != null) {
+            if (MediaControllerCompat.getMediaController(this) == null) {
+                mPendingPush = pushBean;
+            } else {
+                PushTransferHelper.jumpActivity(this, pushBean);
+            }
         } else if (!TextUtils.isEmpty(adUrl)) {
             WebViewActivity.launchAds(this, "", adUrl);
         } else if (intent.getBooleanExtra("login_disable", false)) {
