@@ -109,6 +109,7 @@ public class LiveCreateSongAdapter extends BaseRvAdapter {
 
         private String mText;
         private int currentPos = -1;
+        private TextWatcher mWatcher;
 
         public LiveCreateViewHolder(View itemView) {
             super(itemView);
@@ -119,7 +120,9 @@ public class LiveCreateSongAdapter extends BaseRvAdapter {
             // Rows are numbered from 1, so position 0 shows "1".
             liveCreateItemOffset.setText(String.valueOf(position + 1));
             mText = list.get(position);
+            if (mWatcher != null) liveCreateItemEdit.removeTextChangedListener(mWatcher);
             liveCreateItemEdit.setText(mText);
+            currentPos = liveCreateItemEdit.hasFocus() ? position : -1;
             // The cancel button appears only with more than 3 entries. Removing an entry from 4
             // leaves 3 and hides the buttons again, so this button never takes the list below 3.
             if (list.size() > 3) {
@@ -137,7 +140,7 @@ public class LiveCreateSongAdapter extends BaseRvAdapter {
                     currentPos = -1;
                 }
             });
-            liveCreateItemEdit.addTextChangedListener(new TextWatcher() {
+            mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -155,7 +158,8 @@ public class LiveCreateSongAdapter extends BaseRvAdapter {
                         list.set(position, editStr);
                     }
                 }
-            });
+            };
+            liveCreateItemEdit.addTextChangedListener(mWatcher);
             liveCreateItemCancel.setOnClickListener(view -> {
                 // position is the value captured at bind time. The full refresh afterwards rebinds
                 // every row with new positions.
