@@ -58,7 +58,9 @@ public class MyMessageAdapter extends SwipeMenuAdapter<MyMessageAdapter.DefaultV
      * is built.
      */
     public void setEmpty(int height) {
-        mList.clear();
+        if (mList != null) {
+            mList.clear();
+        }
         mEmptyHeight = height;
         notifyDataSetChanged();
     }
@@ -204,6 +206,8 @@ public class MyMessageAdapter extends SwipeMenuAdapter<MyMessageAdapter.DefaultV
                         messageUserHead.setOnClickListener((v) -> {
                             UserPageActivity.launch(context, bean.fromuid);
                         });
+                    } else {
+                        messageUserHead.setOnClickListener(null);
                     }
                 }
 
