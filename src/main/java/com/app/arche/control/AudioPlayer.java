@@ -102,7 +102,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // For the same clip, playback continues, or resumes from the pause position instead of
             // restarting.
             if (did != null && did.equals(mBackupDid) && mediaUrl.equals(mMediaUrl)) {
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null || mediaPlayer.isPlaying()) {
                     return;
                 } else if (isPause) {
                     play();
@@ -114,29 +114,33 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // Releases the old player but keeps the listeners registered, unlike stop().
             stop(false);
 
-            // These are set before the thread starts because it reads mMediaUrl as the data
-            // source, and progress callbacks report both values.
+            // These are set before the thread starts because progress callbacks report both
+            // values.
             mMediaUrl = mediaUrl;
             mBackupDid = did;
+            final MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             // prepareAsync returns at once and playback begins in onPrepared. Exceptions here are
-            // only logged, so listeners get no onError for them.
+            // logged and reported to listeners through onError if the player is still current.
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(mMediaUrl);
-                        mediaPlayer.setOnBufferingUpdateListener(AudioPlayer.this);
-                        mediaPlayer.setOnPreparedListener(AudioPlayer.this);
-                        mediaPlayer.setOnCompletionListener(AudioPlayer.this);
-                        mediaPlayer.setOnErrorListener(AudioPlayer.this);
-                        mediaPlayer.prepareAsync();
+                        player.setDataSource(mediaUrl);
+                        player.setOnBufferingUpdateListener(AudioPlayer.this);
+                        player.setOnPreparedListener(AudioPlayer.this);
+                        player.setOnCompletionListener(AudioPlayer.this);
+                        player.setOnErrorListener(AudioPlayer.this);
+                        player.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        postLoadError(player);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        postLoadError(player);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        postLoadError(player);
                     }
                 }
             }.start();
@@ -144,6 +148,17 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         }
     }
 
+
+    private void postLoadError(final MediaPlayer player) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer == player) {
+                    onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            }
+        });
+    }
 
     /**
      * 播放
