@@ -132,8 +132,7 @@ public class DialogHelper {
         mDlgBuilder.setMessage(msg);
         mDlgBuilder.setPositiveButton("登录", positiveClickListner);
         mDlgBuilder.setNegativeButton("取消", null);
-        mDlgBuilder.show();
-        return mDlgBuilder.create();
+        return mDlgBuilder.show();
     }
 
 
@@ -143,8 +142,7 @@ public class DialogHelper {
         mDlgBuilder.setMessage(msg);
         mDlgBuilder.setPositiveButton("登录", positiveClickListner);
         mDlgBuilder.setNegativeButton("取消", null);
-        mDlgBuilder.show();
-        return mDlgBuilder.create();
+        return mDlgBuilder.show();
     }
 
 
@@ -154,8 +152,7 @@ public class DialogHelper {
         mDlgBuilder.setMessage(msg);
         mDlgBuilder.setPositiveButton("充值", positiveClickListner);
         mDlgBuilder.setNegativeButton("取消", null);
-        mDlgBuilder.show();
-        return mDlgBuilder.create();
+        return mDlgBuilder.show();
     }
 
 
