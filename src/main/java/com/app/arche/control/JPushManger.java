@@ -17,6 +17,8 @@ import java.util.Set;
  * SharedPreferences so repeated calls can be skipped.
  */
 public class JPushManger {
+    private static volatile int sAliasVersion;
+
     public static void setAlias(){
       if(UserInfo.getUserInfo()!=null){
           String alias=UserInfo.getUserInfo().uid;
@@ -33,6 +35,7 @@ public class JPushManger {
         if(MyApplication.gContext==null) return;
         // alias must not be null. A value equal to the cached alias is skipped.
         if(alias.equals(getAlias())) return;
+        final int version=++sAliasVersion;
         Set<String> tag=new HashSet<>();
         JPushInterface.setAliasAndTags(MyApplication.gContext, alias, tag, new TagAliasCallback() {
             @Override
@@ -51,7 +54,7 @@ public class JPushManger {
                             MyApplication.gHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setAlias(alias);
+                                    if(version==sAliasVersion) setAlias(alias);
                                 }
                             },60000);
                         }
@@ -65,6 +68,7 @@ public class JPushManger {
 
     public static void clearAlias(){
         if(MyApplication.gContext==null) return;
+        sAliasVersion++;
         Set<String> tag=new HashSet<>();
         // "" is cached without waiting for a result, so a later setAlias("") returns early.
         JPushInterface.setAliasAndTags(MyApplication.gContext, "", tag,null);
