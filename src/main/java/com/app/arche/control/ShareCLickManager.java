@@ -118,9 +118,8 @@ public class ShareCLickManager {
             }
         }
         String weiboContent = albumBean.title + "#元音乐专题#" + content + " " + shareUrl + " (来自#元音乐#)";
-        // ShareInfo gets the plain title and the untrimmed description; only weiboContent uses the
-        // trimmed text.
-        ShareInfo shareInfo = new ShareInfo(albumBean.title, albumBean.album_desc);
+        // ShareInfo gets the suffixed title and the trimmed description, like weiboContent.
+        ShareInfo shareInfo = new ShareInfo(title, content);
         shareInfo.setUrl(shareUrl);
         shareInfo.setImgUrl(albumBean.cover_pic);
         shareInfo.weiboContent = weiboContent;
