@@ -57,7 +57,9 @@ public class MusicListInfo extends SugarRecord {
                 List<MusicListInfo> musicListInfos = listAll(MusicListInfo.class);
                 if (musicListInfos != null && !musicListInfos.isEmpty()) {
                     for (MusicListInfo info : musicListInfos) {
-                        info.listMusicInfo.delete();
+                        if (info.listMusicInfo != null) {
+                            info.listMusicInfo.delete();
+                        }
                         info.delete();
                     }
                 }
