@@ -37,6 +37,9 @@ public class MusicRecentInfo extends SugarRecord {
                 find(MusicRecentInfo.class, null, null, null, "PLAY_TIME DESC", "1");
         if (musicStoreDatas != null && !musicStoreDatas.isEmpty()) {
             MusicInfo musicInfo = musicStoreDatas.get(0).recentMusicInfo;
+            if (musicInfo == null) {
+                return null;
+            }
             musicInfo.queueId = musicStoreDatas.get(0).queueId;
             return musicInfo;
         } else {
@@ -83,7 +86,9 @@ public class MusicRecentInfo extends SugarRecord {
                     // replaying moves it to the top.
                     if (!musicRecentInfos.isEmpty()) {
                         for (MusicRecentInfo info : musicRecentInfos) {
-                            info.recentMusicInfo.delete();
+                            if (info.recentMusicInfo != null) {
+                                info.recentMusicInfo.delete();
+                            }
                             info.delete();
                         }
                     }
