@@ -84,7 +84,7 @@ public class CommentSendDialog extends BottomSheetDialogFragment {
 				// 1920 with rect.bottom 1100 gives 820. When the keyboard closes, diff drops to 0
 				// and the sheet dismisses.
 				int diff = (mRootView.getRootView().getHeight() - rect.bottom);
-				if (diff < preDiff) {
+				if (preDiff > 0 && diff <= 0) {
 					// Removed before dismissing so the close fires once.
 					mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					dismiss();
