@@ -103,7 +103,7 @@ public class PlayerListDialog extends Dialog implements View.OnClickListener {
      */
     public void deleteMusic(MusicInfo info){
         if(playerList != null && playerList.size()>0) {
-            for (int i = 0; i < playerList.size(); i++) {
+            for (int i = playerList.size() - 1; i >= 0; i--) {
                 MediaSessionCompat.QueueItem item = playerList.get(i);
                 MediaDescriptionCompat description = item.getDescription();
                 String musicId = description.getMediaId();
