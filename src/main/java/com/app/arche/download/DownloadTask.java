@@ -44,7 +44,7 @@ public class DownloadTask implements Runnable{
 	// 当前已完成大小
 	private long completedSize;
 	// 下载状态（2 等待，3 取消，4 出错，5 完成，6 暂停）
-	private int downloadStatus = -1;
+	private volatile int downloadStatus = -1;
 
 	private String fileName;
 	private String saveDirPath;
@@ -135,6 +135,9 @@ public class DownloadTask implements Runnable{
 				Response response = client.newCall(request).execute();
 				// response为空或请求失败都视为服务器异常
 				if(response == null || !response.isSuccessful()) {
+					if(response != null){
+						response.close();
+					}
 					downloadStatus = 4;
 					onError(DownloadTaskListener.DOWNLOAD_ERROR_IO_ERROR);
 					mDownloadManager.notifyOtherDownload(this, false);
@@ -159,6 +162,7 @@ public class DownloadTask implements Runnable{
 				// the partial file is discarded and writing restarts at 0.
 				if(TextUtils.isEmpty(contentRange)){
 					//清空文件
+					file.close();
 					File downFile = new File(saveDirPath + fileName);
 					if(downFile.exists()){
 						downFile.delete();
@@ -199,6 +203,9 @@ public class DownloadTask implements Runnable{
 						count = 0;
 						onDownloading();
 					}
+				}
+				if(downloadStatus == 6 || downloadStatus == 3){
+					return;
 				}
 				uploadDownHistory(this.downloadInfo.downMusicInfo.musicid); //上传下载历史记录
 				toolSize = completedSize;
@@ -255,10 +262,11 @@ public class DownloadTask implements Runnable{
 	public boolean fetchMusicSource(MusicInfo musicInfo){
 		String httpUrl = ApiConstant.BASE_URL + "api/?c=music&a=getMusicSoure&mid=" + musicInfo.musicid;
 		URL url = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			url = new URL(httpUrl);
 
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			int code = urlConnection.getResponseCode();
 
 			if (HttpURLConnection.HTTP_OK == code) {
@@ -296,6 +304,10 @@ public class DownloadTask implements Runnable{
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if(urlConnection != null){
+				urlConnection.disconnect();
+			}
 		}
 		return false;
 	}
@@ -309,6 +321,7 @@ public class DownloadTask implements Runnable{
 			url = new URL(httpUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			int code = urlConnection.getResponseCode();
+			urlConnection.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
