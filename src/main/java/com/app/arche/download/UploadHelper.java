@@ -160,10 +160,16 @@ public class UploadHelper {
             if (!TextUtils.isEmpty(downVersion) && bean.version.compareTo(downVersion) == 0) {
                 int status = getDownloadStatus(downloadId);
 
-                if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
-                    Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
+                if (status == android.app.DownloadManager.STATUS_RUNNING
+                        || status == android.app.DownloadManager.STATUS_PENDING
+                        || status == android.app.DownloadManager.STATUS_PAUSED) {
+                    return;
+                }
 
-                    if (uri != null && compare(getApkInfo(context, uri.getPath()), context)) {
+                if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
+                    String localPath = getDownloadLocalPath(downloadId);
+
+                    if (localPath != null && compare(getApkInfo(context, localPath), context)) {
                         // The DownloadManager path and the receiver's file are each checked before
                         // installing.
                         File apkFile = DownLoadCompleteReceiver.queryDownloadedApk(context);
@@ -240,6 +246,24 @@ public class UploadHelper {
             }
         }
         return -1;
+    }
+
+    private String getDownloadLocalPath(long id) {
+        android.app.DownloadManager.Query query = new android.app.DownloadManager.Query().setFilterById(id);
+        Cursor cursor = downloadManager.query(query);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    String localUri = cursor.getString(cursor.getColumnIndexOrThrow(android.app.DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri != null) {
+                        return Uri.parse(localUri).getPath();
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return null;
     }
 
     /**
