@@ -35,7 +35,7 @@ public class CacheTask implements Runnable {
     private long totalSize;    // 下载文件的总大小
     private long completedSize; // 已下载文件的大小
 
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private int downloadStatus = -1;
     private CacheManager cacheManager;
     private OkHttpClient client;
@@ -67,7 +67,7 @@ public class CacheTask implements Runnable {
                 FileHelper.checkOrCreateFile(tmpCachePath, true);
                 //获取远程连接文件的流,支持断点续传
                 tmpFile = new RandomAccessFile(tmpCachePath, "rwd");
-                long length = file.length();
+                long length = tmpFile.length();
 
                 if (length < completedSize) {
                     completedSize = length;
@@ -92,6 +92,9 @@ public class CacheTask implements Runnable {
                 // caught below.
                 Response response = client.newCall(request).execute();
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
                     //  返回失败
                     cacheManager.notifyOtherDownload(this);
                     return;
@@ -100,6 +103,7 @@ public class CacheTask implements Runnable {
                 ResponseBody body = response.body();
 
                 if (body == null) {
+                    response.close();
                     return;
                 }
 
@@ -112,6 +116,7 @@ public class CacheTask implements Runnable {
                 String contentRange = response.header("Content-Range");
                 if (TextUtils.isEmpty(contentRange)) {
                     // 不支持断点，每次都需要从零字节开始下载
+                    this.tmpFile.close();
                     File tmpFile = new File(tmpCachePath);
                     if (tmpFile.exists()) {
                         tmpFile.delete();
@@ -147,6 +152,11 @@ public class CacheTask implements Runnable {
                     if (pos >= UPDATE_SIZE) {
                         pos = 0;
                     }
+                }
+
+                if (isCancel) {
+                    // 取消后保留临时文件不转为缓存
+                    return;
                 }
 
                 // The rename is the step that turns the finished temp file into the cache entry.
@@ -196,9 +206,10 @@ public class CacheTask implements Runnable {
     public void fetchMusicSource(){
         String musicHttpStr = ApiConstant.BASE_URL + "api/?c=music&a=getMusicSoure&mid=" + musicId;
 
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(musicHttpStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             int code = urlConnection.getResponseCode();
             if (200 == code) {
                 InputStream is = urlConnection.getInputStream();
@@ -218,6 +229,7 @@ public class CacheTask implements Runnable {
                     baos.write(buffer, 0, len);
                     baos.flush();
                 }
+                is.close();
                 String response = baos.toString("utf-8");
                 // 没有获取到数据，或者没有网络
                 if (!TextUtils.isEmpty(response)) {
@@ -243,6 +255,10 @@ public class CacheTask implements Runnable {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
