@@ -85,11 +85,12 @@ public class ArtistItemFactory extends AssemblyRecyclerItemFactory<ArtistItemFac
                 return;
             }
 
-            GlideUtils.displayCircleImg(mContext, musicAuthorBean.authorInfo.headimgurl,
+            String headUrl = musicAuthorBean.authorInfo != null ? musicAuthorBean.authorInfo.headimgurl : null;
+            GlideUtils.displayCircleImg(mContext, headUrl,
                     R.mipmap.cover_avator, artistForeImage);
 
             int radius = mContext.getResources().getDimensionPixelSize(R.dimen.round_corner_radius);
-            GlideUtils.displayRoundCornerBlurImg(mContext, musicAuthorBean.authorInfo.headimgurl,
+            GlideUtils.displayRoundCornerBlurImg(mContext, headUrl,
                     R.mipmap.cover_music_l, artistBgImage, radius);
 
             // Name preference is a non-empty nickname, else uname. author is used only when
@@ -106,8 +107,13 @@ public class ArtistItemFactory extends AssemblyRecyclerItemFactory<ArtistItemFac
             }
             artistName.setText(userName);
 
-            followUserFans.setText(musicAuthorBean.authorInfo.fansnum);
-            followUserVagours.setText(musicAuthorBean.authorInfo.userscore);
+            if (musicAuthorBean.authorInfo != null) {
+                followUserFans.setText(musicAuthorBean.authorInfo.fansnum);
+                followUserVagours.setText(musicAuthorBean.authorInfo.userscore);
+            } else {
+                followUserFans.setText("");
+                followUserVagours.setText("");
+            }
 
             // Set again on each bind so a click opens the page of the author bound last.
             getItemView().setOnClickListener(view -> UserPageActivity.launch(mContext, musicAuthorBean.authorInfo));
