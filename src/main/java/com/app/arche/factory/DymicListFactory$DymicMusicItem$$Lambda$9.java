@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.app.arche.net.bean.DynamicBean;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener tied to one DymicMusicItem and the DynamicBean given when it was made. Each click
  * passes that bean and the clicked view to _lambda$setMiddleImageView$10.
@@ -31,7 +29,6 @@ final class DymicListFactory$DymicMusicItem$$Lambda$9 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$setMiddleImageView$10(this.arg$2, view);
     }
