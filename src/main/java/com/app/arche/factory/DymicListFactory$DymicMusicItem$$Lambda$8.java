@@ -2,8 +2,6 @@ package com.app.arche.factory;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that holds only its DymicMusicItem. A click passes the view to
  * _lambda$setMiddleImageView$9, so no item data is captured here.
@@ -24,7 +22,6 @@ final class DymicListFactory$DymicMusicItem$$Lambda$8 implements View.OnClickLis
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$setMiddleImageView$9(view);
     }
