@@ -505,6 +505,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                 mCoverMusicStyle.setVisibility(View.GONE);
                 mCoverNextPlay.setVisibility(View.GONE);
                 mCoverTimeTextView.setVisibility(View.GONE);
+                mCircleProgressView.setVisibility(View.GONE);
             }
         }
 
