@@ -74,6 +74,7 @@ public class FindItemTitleFactory extends AssemblyRecyclerItemFactory<FindItemTi
             if (type == TYPE_TITLE_ALBUM) {
                 mEnSubTitle.setText("JOURNAL");
                 mCnSubTitle.setText("音乐专题");
+                mMoreBtn.setVisibility(View.VISIBLE);
                 mMoreBtn.setText("more");
                 mMoreBtn.setOnClickListener(v -> AlbumListActivity.launch(mContext));
             } else if (type == TYPE_TITLE_LIVE) {
