@@ -70,6 +70,7 @@ public class GiftFactory extends AssemblyRecyclerItemFactory<GiftFactory.GiftIte
 
         @Override
         protected void onSetData(int i, MyGiftBean giftBean) {
+            giftAddText.setVisibility(View.VISIBLE);
             // "live" shows "<sender> 送了一个<gift>", with the sender name clickable at the start.
             if ("live".equals(giftBean.incometype)) {
                 String sendName = "";
