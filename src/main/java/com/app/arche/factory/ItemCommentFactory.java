@@ -229,11 +229,11 @@ public class ItemCommentFactory extends AssemblyRecyclerItemFactory<ItemCommentF
             if (!isLive) {
                 getItemView().setOnClickListener(view -> repeatComment(commentBean));
             }
-            // Returning false leaves the long press unconsumed, so in non-live rows the click
-            // listener can still run on release.
+            // Returning true consumes the long press, so the click listener does not run on
+            // release.
             getItemView().setOnLongClickListener(view -> {
                 showPopupWindow(commentContent, commentBean, false);
-                return false;
+                return true;
             });
         }
 
@@ -305,7 +305,7 @@ public class ItemCommentFactory extends AssemblyRecyclerItemFactory<ItemCommentF
         private void requestDeleteLike(CommentBean commentBean) {
             commentLike.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_comment_like, 0, 0, 0);
             commentBean.fab = "0";
-            int like_num = Integer.parseInt(commentBean.like_num);
+            int like_num = Integer.parseInt(commentLike.getText().toString());
             // Decrements but never goes below zero: "5" shows 4, "0" shows 0.
             like_num = --like_num < 0 ? 0 : like_num;
             commentLike.setText(String.valueOf(like_num));
