@@ -88,6 +88,7 @@ public class ItemVideoLocal2Factory extends me.xiaopan.assemblyadapter.AssemblyR
                         bos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        path = null;
                     }
                 }
             }
@@ -99,12 +100,13 @@ public class ItemVideoLocal2Factory extends me.xiaopan.assemblyadapter.AssemblyR
             // worker run there. This must be called on a thread with a Looper.
             handler = new Handler();
             progressDialog = DialogHelper.createLoadingDialog(context, "", false);
+            final Dialog dialog = progressDialog;
 
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     ArrayList<PhotoInfo> listCapture = extractFrames(info);
-                    progressDialog.dismiss();
+                    dialog.dismiss();
                     // An empty list covers a zero or negative duration, an unreadable file, and a
                     // first frame that cannot be decoded.
                     if (listCapture == null || listCapture.size() == 0) {

@@ -644,6 +644,7 @@ public class VideoCreateActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onBitmapAvailable(Bitmap bitmap) {
                 BufferedOutputStream nos = null;
+                PhotoInfo photoInfo = null;
                 try {
                     long time =System.currentTimeMillis();
                     // Name comes from the current millisecond, which is also stored as dateTaken.
@@ -655,7 +656,7 @@ public class VideoCreateActivity extends BaseActivity implements View.OnClickLis
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, nos);
                     }
 
-                    PhotoInfo photoInfo = new PhotoInfo();
+                    photoInfo = new PhotoInfo();
                     photoInfo.photoPath = filePath;
                     photoInfo.dateTaken = time;
                     mCaptureList.add(photoInfo);
@@ -668,6 +669,7 @@ public class VideoCreateActivity extends BaseActivity implements View.OnClickLis
                             nos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mCaptureList.remove(photoInfo);
                         }
                     }
                 }
