@@ -788,6 +788,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
 
         private void requestDeleteDynamic(String token, final String did) {
             BaseActivity activity = ((BaseActivity) mContext);
+            final DynamicBean deleted = getData();
             Observable<BaseHttpResult<ObjectBean>> baseHttpResultObservable = Http.getService()
                     .requestDynamicDelete(token, did);
             Observable<ObjectBean> newObservable = baseHttpResultObservable
@@ -801,7 +802,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                     // react.
                     if(mContext instanceof UserPageActivity){
                         UserPageActivity userpageActivity = (UserPageActivity) mContext;
-                        userpageActivity.deleteDynamicBean = getData();
+                        userpageActivity.deleteDynamicBean = deleted;
                     }
                     RxBus.get().post("dynamic_changed", 1);
                 }
@@ -934,6 +935,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
 
         private void requestRepeat(String token, String dynamicId, final String dId) {
             BaseActivity activity = ((BaseActivity) mContext);
+            final DynamicBean dbean = getData();
             Observable<BaseHttpResult<ObjectBean>> baseHttpResultObservable = Http.getService()
                     .requestDynamicRepeat(token, dynamicId, dId);
             Observable<ObjectBean> newObservable = baseHttpResultObservable
@@ -941,16 +943,17 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
             Subscription subscription = newObservable.subscribe(new NetSubscriber<ObjectBean>(activity) {
                 @Override
                 public void onNext(ObjectBean bean) {
-                    DynamicBean dbean = getData();
                     // A successful forward bumps the count locally, for example "7" to "8". The
                     // item is then locked as forwarded and "dynamic_add_repeat" is posted.
                     int rcount = Integer.parseInt(dbean.repeat_num);
                     dbean.repeat_num = String.valueOf(rcount + 1);
-                    mForwardBtn.setText(dbean.repeat_num);
                     dbean.is_repeat = "y";
-                    mForwardBtn.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_repeat_dynamic_s, 0, 0, 0);
-                    mForwardBtn.setTextColor(0xFFD1482D);
-                    mForwardBtn.setClickable(false);
+                    if (getData() == dbean) {
+                        mForwardBtn.setText(dbean.repeat_num);
+                        mForwardBtn.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_repeat_dynamic_s, 0, 0, 0);
+                        mForwardBtn.setTextColor(0xFFD1482D);
+                        mForwardBtn.setClickable(false);
+                    }
                     ToastManager.toast(R.string.toast_success_dynamic);
                     RxBus.get().post("dynamic_add_repeat", dbean);
                 }
@@ -960,11 +963,12 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                     // For error code 35 the item is still marked forwarded and the event posted,
                     // but the count is not changed. The server message is shown in every case.
                     if (ex.code == 35) {
-                        DynamicBean dbean = getData();
                         dbean.is_repeat = "y";
-                        mForwardBtn.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_repeat_dynamic_s, 0, 0, 0);
-                        mForwardBtn.setTextColor(0xFFD1482D);
-                        mForwardBtn.setClickable(false);
+                        if (getData() == dbean) {
+                            mForwardBtn.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_repeat_dynamic_s, 0, 0, 0);
+                            mForwardBtn.setTextColor(0xFFD1482D);
+                            mForwardBtn.setClickable(false);
+                        }
                         RxBus.get().post("dynamic_add_repeat", dbean);
                     }
                     ToastManager.toast(ex.getMessage());
@@ -976,6 +980,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
 
         private void requestLike(String token, String did) {
             BaseActivity activity = ((BaseActivity) mContext);
+            final DynamicBean dynamicBean = getData();
             Observable<BaseHttpResult<ObjectBean>> baseHttpResultObservable = Http.getService()
                     .requestDynamicLike(token, did);
             Observable<ObjectBean> newObservable = baseHttpResultObservable
@@ -983,14 +988,15 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
             Subscription subscription = newObservable.subscribe(new NetSubscriber<ObjectBean>(activity) {
                 @Override
                 public void onNext(ObjectBean bean) {
-                    DynamicBean dynamicBean = getData();
                     // A successful like raises the count by one, sets is_like to "y" and posts
                     // "dynamic_add_like".
                     int likeNum = Integer.parseInt(dynamicBean.like_num);
                     dynamicBean.like_num = String.valueOf(likeNum + 1);
                     dynamicBean.is_like = "y";
-                    mLikeBtn.setText(dynamicBean.like_num);
-                    mLikeBtn.setSelected(true);
+                    if (getData() == dynamicBean) {
+                        mLikeBtn.setText(dynamicBean.like_num);
+                        mLikeBtn.setSelected(true);
+                    }
                     RxBus.get().post("dynamic_add_like", dynamicBean);
                     ToastManager.toast(R.string.toast_success_like);
                 }
@@ -1000,9 +1006,10 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                     // For error code 4 the item is only marked liked, with no count change. The
                     // event is still posted.
                     if (ex.code == 4) {
-                        DynamicBean dynamicBean = getData();
                         dynamicBean.is_like = "y";
-                        mLikeBtn.setSelected(true);
+                        if (getData() == dynamicBean) {
+                            mLikeBtn.setSelected(true);
+                        }
 
                         RxBus.get().post("dynamic_add_like", dynamicBean);
                     }
@@ -1014,6 +1021,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
 
         private void requestLikeDelete(String token, String did) {
             BaseActivity activity = ((BaseActivity) mContext);
+            final DynamicBean dynamicBean = getData();
             Observable<BaseHttpResult<ObjectBean>> baseHttpResultObservable = Http.getService()
                     .requestDynamicDeleteLike(token, did);
             Observable<ObjectBean> newObservable = baseHttpResultObservable
@@ -1021,7 +1029,6 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
             Subscription subscription = newObservable.subscribe(new NetSubscriber<ObjectBean>(activity) {
                 @Override
                 public void onNext(ObjectBean bean) {
-                    DynamicBean dynamicBean = getData();
                     int likeNum = Integer.parseInt(dynamicBean.like_num);
                     likeNum--;
                     // The count never goes below zero. For example, "0" becomes -1 and is clamped
@@ -1031,8 +1038,10 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                     }
                     dynamicBean.like_num = String.valueOf(likeNum);
                     dynamicBean.is_like = "n";
-                    mLikeBtn.setText(dynamicBean.like_num);
-                    mLikeBtn.setSelected(false);
+                    if (getData() == dynamicBean) {
+                        mLikeBtn.setText(dynamicBean.like_num);
+                        mLikeBtn.setSelected(false);
+                    }
                     RxBus.get().post("dynamic_delete_like", dynamicBean);
                     ToastManager.toast(R.string.toast_success_remove_like);
                 }

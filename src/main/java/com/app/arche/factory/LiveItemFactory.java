@@ -275,7 +275,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
                         public void onLiveCallback(LiveBean bean) {
                             LiveBean tBean = getData();
                             // Only a changed count rewrites the label. reserve is always copied.
-                            if(!tBean.ordernum.equals(bean.ordernum)) {
+                            if(!TextUtils.equals(tBean.ordernum, bean.ordernum)) {
                                 tBean.ordernum = bean.ordernum;
                                 liveSubcribe.setText(tBean.ordernum + "人已预订");
                             }
@@ -332,6 +332,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
         }
 
         private void requestSubScribe(BaseActivity activity, String token, String id) {
+            final LiveBean target = getData();
             activity.addSubScription(Http.getService().requestSubscribe(token, id)
                     .compose(new NetTransformer<ObjectBean>())
                     .subscribe(new NetSubscriber<ObjectBean>(activity) {
@@ -345,7 +346,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
                             // Counts are updated locally rather than refetched. A null or
                             // unparseable ordernum counts as 0, so it becomes "1". For example,
                             // "12" becomes "13".
-                            LiveBean data = getData();
+                            LiveBean data = target;
                             data.reserve = "y";
                             int num = 0;
                             try{
@@ -354,8 +355,10 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
                             }
                             num = num + 1;
                             data.ordernum = String.valueOf(num);
-                            liveBtn.setText("已预约");
-                            liveSubcribe.setText(data.ordernum + "人已预订");
+                            if (getData() == data) {
+                                liveBtn.setText("已预约");
+                                liveSubcribe.setText(data.ordernum + "人已预订");
+                            }
                         }
                     }));
         }
@@ -366,6 +369,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
         private void requestUnSubcribe() {
             String token = SharedPreferencesUtil.getToken();
             BaseActivity activity = (BaseActivity) mContext;
+            final LiveBean target = getData();
             activity.addSubScription(Http.getService().requestUnsubscribe(token, getData().id)
                     .compose(new NetTransformer<ObjectBean>())
                     .subscribe(new NetSubscriber<ObjectBean>(activity) {
@@ -376,7 +380,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
 
                         @Override
                         public void onNext(ObjectBean bean) {
-                            LiveBean data = getData();
+                            LiveBean data = target;
                             data.reserve = "n";
                             // An empty or null count stays 0. Otherwise the count is decremented
                             // and clamped at 0, so "5" becomes "4" and "0" stays "0".
@@ -388,8 +392,10 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
                                 }
                             }
                             data.ordernum = String.valueOf(num);
-                            liveBtn.setText("预约");
-                            liveSubcribe.setText(data.ordernum + "人已预订");
+                            if (getData() == data) {
+                                liveBtn.setText("预约");
+                                liveSubcribe.setText(data.ordernum + "人已预订");
+                            }
                         }
                     }));
         }
