@@ -9,7 +9,6 @@ import com.app.arche.model.RecommendItemDecoration;
 import com.app.arche.net.bean.AdsBean;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -25,7 +24,7 @@ public class FindAdsFactory extends AssemblyRecyclerItemFactory<FindAdsFactory.A
     @Override
     public boolean isTarget(Object o) {
         // As in the other rows of the page, the first element's type decides.
-        return o instanceof List && ((ArrayList) o).get(0) instanceof AdsBean;
+        return o instanceof List && ((List) o).get(0) instanceof AdsBean;
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.app.arche.ui.ArtistListActivity;
 import com.app.arche.view.CustomFontTextView;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -33,7 +32,7 @@ public class FindArtistFactory extends AssemblyRecyclerItemFactory<FindArtistFac
     public boolean isTarget(Object item) {
         // Only the first element is checked. Its type is what separates this list from the song
         // list that FindRecommendFactory claims.
-        return item instanceof List && ((ArrayList) item).get(0) instanceof MusicAuthorBean;
+        return item instanceof List && ((List) item).get(0) instanceof MusicAuthorBean;
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.app.arche.ui.RecommendListActivity;
 import com.app.arche.view.CustomFontTextView;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -32,7 +31,7 @@ public class FindRecommendFactory extends AssemblyRecyclerItemFactory<FindRecomm
     public boolean isTarget(Object item) {
         // As in FindArtistFactory, the first element's type decides which of the two list
         // factories takes the list.
-        return item instanceof List && ((ArrayList) item).get(0) instanceof MusicBean;
+        return item instanceof List && ((List) item).get(0) instanceof MusicBean;
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.app.arche.ui.VideoListActivity;
 import com.app.arche.view.CustomFontTextView;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -31,10 +30,10 @@ public class FindVideoFactory extends AssemblyRecyclerItemFactory<FindVideoFacto
 
     @Override
     public boolean isTarget(Object o) {
-        // Only the first element is checked. The list must be non-empty and an ArrayList, and a
-        // mixed list is claimed by the type of its first element.
+        // Only the first element is checked. The list must be non-empty, and a mixed list is
+        // claimed by the type of its first element.
         if(o instanceof List) {
-            List voiceList = (ArrayList) o;
+            List voiceList = (List) o;
             if (voiceList.get(0) instanceof VideoBean) {
                 return true;
             }

@@ -15,7 +15,6 @@ import com.app.arche.ui.PerformanceActivity;
 import com.app.arche.view.CustomFontTextView;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -31,7 +30,7 @@ public class LiveShowFactory extends AssemblyRecyclerItemFactory<LiveShowFactory
     public boolean isTarget(Object data) {
         // Only non-empty lists whose first element is a ShowBean match. Later elements are not
         // checked, and an empty list never matches.
-        return (data instanceof List) && !((List) data).isEmpty() && (((ArrayList)data).get(0) instanceof ShowBean);
+        return (data instanceof List) && !((List) data).isEmpty() && (((List) data).get(0) instanceof ShowBean);
     }
 
     @Override

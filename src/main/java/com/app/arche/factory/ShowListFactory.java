@@ -15,7 +15,6 @@ import com.app.arche.util.GlideUtils;
 import com.app.arche.util.TimeParser;
 import com.brilator.BrilaTorApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
@@ -28,7 +27,7 @@ import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 public class ShowListFactory extends AssemblyRecyclerItemFactory<ShowListFactory.ShowItem> {
     @Override
     public boolean isTarget(Object data) {
-        if (data instanceof List && ((ArrayList) data).get(0) instanceof ShowBean) {
+        if (data instanceof List && ((List) data).get(0) instanceof ShowBean) {
 
         }
         return true;
