@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -175,7 +176,7 @@ public class MenuHeadFactory extends AssemblyRecyclerItemFactory<MenuHeadFactory
          * 获取本地图片
          */
         private void getLocalPhotos() {
-            // A single "get_photo" thread is started per HeadItem and reused by later calls.
+            // A "get_photo" thread is started for each scan and quits once the scan is done.
             if (null == mThreadHandler || null == mThread) {
                 mThread = new HandlerThread("get_photo");
                 mThread.start();
@@ -191,7 +192,10 @@ public class MenuHeadFactory extends AssemblyRecyclerItemFactory<MenuHeadFactory
                     mAdapter.setDataList(mList);
                     mAdapter.notifyDataSetChanged();
                 });
+                Looper.myLooper().quit();
             });
+            mThreadHandler = null;
+            mThread = null;
         }
 
         /**
@@ -259,6 +263,9 @@ public class MenuHeadFactory extends AssemblyRecyclerItemFactory<MenuHeadFactory
                                                 mList.add(info);
 
                                                 if (i == 0) {
+                                                    if (null != finalActivity.mSelectPhotoInfo) {
+                                                        finalActivity.mSelectPhotoInfo.isSelect = false;
+                                                    }
                                                     finalActivity.mSelectPhotoInfo = info;
                                                     finalActivity.mSelectPhotoInfo.isSelect = true;
                                                 }
