@@ -95,6 +95,8 @@ public class RankKindItemFactory extends AssemblyRecyclerItemFactory<RankKindIte
                     } else {
                         rankKindImage1.setVisibility(View.GONE);
                     }
+                } else {
+                    rankKindImage1.setVisibility(View.GONE);
                 }
                 // Thumbnails 2 and 3 are hidden when the list is too short or the entry has no
                 // cover URL. A two-item list shows images 1 and 2 only.
@@ -122,7 +124,8 @@ public class RankKindItemFactory extends AssemblyRecyclerItemFactory<RankKindIte
                     rankKindImage3.setVisibility(View.GONE);
                 }
             } else {
-                // With no list at all, images 2 and 3 are hidden.
+                // With no list at all, images 1, 2 and 3 are hidden.
+                rankKindImage1.setVisibility(View.GONE);
                 rankKindImage2.setVisibility(View.GONE);
                 rankKindImage3.setVisibility(View.GONE);
             }
