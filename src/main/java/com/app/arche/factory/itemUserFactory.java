@@ -227,19 +227,22 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
 
         private void requestRelation(BaseActivity activity,String uid) {
             String token = SharedPreferencesUtil.getToken();
+            UserBean data = getData();
             activity.addSubScription(Http.getService().requestFollowRelation(token, uid)
                     .compose(new NetTransformer<>())
                     .subscribe(new NetSubscriber<FollowAddBean>(activity) {
                         @Override
                         protected void onError(ApiException e) {
+                            ToastManager.toast(e.message);
                         }
 
                         @Override
                         public void onNext(FollowAddBean bean) {
                             // The bean's relation is updated so the next click picks the right
                             // action.
-                            getData().relation = bean.relation;
-                            updateFollowBtn(bean.relation);
+                            data.relation = bean.relation;
+                            if(getData() == data)
+                                updateFollowBtn(bean.relation);
                         }
                     }));
         }
@@ -249,6 +252,7 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
             String token = SharedPreferencesUtil.getToken();
 
             BaseActivity activity = (BaseActivity) mContext;
+            UserBean data = getData();
             activity.addSubScription(Http.getService().requestAddFollow(token, uid)
                     .compose(new NetTransformer<>())
                     .subscribe(new NetSubscriber<FollowAddBean>(activity) {
@@ -260,8 +264,9 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
                         @Override
                         public void onNext(FollowAddBean bean) {
                             //修改成功
-                            getData().relation = bean.relation;
-                            updateFollowBtn(bean.relation);
+                            data.relation = bean.relation;
+                            if(getData() == data)
+                                updateFollowBtn(bean.relation);
 
                             // Adding passes true here and 0 to the follow list; deleting passes
                             // false and 1.
@@ -279,6 +284,7 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
             String token = SharedPreferencesUtil.getToken();
 
             BaseActivity activity = (BaseActivity) mContext;
+            UserBean data = getData();
             activity.addSubScription(Http.getService().requestDeleteFollow(token, uid)
                     .compose(new NetTransformer<>())
                     .subscribe(new NetSubscriber<ObjectBean>(activity) {
@@ -290,8 +296,9 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
                         @Override
                         public void onNext(ObjectBean bean) {
                             //移除成功
-                            getData().relation = "";
-                            updateFollowBtn("");
+                            data.relation = "";
+                            if(getData() == data)
+                                updateFollowBtn("");
 
                             AppUtils.setUserFollowChanged(false);
                             //通知关注列表
