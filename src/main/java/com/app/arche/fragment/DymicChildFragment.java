@@ -258,12 +258,13 @@ public class DymicChildFragment extends BaseFragment implements  PlaybackStateLi
                 } else {
                     String emptyNoDataStr = getResources().getString(R.string.empty_dynamic);
                     // An empty page 1 becomes a single Integer 0 entry, so the list shows one
-                    // empty row, and load-more is switched off. mIsInit is not reset here, so the
-                    // next page-1 result is still treated as the initial load.
+                    // empty row, and load-more is switched off. mIsInit is reset here, so the
+                    // next page-1 result is treated as a refresh.
                     if (pageNum == 1) {
                         mXRecyclerView.refreshComplete();
                         if (mIsInit) {
                             dismissEmpty();
+                            mIsInit = false;
                         }
                         mList.clear();
                         mList.add(0);
@@ -451,6 +452,7 @@ public class DymicChildFragment extends BaseFragment implements  PlaybackStateLi
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Hiding this page stops the shared AudioPlayer, so sound started from a feed item does
         // not keep playing.
         if (!isVisibleToUser){
@@ -487,7 +489,10 @@ public class DymicChildFragment extends BaseFragment implements  PlaybackStateLi
                 case PlaybackStateCompat.STATE_PLAYING://播放中
                 case PlaybackStateCompat.STATE_BUFFERING://缓冲中
                 case PlaybackStateCompat.STATE_CONNECTING://连接中
-                    mPlayStatus = true;
+                    if (!mPlayStatus) {
+                        mPlayStatus = true;
+                        mAdapter.notifyDataSetChanged();
+                    }
                     break;
                 default:
                     mPlayStatus = false;

@@ -270,6 +270,7 @@ public class MainDymicFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Stops the shared audio player whenever this tab is hidden.
         if (!isVisibleToUser) {
             AudioPlayer audioPlayer = AudioPlayer.getInstance();
