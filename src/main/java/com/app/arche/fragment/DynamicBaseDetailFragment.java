@@ -300,6 +300,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
             // marker before real comments are added.
             mList.add(0);
         } else {
+            mList.clear();
             mList.addAll(mDynamicDetailBean.mCommentList);
         }
         mAdapter.setDataList(mList);
@@ -683,6 +684,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                             // shows as 精彩评论(12).
                             mInfoCommentTipView.setText("精彩评论(" + mCommentNum + ")");
                         } else {
+                            mRecyclerView.loadMoreComplete();
                             ToastManager.toast(R.string.empty_comments);
                         }
                     }
@@ -704,6 +706,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                         // A null body shows the generic empty message in the failed layout.
                         if (bean != null) {
                             dismissEmpty();
+                            mDynamicDetailBean = bean;
                             setInitData();
                         } else {
                             failedLayout(getResources().getString(R.string.empty_normal));
@@ -817,7 +820,8 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                     setCommentRepeatImg(mDynamicBean.type);
                     ToastManager.toast(R.string.toast_success_dynamic);
                     RxBus.get().post("dynamic_changed", 0);
-                    mActivity.isChanged = false;
+                    mActivity.isChanged = true;
+                    mActivity.mDynamicInfo = mDynamicBean;
                 }
 
                 @Override

@@ -186,8 +186,8 @@ public class DynamicDetailActivity extends BaseActivity {
 
     @Override
     public void exit() {
-        // A result is set only after notifyDelete(), and it carries the current DynamicBean under
-        // "bean".
+        // A result is set only once isChanged is set (by a load, like, comment, repost or
+        // notifyDelete()), and it carries the current DynamicBean under "bean".
         if (isChanged) {
             Intent intent = new Intent();
             intent.putExtra("bean",mDynamicInfo);
