@@ -56,6 +56,8 @@ public class DynamicMusicDetailFragment extends DynamicBaseDetailFragment {
      */
     private boolean hasPlay = false;
     private String mTotalFormatTime;
+    /** True when onPause stopped playback, so onResume starts it again. */
+    private boolean stoppedOnPause = false;
     /**
      * Lets a caller keep audio running when this fragment pauses; onPause checks it before
      * stopping.
@@ -191,15 +193,21 @@ public class DynamicMusicDetailFragment extends DynamicBaseDetailFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (stoppedOnPause) {
+            stoppedOnPause = false;
+            startAudioPlay();
+        }
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Only "audio" dynamics stop here; music playback handed to MusicClickManager keeps going.
-        if ("audio".equals(mDynamicBean.type) && !disableStopAudio && hasPlay) {
+        // Only playback through mAudioPlayer stops here; music playback handed to
+        // MusicClickManager keeps going.
+        if (mAudioPlayer != null && !disableStopAudio && hasPlay) {
             stopAudioPlay();
+            stoppedOnPause = true;
         }
     }
 
