@@ -278,7 +278,6 @@ public class LibraryLiveFragment extends BaseFragment {
                                 } else {
                                     if (page == 1) {
                                         mXRecyclerView.refreshComplete();
-                                        ToastManager.toast(ex.message);
                                     } else {
                                         mXRecyclerView.loadMoreComplete();
                                     }
