@@ -333,6 +333,7 @@ public class LibraryRankChildFragment extends BaseFragment {
             public void onNext(RankKindListBean mRankKindListBean) {
                 if (mIsInit) {
                     dismissEmpty();
+                    mXRecyclerView.refreshComplete();
                 } else {
                     mXRecyclerView.refreshComplete();
                 }
@@ -362,6 +363,7 @@ public class LibraryRankChildFragment extends BaseFragment {
             protected void onError(ApiException ex) {
                 if (mIsInit) {
                     dismissEmpty();
+                    mXRecyclerView.refreshComplete();
                 } else {
                     mXRecyclerView.refreshComplete();
                 }
@@ -460,14 +462,16 @@ public class LibraryRankChildFragment extends BaseFragment {
             @Override
             public void onHeadClick(Object object, int position) {
                 // Reached only from the share button, which shows only for mType 0. It reads the
-                // first song of the cached detail list.
-                RankDetailBean mDetailBean = mRankDetailListBean.mList.get(0);
-                String coverUrl;
+                // first song of the cached detail list, when there is one.
+                String coverUrl = "";
                 // Unlike the header, the share cover prefers small_cover_pic over cover_pic.
-                if (!TextUtils.isEmpty(mDetailBean.musicInfo.small_cover_pic)) {
-                    coverUrl = mDetailBean.musicInfo.small_cover_pic;
-                } else {
-                    coverUrl = mDetailBean.musicInfo.cover_pic;
+                if (mRankDetailListBean != null && mRankDetailListBean.mList.size() > 0) {
+                    RankDetailBean mDetailBean = mRankDetailListBean.mList.get(0);
+                    if (!TextUtils.isEmpty(mDetailBean.musicInfo.small_cover_pic)) {
+                        coverUrl = mDetailBean.musicInfo.small_cover_pic;
+                    } else {
+                        coverUrl = mDetailBean.musicInfo.cover_pic;
+                    }
                 }
                 //分享
                 ShareCLickManager.shareRank(rankBean, coverUrl, position);
