@@ -192,6 +192,7 @@ public class LibraryRankFragment extends BaseFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Only a resumed fragment with built pages asks its current child page to push its toolbar
         // state.
         if (isVisibleToUser && isResumed() && mAdapter != null) {
