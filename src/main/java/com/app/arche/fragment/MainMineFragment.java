@@ -430,9 +430,10 @@ public class MainMineFragment extends BaseFragment {
 
     @Subscribe(tags = {@Tag("logout")})
     public void notifyLogout(Integer identification) {
-        // Clearing the user here keeps later bus refreshes, such as the fav events, from redrawing
-        // with the old account until a new index response arrives.
+        // Clearing the user and index here keeps later bus refreshes, such as the fav events, from
+        // redrawing with the old account until a new index response arrives.
         mUserBean = null;
+        mUserIndexBean = null;
         updateUnLoginView();
     }
 
