@@ -20,14 +20,27 @@ public class MainRadioFragment extends BaseFragment {
 
     }
 
+    private boolean mPendingLaunch;
+
     /**
-     * Opens RadioActivity each time this page becomes visible. The isResumed check skips hints
-     * delivered before the fragment is resumed.
+     * Opens RadioActivity each time this page becomes visible. Hints delivered before the
+     * fragment is resumed are deferred to onResume.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        mPendingLaunch = isVisibleToUser && !isResumed();
         if(isVisibleToUser && isResumed()){
             // 初始化 跳转电台
+            RadioActivity.launch(getActivity());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPendingLaunch && getUserVisibleHint()) {
+            mPendingLaunch = false;
             RadioActivity.launch(getActivity());
         }
     }
