@@ -151,8 +151,10 @@ public class MyIncomeFragment extends BaseFragment {
                         // An error on page 1 replaces the whole list with the failed layout. A
                         // later page only shows a toast and keeps the loaded items.
                         if (pageNum == 1) {
+                            mXRecyclerView.refreshComplete();
                             failedLayout(e.getMessage());
                         } else {
+                            mXRecyclerView.loadMoreComplete();
                             ToastManager.toast(e.getMessage());
                         }
                     }
@@ -208,6 +210,11 @@ public class MyIncomeFragment extends BaseFragment {
                             if (mIsInit) {
                                 emptyLayout(getResources().getString(stringId));
                             } else {
+                                if (pageNum == 1) {
+                                    mXRecyclerView.refreshComplete();
+                                } else {
+                                    mXRecyclerView.loadMoreComplete();
+                                }
                                 ToastManager.toast(stringId);
                             }
                         }
