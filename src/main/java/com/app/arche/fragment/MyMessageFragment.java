@@ -168,8 +168,8 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
     }
 
     /**
-     * position is fixed when the request is made. On success that index is removed and page 1 is
-     * reloaded with the refresh indicator showing.
+     * The message at position is taken when the request is made. On success that message is
+     * removed and page 1 is reloaded with the refresh indicator showing.
      */
     private void requestDeleteMessage(final int position) {
         final MessageBean ben = mList.get(position);
@@ -186,7 +186,7 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
                     @Override
                     public void onNext(ObjectBean bean) {
                         mLoadingDialog.dismiss();
-                        mList.remove(position);
+                        mList.remove(ben);
                         mAdapter.setData(mList);
                         ToastManager.toast(getActivity(), R.string.toast_success_delete);
                         mXRecyclerView.setRefreshing(true);
@@ -272,6 +272,8 @@ public class MyMessageFragment extends BaseFragment implements OnItemClickListen
                         mXRecyclerView.loadMoreComplete();
                     }
                 } else {
+                    mXRecyclerView.refreshComplete();
+                    mXRecyclerView.loadMoreComplete();
                     String emptyText = "";
                     if(mType == TYPE_COMMENT){
                         emptyText = context.getResources().getString(R.string.empty_msg_comment);
