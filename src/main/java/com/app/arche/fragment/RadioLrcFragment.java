@@ -165,10 +165,10 @@ public class RadioLrcFragment extends BaseFragment {
                     // Repeated metadata for the same track is ignored, so lyrics and story are not
                     // reloaded or reset mid-play.
                     if (musicInfo != null && !musicInfo.isSameMusic(mMusicInfo)) {
-                        mMusicInfo = musicInfo;
                         // mProgressBar is nulled on unbind, so this skips UI work while no view is
                         // bound.
                         if (mProgressBar != null) {
+                            mMusicInfo = musicInfo;
                             updateLrc(mMusicInfo);
 
                             // Clears the previous track's story before the new request returns.
@@ -188,6 +188,10 @@ public class RadioLrcFragment extends BaseFragment {
                     }
                 } else {
                     // Null metadata means nothing is playing, so every track field is cleared.
+                    mMusicInfo = null;
+                    if (mProgressBar == null) {
+                        return;
+                    }
                     mLrcView.reset();
                     mProgressBar.setProgress(0);
                     mProgressBar.setMax(0);
@@ -325,6 +329,9 @@ public class RadioLrcFragment extends BaseFragment {
                     public void onNext(ObjectBean objectBean) {
                         // Responses for an earlier track are dropped because mid no longer matches
                         // the current musicid.
+                        if (mMusicInfo == null || !mMusicInfo.musicid.equals(mid)) {
+                            return;
+                        }
                         if (objectBean.mObject != null && mMusicInfo != null && mMusicInfo.musicid.equals(mid)) {
                             JSONObject object = null;
                             // The payload may be an object or an array; for an array, only its
@@ -344,7 +351,7 @@ public class RadioLrcFragment extends BaseFragment {
                             }
                         }
 
-                        // Any missing, stale or empty story ends here with centered placeholder
+                        // Any missing or empty story ends here with centered placeholder
                         // text.
                         mTextStory.setText("暂无音乐故事");
                         mTextStory.setGravity(Gravity.CENTER);
