@@ -88,6 +88,7 @@ public class SearchResultFragment extends BaseFragment {
     private void initFragment() {
         // Page order must match TAB_TITLES: index 0 is music and index 1 is users. addPlayList
         // relies on index 0 being the music page.
+        mFragmentList.clear();
         SearchResultChildFragment musicFrgment = SearchResultChildFragment.instance(0, mKeyWord);
         mFragmentList.add(musicFrgment);
         SearchResultChildFragment ArtistFragment = SearchResultChildFragment.instance(1, mKeyWord);
