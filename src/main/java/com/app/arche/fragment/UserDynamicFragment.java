@@ -310,13 +310,14 @@ public class UserDynamicFragment extends ObserverRecyclerFragment<UserBean> impl
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state, boolean isNotify) {
         if (state != null) {
-            // Active states only set the flag. Inactive and unknown states clear the flag and
+            // Active states set the flag. Inactive and unknown states clear the flag. Both
             // redraw the rows.
             switch (state.getState()) {
                 case PlaybackStateCompat.STATE_PLAYING:
                 case PlaybackStateCompat.STATE_BUFFERING:
                 case PlaybackStateCompat.STATE_CONNECTING:
                     mPlayStatus = true;
+                    mAdapter.notifyDataSetChanged();
                     break;
                 case PlaybackStateCompat.STATE_NONE:
                 case PlaybackStateCompat.STATE_PAUSED:
