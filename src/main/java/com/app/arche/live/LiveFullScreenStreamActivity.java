@@ -192,7 +192,7 @@ public class LiveFullScreenStreamActivity extends BaseLiveDetailStreamActivity i
         // Shows the user's score after a fixed label.
         mDataPopValue.setText("元气值：" + bean.mUserInfo.userscore);
         // A like count that is not all digits falls back to a baseline of 0 for updateLike.
-        mPreLikeNum = Integer.parseInt(TextUtils.isDigitsOnly(bean.mLiveBean.likenum) ? bean.mLiveBean.likenum : "0");
+        mPreLikeNum = Integer.parseInt(!TextUtils.isEmpty(bean.mLiveBean.likenum) && TextUtils.isDigitsOnly(bean.mLiveBean.likenum) ? bean.mLiveBean.likenum : "0");
         // Without a push URL the stream cannot start, so the screen is closed instead of waiting.
         if (!TextUtils.isEmpty(bean.liveupurl)) {
             setStreamUrl(bean.liveupurl);
@@ -384,7 +384,9 @@ public class LiveFullScreenStreamActivity extends BaseLiveDetailStreamActivity i
             @Override
             public void onCommentSended(String str) {
                 CommentBean commentBean = CommentBean.buildLiveComment(mDetailsBean, str);
-                mBarrageManager.addBarrageDelay(commentBean, 0l);
+                if (mBarrageManager != null) {
+                    mBarrageManager.addBarrageDelay(commentBean, 0l);
+                }
             }
         });
         mCommentDialog.showDialog(false);
