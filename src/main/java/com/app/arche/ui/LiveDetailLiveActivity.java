@@ -390,7 +390,7 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
     public void onNumChanged(String onlinenum, String likenum, String backplaynum, String viewnum, String ordernum) {
         // Only a count above the local one animates, so drops and repeats of the same value are
         // ignored.
-        if (mBubbleView != null && likenum != null && TextUtils.isDigitsOnly(likenum)) {
+        if (mBubbleView != null && !TextUtils.isEmpty(likenum) && TextUtils.isDigitsOnly(likenum)) {
             int preLikeNum = mPreLikeNum;
             int intLikeNum = Integer.parseInt(likenum);
             if (intLikeNum > preLikeNum) {

@@ -233,7 +233,7 @@ public abstract class BaseLiveFullScreenPlayActivity extends BaseActivity {
                 @Override
                 public void onNumChanged(String onlineNum, String likeNum, String backplaynum, String viewnum, String ordernum) {
                     mDataViewNum.setText(viewnum);
-                    if (likeNum != null && TextUtils.isDigitsOnly(likeNum)) {
+                    if (!TextUtils.isEmpty(likeNum) && TextUtils.isDigitsOnly(likeNum)) {
                         int intLikeNum = Integer.parseInt(likeNum);
                         // Only a larger server count moves the display. Local like taps raise
                         // mPreLikeNum ahead of the server, so a stale, lower count never rolls the
@@ -273,6 +273,7 @@ public abstract class BaseLiveFullScreenPlayActivity extends BaseActivity {
                 showGiftDialog();
                 break;
             case R.id.btn_barrage:
+                if (mBarrageManager == null) break;
                 if (!v.isSelected()) {
                     v.setSelected(true);
                     ((ImageView) v).setImageResource(R.mipmap.ic_live_detail_barrage_comment);
@@ -345,7 +346,7 @@ public abstract class BaseLiveFullScreenPlayActivity extends BaseActivity {
             public void onCommentSended(String content) {
                 // The sent comment is echoed into the local barrage only on the live page, with no
                 // delay.
-                if (BaseLiveFullScreenPlayActivity.this instanceof LiveFullScreenLivingPlayActivity) {
+                if (BaseLiveFullScreenPlayActivity.this instanceof LiveFullScreenLivingPlayActivity && mBarrageManager != null) {
                     CommentBean commentBean = CommentBean.buildLiveComment(mLiveDetailBean, content);
                     mBarrageManager.addBarrageDelay(commentBean, 0L);
                 }
@@ -469,8 +470,8 @@ public abstract class BaseLiveFullScreenPlayActivity extends BaseActivity {
         mDataName.setText(mLiveDetailBean.mUserInfo.nickname);
         mDataPopValue.setText("元气值：" + mLiveDetailBean.mUserInfo.userscore);
 
-        // A like count that is not all digits starts from 0.
-        mPreLikeNum = Integer.parseInt(TextUtils.isDigitsOnly(mLiveDetailBean.mLiveBean.likenum) ? mLiveDetailBean.mLiveBean.likenum : "0");
+        // A like count that is empty or not all digits starts from 0.
+        mPreLikeNum = Integer.parseInt(!TextUtils.isEmpty(mLiveDetailBean.mLiveBean.likenum) && TextUtils.isDigitsOnly(mLiveDetailBean.mLiveBean.likenum) ? mLiveDetailBean.mLiveBean.likenum : "0");
         mTvLikeNum.setText(LiveConstans.formateLiveLikeNum(mPreLikeNum));
         if (mLiveDetailBean.mLiveBean.isPlayback()) {
             mDataViewNum.setText(mLiveDetailBean.mLiveBean.backplaynum);
