@@ -165,6 +165,9 @@ public class BottomDetailChargeDialog extends Dialog {
                 showPaySelectDialog();
                 break;
             case R.id.btn_charge:
+                if (mPayInfo == null) {
+                    break;
+                }
                 String token = SharedPreferencesUtil.getToken();
                 if (TextUtils.isEmpty(token)) {
                     // Without a token, the payment is stored on the activity and run after login
