@@ -96,8 +96,8 @@ public class BottomDetailChargeDialog extends Dialog {
                         Configuration.ORIENTATION_LANDSCAPE) {
                     AppUtils.hideStatusBar(getWindow());
                 }
-                // The list is fetched only while empty. onNext appends, so refetching on each show
-                // would duplicate the amounts.
+                // The list is fetched only while empty, and onNext refills it, so the amounts are
+                // not listed twice.
                 if (data.isEmpty()) {
                     requestPayList();
                 }
@@ -209,6 +209,7 @@ public class BottomDetailChargeDialog extends Dialog {
 
                     @Override
                     public void onNext(PayListBean payListBean) {
+                        data.clear();
                         data.addAll(payListBean.mPayList);
                         mAdapter.notifyDataSetChanged();
                     }

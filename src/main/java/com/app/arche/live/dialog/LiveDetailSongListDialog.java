@@ -64,8 +64,8 @@ public class LiveDetailSongListDialog extends Dialog {
     TextView mLrcTitle;
 
     /**
-     * Backing list for mSongAdapter. It is never cleared here, so whether it is empty decides
-     * whether request() fetches.
+     * Backing list for mSongAdapter. It is only refilled by a fetch result, so whether it is empty
+     * decides whether request() fetches.
      */
     public List<LiveSongListBean.LiveSong> mLiveSongs = new ArrayList<>();
     private BaseActivity mActivity;
@@ -126,7 +126,7 @@ public class LiveDetailSongListDialog extends Dialog {
 
 
     private void initSongs() {
-        // The adapter is built over mLiveSongs, and request() appends to that list and then
+        // The adapter is built over mLiveSongs, and request() refills that list and then
         // notifies.
         mSongAdapter = new AssemblyRecyclerAdapter(mLiveSongs);
         mSongAdapter.addItemFactory(new ItemLiveDetailSongFactory(new BaseOnItemSelectedListener<LiveSongListBean.LiveSong>() {
@@ -214,6 +214,7 @@ public class LiveDetailSongListDialog extends Dialog {
 
                         @Override
                         public void onNext(LiveSongListBean bean) {
+                            mLiveSongs.clear();
                             mLiveSongs.addAll(bean.mLiveSongs);
                             mSongAdapter.notifyDataSetChanged();
                         }
