@@ -81,7 +81,7 @@ public class GiftManager {
      * later startPullGift can request again.
      */
     public void stopPullGift() {
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(null);
         if (mCompositeSubscription != null && !mCompositeSubscription.isUnsubscribed()) {
             mCompositeSubscription.unsubscribe();
             mCompositeSubscription = null;
@@ -160,8 +160,8 @@ public class GiftManager {
                         protected void onError(ApiException e) {
                             isRequestGiftInit = false;
                             if (mActivity != null && !mActivity.isFinishing()) {
-                                // A failed init is retried every 3 s until it succeeds or the
-                                // activity finishes.
+                                // A failed init is retried every 3 s until it succeeds, polling
+                                // stops or the activity finishes.
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
