@@ -70,6 +70,7 @@ public class LiveStatusIntervalManger {
     private void request() {
         // Cancels the previous request and any pending run before issuing a new one.
         stop();
+        isStarted = true;
         mSubscribe = Http.getService().requestLiveStatus(mLids)
                 .compose(new NetTransformer<LiveStatusBean>())
                 .subscribe(new NetSubscriber<LiveStatusBean>(mActivity) {
