@@ -276,6 +276,7 @@ public class PlayBackPlayerManager {
                 // the error path, and a successful prepare resets it to 3.
                 if (NetworkUtils.isConnected(mActivity) && mRetryNum >= 0) {
                     mRetryNum--;
+                    mRequestStart = true;
                     setDataSource();
                 } else {
                     resetDataSource();
