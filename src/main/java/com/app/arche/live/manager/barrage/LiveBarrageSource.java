@@ -20,6 +20,7 @@ import java.util.List;
 public class LiveBarrageSource extends BarrageSource{
     protected String mLastCommentId = null;
     private boolean isRequestLieveChange = false;
+    private boolean isIntervalStopped = false;
     private Handler mHandler = new Handler();
     public BaseActivity mActivity;
     public LiveDetailsBean mLiveDetailsBean;//房间信息
@@ -34,13 +35,15 @@ public class LiveBarrageSource extends BarrageSource{
         // Cancels any pending delayed poll first, so restarting never leaves two poll timers
         // running.
         mHandler.removeCallbacks(mLiveChangeDataRunnable);
+        isIntervalStopped = false;
         startPullLiveChanged();
     }
 
     @Override
     public void stopInterval() {
-        // Only the pending delayed poll is cancelled. A request already in flight still completes,
-        // and its success schedules the next poll.
+        // The pending delayed poll is cancelled. A request already in flight still completes,
+        // but no further request is sent until startInterval is called again.
+        isIntervalStopped = true;
         mHandler.removeCallbacks(mLiveChangeDataRunnable);
     }
 
@@ -52,7 +55,7 @@ public class LiveBarrageSource extends BarrageSource{
      * not finishing, so once the activity finishes no new request starts.
      */
     protected void startPullLiveChanged() {
-        if (!isRequestLieveChange) {
+        if (!isRequestLieveChange && !isIntervalStopped) {
             isRequestLieveChange = true;
             mActivity.addSubScription(Http.getService().requestLiveChangeData(SharedPreferencesUtil.getToken(),
                     mLiveDetailsBean.mLiveBean.id, mLastCommentId).compose(new NetTransformer<LiveChangeDataBean>())
@@ -60,10 +63,9 @@ public class LiveBarrageSource extends BarrageSource{
                         @Override
                         protected void onError(ApiException e) {
                             if (!mActivity.isFinishing()) {
-                                // On error, the poll is retried at once, without the 3-second
-                                // delay.
+                                // On error, the poll is retried after the 3-second delay.
                                 isRequestLieveChange = false;
-                                startPullLiveChanged();
+                                requestDelayLiveChanged();
                             }
                         }
 
