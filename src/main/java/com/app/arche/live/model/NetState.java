@@ -24,9 +24,9 @@ NetState {
         // 设备不支持该网络类型时 getNetworkInfo 返回 null
         boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
         boolean dataConnected = dataNetworkInfo != null && dataNetworkInfo.isConnected();
-        // Exactly one connected network maps to its type. Both connected, or neither, reports
-        // NETWORK_NONE.
-        if (wifiConnected && !dataConnected) {
+        // A connected network maps to its type, Wi-Fi first when both are connected. Neither
+        // reports NETWORK_NONE.
+        if (wifiConnected) {
 
             return NETWORK_WIFI;
         } else if (!wifiConnected && dataConnected) {
