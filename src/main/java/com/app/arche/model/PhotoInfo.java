@@ -33,6 +33,11 @@ public class PhotoInfo implements Serializable,Comparable<PhotoInfo> {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return photoPath != null ? photoPath.hashCode() : 0;
+    }
+
     public String getPhotoPath(){
         return photoPath;
     }
