@@ -50,6 +50,7 @@ public class InfoDetailBean implements Parser, Serializable {
         extenddata = json.optString("extenddata");
         viewnum = json.optString("viewnum");
         showurl = json.optString("showurl");
+        intro = json.optString("intro");
 
     }
 }
