@@ -108,7 +108,7 @@ public class MusicAwardBean implements Parser, Serializable {
         }
     }
 
-    public class AwardUser {
+    public class AwardUser implements Serializable {
         public String id;
         public String uid;
         public String awardtype;
@@ -150,7 +150,7 @@ public class MusicAwardBean implements Parser, Serializable {
         }
     }
 
-    public class AwardRechargeInfo {
+    public class AwardRechargeInfo implements Serializable {
         /**
          * position is the awardnum key and coin its value.
          */
