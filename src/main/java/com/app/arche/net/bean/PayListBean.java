@@ -49,7 +49,7 @@ public class PayListBean implements Parser, Serializable {
      * As a non-static inner class, each PayInfo keeps a reference to the PayListBean that created
      * it.
      */
-    public class PayInfo {
+    public class PayInfo implements Serializable {
         public String title;
         public String goldnum;
         public String paynum;
