@@ -111,9 +111,26 @@ public class ReportTypeBean implements Parser {
         @Override
         public int compareTo(@NonNull Object o) {
             if (o instanceof ReportType) {
-                return type.compareTo(((ReportType) o).type);
+                String otherType = ((ReportType) o).type;
+                Long a = toNumber(type);
+                Long b = toNumber(otherType);
+                if (a != null && b != null) {
+                    return a.compareTo(b);
+                }
+                if (a != null || b != null) {
+                    return a != null ? -1 : 1;
+                }
+                return type.compareTo(otherType);
             }
             return 0;
+        }
+
+        private Long toNumber(String value) {
+            try {
+                return Long.valueOf(value);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
     }
 }
