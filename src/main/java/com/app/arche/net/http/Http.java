@@ -106,7 +106,7 @@ public class Http {
                 // 缓存28天
                 int maxAge = 60 * 60 * 24 * 28;
                 // maxAge is 60*60*24*28 = 2,419,200 seconds.
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .removeHeader("Pragma")
                         .removeHeader("Retrofit")
@@ -114,7 +114,7 @@ public class Http {
             } else {
                 // 没有网络时走这里
                 int maxStale = 60 * 60 * 24 * 28;
-                response.newBuilder()
+                response = response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("Pragma")
                         .build();
