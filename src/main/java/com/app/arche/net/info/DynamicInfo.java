@@ -151,6 +151,7 @@ public class DynamicInfo implements Parser, Serializable {
             JSONObject repeatJson = jsonObj.optJSONObject("repeatinfo");
             if (repeatJson != null){
                 mRepeatInfo = new DynamicInfo();
+                mRepeatInfo.parse(repeatJson, gson);
             }
             // userBean is replaced only when userinfo is a JSON object. It is parsed with a null
             // Gson.
