@@ -116,6 +116,11 @@ public class AlbumListActivity extends BaseActivity {
                   failedLayout(e.message);
                 } else {
                   ToastManager.toast(e.message);
+                  if (pageNum == 1) {
+                    mRecyclerView.refreshComplete();
+                  } else {
+                    mRecyclerView.loadMoreComplete();
+                  }
                 }
               }
 
@@ -126,6 +131,11 @@ public class AlbumListActivity extends BaseActivity {
                     failedLayout(getResources().getString(R.string.empty_normal));
                   } else {
                     ToastManager.toast(R.string.empty_normal);
+                    if (pageNum == 1) {
+                      mRecyclerView.refreshComplete();
+                    } else {
+                      mRecyclerView.loadMoreComplete();
+                    }
                   }
                   return;
                 }
