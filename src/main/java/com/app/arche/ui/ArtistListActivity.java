@@ -114,6 +114,11 @@ public class ArtistListActivity extends BaseActivity {
               failedLayout(e.message);
             } else {
               ToastManager.toast(e.message);
+              if (page == 1) {
+                mRecyclerView.refreshComplete();
+              } else {
+                mRecyclerView.loadMoreComplete();
+              }
             }
           }
 
@@ -126,6 +131,11 @@ public class ArtistListActivity extends BaseActivity {
                 emptyLayout(getResources().getString(R.string.empty_normal));
               } else {
                 ToastManager.toast(R.string.empty_normal);
+                if (page == 1) {
+                  mRecyclerView.refreshComplete();
+                } else {
+                  mRecyclerView.loadMoreComplete();
+                }
               }
               return;
             }
