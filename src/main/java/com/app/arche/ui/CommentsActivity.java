@@ -232,10 +232,16 @@ public class CommentsActivity extends BaseActivity {
                     @Override
                     protected void onError(ApiException e) {
                         // Before the first successful page, a failure shows the failed layout.
-                        // After that it only toasts, so the comments already listed stay visible.
+                        // After that it toasts and stops the indicator, so the comments already
+                        // listed stay visible.
                         if (mIsInit) {
                             failedLayout(e.message);
                         } else {
+                            if (pageNum == 1) {
+                                mRecyclerView.refreshComplete();
+                            } else {
+                                mRecyclerView.loadMoreComplete();
+                            }
                             ToastManager.toast(e.message);
                         }
                     }
@@ -248,11 +254,12 @@ public class CommentsActivity extends BaseActivity {
                             mTotalPageNum = response.total;
                             int commentNum = response.all;
                             dismissEmpty();
-                            // The first load just fills the list. No refresh or load-more
-                            // indicator was started, so none is stopped.
+                            // The first load just fills the list and stops the refresh indicator
+                            // in case one was started.
                             if (mIsInit) {
                                 mList.clear();
                                 mList.addAll(response.list);
+                                mRecyclerView.refreshComplete();
                                 mIsInit = false;
                             } else {
                                 // Page 1 means a refresh that replaces the list; any other page is
@@ -292,6 +299,11 @@ public class CommentsActivity extends BaseActivity {
                             if (mIsInit) {
                                 emptyLayout(getResources().getString(R.string.empty_comments));
                             } else {
+                                if (pageNum == 1) {
+                                    mRecyclerView.refreshComplete();
+                                } else {
+                                    mRecyclerView.loadMoreComplete();
+                                }
                                 ToastManager.toast(R.string.empty_comments);
                             }
                         }
