@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
         toolbarMenu.setOnClickListener(view -> feedback());
         // The multi-line input type, setSingleLine(false) and no horizontal scrolling together
         // make long feedback wrap onto new lines. Text starts at the top of the box.
-        feedbackSuggestEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        feedbackSuggestEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         feedbackSuggestEdit.setGravity(Gravity.TOP);
         feedbackSuggestEdit.setSingleLine(false);
         feedbackSuggestEdit.setHorizontallyScrolling(false);

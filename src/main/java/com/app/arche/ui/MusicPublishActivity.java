@@ -198,7 +198,7 @@ public class MusicPublishActivity extends BaseActivity {
 
         // The description is capped at 200 characters and wraps over several lines.
         pulishContentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-        pulishContentEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        pulishContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         pulishContentEdit.setGravity(Gravity.TOP);
         pulishContentEdit.setSingleLine(false);
         pulishContentEdit.setHorizontallyScrolling(false);

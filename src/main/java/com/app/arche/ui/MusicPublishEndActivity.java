@@ -123,7 +123,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         // The description is capped at 200 characters and edited as multi-line text starting at
         // the top.
         this.pulishContentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-        this.pulishContentEdit.setInputType(131072);
+        this.pulishContentEdit.setInputType(131073);
         this.pulishContentEdit.setGravity(48);
         this.pulishContentEdit.setSingleLine(false);
         this.pulishContentEdit.setHorizontallyScrolling(false);

@@ -193,10 +193,10 @@ public class VideoPublishActivity extends BaseActivity
         this.publishVideoIcon.setOnClickListener(view->videoPlayStart());
         this.publishCoverUpdate.setOnClickListener(view-> setMenuDialog());
         this.pulishContentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(200) });
-        // 131072 is InputType.TYPE_TEXT_FLAG_MULTI_LINE and 48 is Gravity.TOP. Together with the
-        // two calls below, the description wraps and starts at the top. The filter above caps it
-        // at 200 characters.
-        this.pulishContentEdit.setInputType(131072);
+        // 131073 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE and 48 is Gravity.TOP.
+        // Together with the two calls below, the description wraps and starts at the top. The
+        // filter above caps it at 200 characters.
+        this.pulishContentEdit.setInputType(131073);
         this.pulishContentEdit.setGravity(48);
         this.pulishContentEdit.setSingleLine(false);
         this.pulishContentEdit.setHorizontallyScrolling(false);
