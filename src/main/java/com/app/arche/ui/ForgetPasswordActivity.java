@@ -191,12 +191,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (hasPhoneInput && hasCodeInput ) {
             forgetBtn.setTextColor(0xffea3a35);
             forgetBtn.setOnClickListener(v -> {
-                // A code must have been requested successfully first. codeid is only set in
-                // requestMobileEnd's success callback.
-                if (TextUtils.isEmpty(codeid)){
+                // A code must have been requested successfully first, for the number still in the
+                // field. codeid is only set in requestMobileEnd's success callback.
+                if (TextUtils.isEmpty(codeid)
+                        || !forgetPhone.getEditableText().toString().equals(mobile)){
                     ToastManager.toast(R.string.toast_error_verfycode);
                 }else {
-                    mobile = forgetPhone.getEditableText().toString();
                     String codeNum = forgetVerfication.getEditableText().toString();
                     // Stops the countdown before leaving. If the user returns without success,
                     // onActivityResult restarts it from 60.
