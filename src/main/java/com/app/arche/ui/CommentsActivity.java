@@ -300,6 +300,8 @@ public class CommentsActivity extends BaseActivity {
                                 emptyLayout(getResources().getString(R.string.empty_comments));
                             } else {
                                 if (pageNum == 1) {
+                                    mList.clear();
+                                    updateRecycleView();
                                     mRecyclerView.refreshComplete();
                                 } else {
                                     mRecyclerView.loadMoreComplete();

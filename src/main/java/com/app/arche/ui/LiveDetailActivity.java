@@ -205,7 +205,7 @@ public class LiveDetailActivity extends BaseActivity {
     private void showCommentDialog(boolean isEmoji) {
         // Comments use the live id with type "4", the same as requestCommentList and
         // requestAddComment.
-        mCommentDialog = new CommentNormalDialog(this, mLiveBean.id, "4", null, content -> {
+        mCommentDialog = new CommentNormalDialog(this, mLid, "4", null, content -> {
             ToastManager.toast(R.string.toast_success_comment);
             requestCommentList(1);
         });
@@ -556,7 +556,7 @@ public class LiveDetailActivity extends BaseActivity {
 
     private void requestCommentList(int pageNum) {
         String token = SharedPreferencesUtil.getToken();
-        addSubScription(Http.getService().requestCommentList(token, mLiveBean.id, String.valueOf(4), String.valueOf(pageNum)).compose(new NetTransformer<>()).subscribe(new NetSubscriber<CommentListBean>(this) {
+        addSubScription(Http.getService().requestCommentList(token, mLid, String.valueOf(4), String.valueOf(pageNum)).compose(new NetTransformer<>()).subscribe(new NetSubscriber<CommentListBean>(this) {
             @Override
             protected void onError(ApiException e) {
                 // While nothing has loaded yet, a failure shows the error placeholder and turns
@@ -618,10 +618,14 @@ public class LiveDetailActivity extends BaseActivity {
                         mRecyclerView.refreshComplete();
                         mRecyclerView.setNoMore(true, true);
                     } else {
-                        // This tests mCurrentPageNum, which still holds the last non-empty page,
-                        // not the pageNum that was requested.
-                        if (mCurrentPageNum == 1) {
+                        // This tests the pageNum that was requested. An empty page 1 clears the
+                        // stale list.
+                        if (pageNum == 1) {
+                            mCurrentPageNum = 1;
+                            mRecycleList.clear();
+                            mAdapter.setDataList(mRecycleList);
                             mRecyclerView.refreshComplete();
+                            mRecyclerView.setNoMore(true);
                         } else {
                             mRecyclerView.loadMoreComplete();
                             mRecyclerView.setNoMore(false);
@@ -742,7 +746,7 @@ public class LiveDetailActivity extends BaseActivity {
         // Reloads detail only when returning from a pause, not on the first resume. The reload
         // keeps the header and comments and restarts status polling.
         if (paused) {
-            requestLiveDetail(mLiveBean.id);
+            requestLiveDetail(mLid);
         }
         paused = false;
     }
