@@ -107,7 +107,7 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
             });
             if (mLiveBean != null) {
                 // A like count with any non-digit character falls back to 0.
-                mPreLikeNum = Integer.parseInt(TextUtils.isDigitsOnly(mLiveBean.likenum) ? mLiveBean.likenum : "0");
+                mPreLikeNum = Integer.parseInt(!TextUtils.isEmpty(mLiveBean.likenum) && TextUtils.isDigitsOnly(mLiveBean.likenum) ? mLiveBean.likenum : "0");
             }
         } else {
             mShareBtn.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
             // Each header setup with details reports one view. The reply and any error are
             // ignored.
             requestAddLikeOrViewNum("viewnum");
-            mPreLikeNum = Integer.parseInt(TextUtils.isDigitsOnly(mDetailsBean.mLiveBean.likenum) ? mDetailsBean.mLiveBean.likenum : "0");
+            mPreLikeNum = Integer.parseInt(!TextUtils.isEmpty(mDetailsBean.mLiveBean.likenum) && TextUtils.isDigitsOnly(mDetailsBean.mLiveBean.likenum) ? mDetailsBean.mLiveBean.likenum : "0");
         }
     }
 

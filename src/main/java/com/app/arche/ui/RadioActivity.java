@@ -339,7 +339,7 @@ public class RadioActivity extends BaseActivity {
 
             // Text that is null or not all digits shows nothing. 0 shows nothing, "42" shows 42
             // and "1500" shows 999+.
-            if (musicInfo.comment_num != null && TextUtils.isDigitsOnly(musicInfo.comment_num)) {
+            if (!TextUtils.isEmpty(musicInfo.comment_num) && TextUtils.isDigitsOnly(musicInfo.comment_num)) {
                 long value = Long.parseLong(musicInfo.comment_num);
                 if (value > 0) {
                     if (value < 1000) {
