@@ -162,8 +162,8 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
     private void initHeaderView() {
         // Only the anchor and subscribe types get the subscribe header. The float group is cleared
         // first, so rebuilding the header after the details arrive does not stack a second copy.
+        mFloatGroup.removeAllViews();
         if (mType == STATUS_LIVE_ANCHOR || mType == STATUS_LIVE_SUBCRIBE) {
-            mFloatGroup.removeAllViews();
             mSubcribeGroup = LayoutInflater.from(this).inflate(R.layout.item_live_head_subcribe, null);
             mSubcribeRightGroup = (LinearLayout) mSubcribeGroup.findViewById(R.id.live_subcribe_group);
             mSubcribeBtn = (TextView) mSubcribeGroup.findViewById(R.id.live_subcribe_btn);
@@ -366,6 +366,7 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
                             // The header is rebuilt only when the type derived from the server
                             // copy differs from mType.
                             if (type != mType) {
+                                mType = type;
                                 initHeaderView();
                             }
                             // Comments are requested only after the details succeed, so a failed
@@ -429,8 +430,7 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
     }
 
     /**
-     * btn_comment_send_dialog is bound here but has no case, so a click on it does nothing in this
-     * method.
+     * btn_comment_send_dialog is bound here and posts the comment.
      */
     @Override
     @OnClick({R.id.imgGift, R.id.btn_comment_send_dialog})
@@ -439,6 +439,10 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
 
             case R.id.imgGift:
                 showGiftDialog();
+                break;
+
+            case R.id.btn_comment_send_dialog:
+                postComment();
                 break;
 
         }
@@ -587,13 +591,14 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
                             }
                             mAdapter.setDataList(mCommentList);
                         } else {
-                            // This checks the page kept from the previous load, not pageNum. An
-                            // empty first load shows the empty layout, while an empty later page
-                            // only shows a toast.
-                            if (mCurrentPageNum == 1) {
+                            // This checks the requested pageNum. An empty first load shows the
+                            // empty layout, while an empty later page ends the load-more and shows
+                            // a toast.
+                            if (pageNum == 1) {
                                 mCommentList.clear();
                                 emptyLayout(getResources().getString(R.string.empty_comments));
                             } else {
+                                mRecyclerView.loadMoreComplete();
                                 ToastManager.toast(R.string.empty_comments);
                             }
                         }
@@ -680,12 +685,13 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
     }
 
     private void showGiftDialog() {
-        // The gift dialog is created once and reused. A sent gift shows only when a gift manager
-        // already exists.
+        // The gift dialog is created once and reused. A sent gift starts the gift manager if
+        // needed and shows only when a gift manager exists.
         if (mLiveDetailGiftDialog == null) {
             mLiveDetailGiftDialog = new BottomDetailGiftDialog(LiveDetailPlaybackActivity.this, mLid, new BottomDetailGiftDialog.OnGiftSendedListener() {
                 @Override
                 public void onGiftSended(GiftModel mGiftModel) {
+                    startGiftManager();
                     if (mGiftManager != null) {
                         mGiftManager.addGift(mGiftModel);
                     }
