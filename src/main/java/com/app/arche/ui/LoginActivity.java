@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity {
             mLoadingDialog = DialogHelper.createLoadingDialog(this, "", false);
         }
         Observable<ThirdLoginVerityBean> observable = Http.getService().requestThirdLogin(createThirdLoginParams(userInfo));
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        addSubScription(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ThirdLoginVerityBean>() {
                     @Override
                     public void onCompleted() {
@@ -404,7 +404,7 @@ public class LoginActivity extends BaseActivity {
 
 
                     }
-                });
+                }));
 
     }
 
