@@ -93,7 +93,7 @@ public class ModifyProfileActivity extends BaseActivity {
             // Profile text is multi-line and capped at 1000 characters. A nickname is single-line
             // and capped at 10.
             modifyEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
-            modifyEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            modifyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             modifyEdit.setGravity(Gravity.TOP);
             modifyEdit.setSingleLine(false);
             modifyEdit.setHorizontallyScrolling(false);
