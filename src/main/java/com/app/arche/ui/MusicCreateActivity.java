@@ -238,8 +238,8 @@ public class MusicCreateActivity extends BaseActivity {
         if (folder.exists()) {
             folder.delete();
         }
-        // The chronometer starts before the wave capture. If Start throws, the error is only
-        // printed, and isRecording stays true with the clock running.
+        // The chronometer starts before the wave capture. If Start throws, the clock is stopped
+        // and the take is abandoned.
         startTimer();
         try {
             waveCanvas.Start(waveSfv, new Handler.Callback() {
@@ -249,8 +249,13 @@ public class MusicCreateActivity extends BaseActivity {
                     return true;
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            stopTimer();
+            isRecording = false;
+            waveCanvas = null;
+            mChronometer.setText("00:00");
+            gone(recordMusicNextstep);
         }
     }
 
