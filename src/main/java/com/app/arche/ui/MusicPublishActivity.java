@@ -335,6 +335,7 @@ public class MusicPublishActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mPlayer != null) {
             mPlayer.release();
         }
@@ -353,6 +354,7 @@ public class MusicPublishActivity extends BaseActivity {
 
     private final int UPDATE_WAV = 100;
     private boolean isStop = false;
+    private boolean mDestroyed = false;
     /**
      * Polls playback every 100 ms to move the waveform cursor. isStop swallows exactly one
      * delivered tick and then resets itself, so a stop that races a tick already in the queue
@@ -384,9 +386,8 @@ public class MusicPublishActivity extends BaseActivity {
             // player is paused. Failures here, such as a null player, are only logged.
             if (now >= mPlayEndMsec) {
                 mWaveView.setPlayFinish(1);
-                if (mPlayer != null && mPlayer.isPlaying()) {
-                    mPlayer.pause();
-                    updateTime.removeMessages(UPDATE_WAV);
+                if (mPlayer != null) {
+                    pause();
                 }
             } else {
                 mWaveView.setPlayFinish(0);
@@ -428,10 +429,15 @@ public class MusicPublishActivity extends BaseActivity {
                     try {
                         mSoundFile = SoundFile.create(file.getAbsolutePath(), null);
                         if (mSoundFile != null) {
-                            mPlayer = new SamplePlayer(mSoundFile, file.getAbsolutePath());
+                            final SamplePlayer player = new SamplePlayer(mSoundFile, file.getAbsolutePath());
 
                             Runnable runnable = new Runnable() {
                                 public void run() {
+                                    if (mDestroyed) {
+                                        player.release();
+                                        return;
+                                    }
+                                    mPlayer = player;
                                     finishOpeningSoundFile();
                                     setWaveSoundFile();
                                 }
