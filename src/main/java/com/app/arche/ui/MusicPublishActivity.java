@@ -139,6 +139,7 @@ public class MusicPublishActivity extends BaseActivity {
     private String mDynamicContent;
     private String mDynamicTitle;
     private String picFilePath;
+    private String cameraFilePath;
 
     @Override
     protected int getLayoutId() {
@@ -769,10 +770,10 @@ public class MusicPublishActivity extends BaseActivity {
             pictures.mkdirs();
         }
 
-        // picFilePath is set before the camera starts, because the camera result carries no path
-        // and the CAMERA_REQUEST_CODE branch reads this field.
+        // cameraFilePath is set before the camera starts, because the camera result carries no
+        // path and the CAMERA_REQUEST_CODE branch reads this field.
         File file = new File(pictures, System.currentTimeMillis() + ".jpg");
-        picFilePath = file.getAbsolutePath();
+        cameraFilePath = file.getAbsolutePath();
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -781,7 +782,7 @@ public class MusicPublishActivity extends BaseActivity {
             uri = Uri.fromFile(file);
         }
 
-        PictrueUtil.openCamera(MusicPublishActivity.this, CAMERA_REQUEST_CODE, picFilePath, uri);
+        PictrueUtil.openCamera(MusicPublishActivity.this, CAMERA_REQUEST_CODE, cameraFilePath, uri);
     }
 
     @Override
@@ -790,6 +791,7 @@ public class MusicPublishActivity extends BaseActivity {
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
+                    picFilePath = cameraFilePath;
                     setImageAndUpload();
                     // mSheet is always set here, since camera and album are only reachable from
                     // the action sheet.

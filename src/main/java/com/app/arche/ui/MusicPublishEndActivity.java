@@ -80,6 +80,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     private String coverUrl;
     private int duration;
     private String localCoverPath;
+    private String cameraCoverPath;
     private RxPermissions rxPermissions;
     private String title;
     @BindView(R.id.toolbarMenu)
@@ -170,9 +171,10 @@ public class MusicPublishEndActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
             case 1001:
-                // The camera wrote to the localCoverPath set in takePhoto, so no intent data is
+                // The camera wrote to the cameraCoverPath set in takePhoto, so no intent data is
                 // needed.
                 if (resultCode == -1) {
+                    this.localCoverPath = this.cameraCoverPath;
                     loadLocalCover();
                     this.chooserDialog.dismiss();
                     return;
@@ -329,7 +331,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     }
 
     /**
-     * The photo goes to the public Pictures folder under a timestamp name. localCoverPath is set
+     * The photo goes to the public Pictures folder under a timestamp name. cameraCoverPath is set
      * before launching, so the result handler knows which file to load.
      */
     private void takePhoto() {
@@ -338,9 +340,9 @@ public class MusicPublishEndActivity extends BaseActivity {
             rootDir.mkdirs();
         }
         File iconFile = new File(rootDir, System.currentTimeMillis() + ".jpg");
-        this.localCoverPath = iconFile.getAbsolutePath();
+        this.cameraCoverPath = iconFile.getAbsolutePath();
         Uri iconUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.app.arche.fileprovider", iconFile) : Uri.fromFile(iconFile);
-        PictrueUtil.openCamera(this, 1001, this.localCoverPath, iconUri);
+        PictrueUtil.openCamera(this, 1001, this.cameraCoverPath, iconUri);
     }
 
     /**
