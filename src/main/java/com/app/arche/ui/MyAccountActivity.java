@@ -222,6 +222,9 @@ public class MyAccountActivity extends BaseActivity {
     private void bindWweixin(String mPlatFormName, HashMap<String, Object> res) {
         if (TextUtils.isEmpty(mPlatFormName)) {
             ToastManager.toast("微信登录未获取到信息");
+            if (null != mLoadingDialog) {
+                mLoadingDialog.dismiss();
+            }
         } else {
             String openId = "";
             String country = "";
@@ -267,6 +270,8 @@ public class MyAccountActivity extends BaseActivity {
                 // The loading dialog stays up until this request answers; both callbacks dismiss
                 // it.
                 requestRelationWx(json.toString());
+            } else if (null != mLoadingDialog) {
+                mLoadingDialog.dismiss();
             }
         }
     }
