@@ -243,6 +243,8 @@ public class MyFollowActivity extends BaseActivity {
                     if (mIsInit) {//第一次加载
                         emptyLayout(emptyText);
                     } else {//下拉刷新或者其他操作
+                        mRecyclerView.refreshComplete();
+                        mRecyclerView.loadMoreComplete();
                         if (mList == null || mList.size() == 0) {
                             emptyLayout(emptyText);
                         } else {
