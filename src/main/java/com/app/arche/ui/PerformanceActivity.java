@@ -149,7 +149,7 @@ public class PerformanceActivity extends BaseActivity {
                            if (mIsInit) {
                                 emptyLayout("暂无数据");
                             } else {
-                                if (mCurrentPage == 1) {
+                                if (pageNum == 1) {
                                     mRecyclerView.refreshComplete();
                                 } else {
                                     mRecyclerView.loadMoreComplete();
