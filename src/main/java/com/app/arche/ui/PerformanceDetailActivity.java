@@ -169,6 +169,7 @@ public class PerformanceDetailActivity extends BaseActivity {
             mTextPrice.setVisibility(View.GONE);
         } else {
             mTextPrice.setText(bean.ticket + "元");
+            mTextPrice.setVisibility(View.VISIBLE);
         }
         mTextTime.setText(TimeParser.formatCustomTime(bean.start_time));
         mTextAddress.setText(bean.adress);
