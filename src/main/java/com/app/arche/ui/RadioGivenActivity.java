@@ -208,7 +208,9 @@ public class RadioGivenActivity extends BaseActivity {
     private void setAwardNumRecycleView() {
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         givenCoinRecycle.setLayoutManager(mLayoutManager);
-        givenCoinRecycle.addItemDecoration(new GivenCoinItemDecoration(mContext));
+        if (mAdapter == null) {
+            givenCoinRecycle.addItemDecoration(new GivenCoinItemDecoration(mContext));
+        }
         mAdapter = new AssemblyRecyclerAdapter(mAwardBean.mAwardList);
         mAdapter.addItemFactory(new GivenItemFactory(this));
         givenCoinRecycle.setAdapter(mAdapter);

@@ -209,10 +209,12 @@ public class RadioGivenDialog extends Dialog implements EmptyLayoutView.OnReTryL
 
     private void setAwardNumRecycleView() {
         // Coin options go in a 3-column grid. This is only called from updateView, so the adapter
-        // and decoration are added on the full refresh.
+        // is built on each full refresh; the decoration is added on the first one only.
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3);
         givenCoinRecycle.setLayoutManager(layoutManager);
-        givenCoinRecycle.addItemDecoration(new GivenCoinItemDecoration(mActivity));
+        if (mAdapter == null) {
+            givenCoinRecycle.addItemDecoration(new GivenCoinItemDecoration(mActivity));
+        }
         mAdapter = new AssemblyRecyclerAdapter(mAwardBean.mAwardList);
         givenCoinRecycle.setAdapter(mAdapter);
     }
