@@ -178,6 +178,7 @@ public class RankKindDetailActivity extends BaseActivity {
                     }
                     mAdapter.setDataList(mList);
                 }else{
+                    mRecyclerView.refreshComplete();
                     emptyLayout(getResources().getString(R.string.empty_rank_detail));
                 }
             }
