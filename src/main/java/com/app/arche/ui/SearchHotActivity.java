@@ -122,12 +122,14 @@ public class SearchHotActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mKeyWord = searchEdit.getText().toString().trim();
-                // Clearing the text while results are shown goes back to the hot list. add()
-                // stacks a new hot fragment over the earlier ones, and none is removed.
+                // Clearing the text while results are shown goes back to the hot list. The
+                // earlier hot and result fragments are removed before a new hot one is added.
                 if (mKeyWord.length() <= 0) {
                     if (mStatus == SEARCH_RESULT_STATUS) {
                         AppUtils.closeSoftInput(SearchHotActivity.this);
                         mStatus = SEARCH_HOT_STATUS;
+                        getSupportFragmentManager().beginTransaction()
+                                .remove(mResultFragment).remove(mHotFragment).commit();
                         mHotFragment = new SearchHotFragment();
                         addFragment(R.id.search_client, mHotFragment);
                     }
