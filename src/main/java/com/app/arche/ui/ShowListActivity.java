@@ -135,6 +135,7 @@ public class ShowListActivity extends BaseActivity {
                         if (mIsInit) {
                             failedLayout(e.message);
                         } else {
+                            mRecyclerView.refreshComplete();
                             ToastManager.toast(e.message);
                         }
                     }
@@ -162,6 +163,7 @@ public class ShowListActivity extends BaseActivity {
                             if (mIsInit) {
                                 emptyLayout(getResources().getString(R.string.empty_normal));
                             } else {
+                                mRecyclerView.refreshComplete();
                                 ToastManager.toast(R.string.empty_normal);
                             }
 
