@@ -275,7 +275,7 @@ public class UserEditActivity extends BaseActivity {
                     byte[] cellData = cellStr.getBytes("gb2312");
                     // Counts gb2312 bytes, not characters, so a 2-byte character uses twice the
                     // budget of an ASCII one.
-                    if (descData.length <= 20) {
+                    if (descData.length <= 20 || descData.length <= srcData.length) {
                         return;
                     }
 
