@@ -387,12 +387,17 @@ public class UserPageActivity extends ObserverHeaderActivity {
         }
     }
 
+    private RecommendItemDecoration mOpusItemDecoration;
+
     private void initHeaderRecycleView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         opusRecyclerView.setLayoutManager(layoutManager);
         opusRecyclerView.setHasFixedSize(true);
-        opusRecyclerView.addItemDecoration(new RecommendItemDecoration(mContext));
+        if (mOpusItemDecoration == null) {
+            mOpusItemDecoration = new RecommendItemDecoration(mContext);
+            opusRecyclerView.addItemDecoration(mOpusItemDecoration);
+        }
         opusRecyclerView.setItemAnimator(new DefaultItemAnimator());
         AssemblyRecyclerAdapter mAdapter = new AssemblyRecyclerAdapter(mWorkList);
         mAdapter.addItemFactory(new ItemOpusFactory());
