@@ -514,7 +514,7 @@ public class VideoDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                                 // single Integer 0 row and stops load-more. On a later page the
                                 // comments already shown are kept and only a toast is shown.
                                 if (bean == null || bean.list.size() <= 0) {
-                                    if (mCurrentPageNum == 1) {
+                                    if (pageNum == 1) {
                                         // 没有数据
                                         mRecyclerView.refreshComplete();
                                         mRecycleList.clear();
