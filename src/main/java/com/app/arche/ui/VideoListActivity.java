@@ -190,6 +190,11 @@ public class VideoListActivity extends BaseActivity {
                                         failedLayout(getResources().getString(R.string.empty_normal));
                                     } else {
                                         ToastManager.toast(R.string.empty_normal);
+                                        if (pageNum == 1) {
+                                            mRecyclerView.refreshComplete();
+                                        } else {
+                                            mRecyclerView.loadMoreComplete();
+                                        }
                                     }
                                 }
                             }
