@@ -116,6 +116,7 @@ public class VideoPublishActivity extends BaseActivity
     private int mVideoWidth = 0;
     private String mediaUrl;
     private String picFilePath;
+    private String mCameraFilePath;
     private boolean useHwCodec = false;
 
     private Dialog loadingDialog;
@@ -476,21 +477,21 @@ public class VideoPublishActivity extends BaseActivity
     private void openCamera()
     {
         // The photo goes to the public Pictures directory under a millisecond-timestamp name.
-        // picFilePath is set before the camera starts because the camera result in
-        // onActivityResult carries no path.
+        // The path is kept in mCameraFilePath before the camera starts because the camera result
+        // in onActivityResult carries no path.
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!directory.exists()) {
             directory.mkdirs();
         }
         File imageFile = new File(directory, System.currentTimeMillis() + ".jpg");
-        picFilePath = imageFile.getAbsolutePath();
+        mCameraFilePath = imageFile.getAbsolutePath();
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= 24) {
             imageUri = FileProvider.getUriForFile(this, "com.app.arche.fileprovider", imageFile);
         } else {
             imageUri = Uri.fromFile(imageFile);
         }
-        PictrueUtil.openCamera(this, 1001, picFilePath, imageUri);
+        PictrueUtil.openCamera(this, 1001, mCameraFilePath, imageUri);
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -518,8 +519,9 @@ public class VideoPublishActivity extends BaseActivity
             case 1001:
                 if (resultCode == -1)
                 {
-                    // Relies on picFilePath set in openCamera. Its existence check happens in
+                    // Uses the path kept in openCamera. Its existence check happens in
                     // setImageAndUpload.
+                    this.picFilePath = this.mCameraFilePath;
                     setImageAndUpload();
                     this.mSheet.dismiss();
                     return;
