@@ -327,9 +327,17 @@ import java.util.List;
        @Override
        protected void onPause() {
            if (webView != null) {
-               webView.reload();
+               webView.onPause();
            }
            super.onPause();
+       }
+
+       @Override
+       protected void onResume() {
+           super.onResume();
+           if (webView != null) {
+               webView.onResume();
+           }
        }
 
        @Override
@@ -358,10 +366,12 @@ import java.util.List;
 
                            @Override
                            protected void onError(ApiException e) {
-                               dismissEmpty();
                                if (!TextUtils.isEmpty(mContent)) {
+                                   dismissEmpty();
                                    progressBar.setVisibility(View.GONE);
                                    loadLocal(mContent);
+                               } else {
+                                   failedLayout(e.getMessage());
                                }
                            }
 
@@ -420,7 +430,11 @@ import java.util.List;
        @Override
        public void onRetry() {
            super.onRetry();
-           requestInfoDetail();
+           if (mType == TYPE_NOTICE) {
+               requestMsgDetail();
+           } else {
+               requestInfoDetail();
+           }
        }
 
        /***
