@@ -72,6 +72,7 @@ public abstract class ObserverRecyclerFragment<T extends Serializable> extends O
 
     public void loadMore(LoadingMoreFooter loadingMoreFooter) {
         if (mLoadMoreState == 1) {
+            mLoadMoreState = 0;
             loadingMoreFooter.setState(0, null);
             onLoadmore();
         }
