@@ -184,7 +184,7 @@ public class FileHelper {
             if (tFile != null && tFile.exists()) {
                 tCropImagePath = tCropImageDir + "crop_" + file + ".jpg";
             } else {
-                tCropImageDir = context.getCacheDir().getAbsolutePath();
+                tCropImageDir = context.getCacheDir().getAbsolutePath() + "/";
                 tCropImagePath = tCropImageDir + "crop_" + file + ".jpg";
             }
         }
@@ -447,8 +447,10 @@ public class FileHelper {
             outStream.write(data, 0, data.length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (outStream != null) {
                 try {
@@ -469,7 +471,11 @@ public class FileHelper {
         long size = 0;
         if (f.exists()) {
             FileInputStream fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return size;
     }
@@ -482,7 +488,7 @@ public class FileHelper {
         }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
-                size = size + getFileSize(flist[i]);
+                size = size + getDirectoryBytes(flist[i]);
             } else {
                 size = size + flist[i].length();
             }
@@ -490,6 +496,18 @@ public class FileHelper {
 
         // Bytes become whole megabytes, truncated: 1572864 bytes give 1.
         return (int) (size / 1048576);
+    }
+
+    private static long getDirectoryBytes(File f) {
+        long size = 0;
+        File flist[] = f.listFiles();
+        if (flist == null) {
+            return 0;
+        }
+        for (int i = 0; i < flist.length; i++) {
+            size += flist[i].isDirectory() ? getDirectoryBytes(flist[i]) : flist[i].length();
+        }
+        return size;
     }
 
     public static long getAvailableExternalMemorySize() {
@@ -729,9 +747,12 @@ public class FileHelper {
         File file = new File(appDir, imageName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return result;
