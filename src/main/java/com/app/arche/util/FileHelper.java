@@ -533,7 +533,7 @@ public class FileHelper {
             if (_file != null && _file.exists()) {
                 if (_file.isDirectory()) {
                     String children[] = _file.list();
-                    for (int i = 0; i < children.length; i++) {
+                    for (int i = 0; children != null && i < children.length; i++) {
                         String tmp = path + "/" + children[i];
                         deleteFile(tmp);
                     }
@@ -550,7 +550,7 @@ public class FileHelper {
         if (fileinfo != null && fileinfo != null && fileinfo.exists()) {
             if (fileinfo.isDirectory()) {
                 File[] files = fileinfo.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     deleteFile(files[i]);
                 }
                 // 然后在吧这个文件夹也删除

@@ -20,7 +20,7 @@ public class FileUtils {
         // Anything that is not a directory counts as empty.
         if(file.isDirectory()){
             String[] names = file.list();
-            if(names.length > 0){
+            if(names == null || names.length > 0){
                 return false;
             }
         }
