@@ -185,6 +185,8 @@ public class GlideUtils {
     public static void displayRoundCornerBlurImg(Context context, String imgPath, @DrawableRes int defImg, ImageView img, int radius) {
         Glide.with(context)
                 .load(imgPath)
+                .placeholder(defImg)
+                .error(defImg)
                 .bitmapTransform(
                         new RoundBlurTransformation(context, radius, 300, 354))
                 .crossFade(1000)
