@@ -54,7 +54,7 @@ public class PhotoTools {
         Cursor cursor = context.managedQuery(mPictrueUri, projectionPhotos, null, null,
                 null);
         PhotoInfo photoInfo = null;
-        if (null != cursor) {
+        if (null != cursor && cursor.moveToFirst()) {
             // Only the first row is read; the URI is expected to name a single image.
             cursor.moveToFirst();
             int column_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
