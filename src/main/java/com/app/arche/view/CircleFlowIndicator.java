@@ -60,6 +60,7 @@ public class CircleFlowIndicator extends View {
         this.mRadiusActive = this.mRadius;
         this.mRadiusInactive = this.mRadius;
         this.spacing = a.getDimension(3, 10.0F);
+        a.recycle();
         this.initColors(activeColor, inactiveColor, fillType, strokeType);
     }
 
@@ -123,10 +124,10 @@ public class CircleFlowIndicator extends View {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Sized for four dots: one diameter plus three spacings, plus 1 px for truncation. Radius
-        // 4 and spacing 10 give 8 + 30 + 1 = 39 px wide and 9 px high.
-        int width = (int)(this.mRadius * 2.0F + this.spacing * 3.0F) + 1;
-        int height = (int)(this.mRadius * 2.0F) + 1;
+        // Sized for four dots: one diameter plus three spacings, plus 1 px for truncation, plus
+        // padding. Radius 4 and spacing 10 give 8 + 30 + 1 = 39 px wide and 9 px high before padding.
+        int width = (int)(this.mRadius * 2.0F + this.spacing * 3.0F) + 1 + this.getPaddingLeft() + this.getPaddingRight();
+        int height = (int)(this.mRadius * 2.0F) + 1 + this.getPaddingTop() + this.getPaddingBottom();
         this.setMeasuredDimension(width, height);
     }
 }
