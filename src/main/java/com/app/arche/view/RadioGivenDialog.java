@@ -118,6 +118,7 @@ public class RadioGivenDialog extends Dialog implements EmptyLayoutView.OnReTryL
         givenCancelBtn.setOnClickListener(view -> {
             if (mUnbinder != null) {
                 mUnbinder.unbind();
+                mUnbinder = null;
             }
             dismiss();
         });
@@ -266,11 +267,17 @@ public class RadioGivenDialog extends Dialog implements EmptyLayoutView.OnReTryL
                     protected void onError(ApiException e) {
                         // The failure message shows in the empty layout. onRetry then repeats the
                         // full load.
+                        if (mUnbinder == null) {
+                            return;
+                        }
                         mEmptyLayoutView.failedLayout(e.message);
                     }
 
                     @Override
                     public void onNext(MusicAwardBean bean) {
+                        if (mUnbinder == null) {
+                            return;
+                        }
                         mAwardBean = bean;
                         if (allRefresh) {
                             mEmptyLayoutView.dismissEmpty();
