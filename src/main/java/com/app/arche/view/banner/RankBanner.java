@@ -150,7 +150,7 @@ public class RankBanner extends RelativeLayout {
   public void setLists(List<RankBean> rankList) {
     this.mRankList = rankList;
     // A list of zero or one entry shows a single page with no points and no auto play.
-    if (mRankList.size() <= 1) mIsOneImg = true;
+    mIsOneImg = mRankList.size() <= 1;
     initViewPager();
   }
 
@@ -175,6 +175,9 @@ public class RankBanner extends RelativeLayout {
    * @param position 0 center  1 left  2 right
    */
   public void setPoinstPosition(int position) {
+    mPointRealContainerLp.addRule(CENTER_HORIZONTAL, 0);
+    mPointRealContainerLp.addRule(ALIGN_PARENT_LEFT, 0);
+    mPointRealContainerLp.addRule(ALIGN_PARENT_RIGHT, 0);
     if (position == 0) {
       mPointRealContainerLp.addRule(CENTER_HORIZONTAL);
     } else if (position == 1) {
@@ -182,6 +185,7 @@ public class RankBanner extends RelativeLayout {
     } else if (position == 2) {
       mPointRealContainerLp.addRule(ALIGN_PARENT_RIGHT);
     }
+    mPointRealContainerLl.setLayoutParams(mPointRealContainerLp);
   }
 
   /**
@@ -194,6 +198,7 @@ public class RankBanner extends RelativeLayout {
     }
     FlyPageAdapter mFlyPageAdapter = new FlyPageAdapter();
     mViewPager.setAdapter(mFlyPageAdapter);
+    mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
     mViewPager.addOnPageChangeListener(mOnPageChangeListener);
     // Item 1 is the first real entry; item 0 is the copy of the last one.
     mViewPager.setCurrentItem(1, false);
@@ -249,6 +254,7 @@ public class RankBanner extends RelativeLayout {
   private int toRealPosition(int position) {
     // Maps a pager position to a list index. With 3 entries: 0 gives -1, raised to 2; 1 gives 0; 4
     // gives 0.
+    if (mRankList.isEmpty()) return 0;
     int realPosition = (position - 1) % (mRankList.size());
     if (realPosition < 0) realPosition += (mRankList.size());
 
@@ -314,8 +320,10 @@ public class RankBanner extends RelativeLayout {
 
       // Captured so the click reports the list index, not the padded pager position.
       final int realPos = toRealPosition(position);
-      RankBean rankBean = mRankList.get(realPos);
-      GlideUtils.displayBlurImg(getContext(), rankBean.cover_pic, R.mipmap.cover_album, imageView, 60);
+      if (!mRankList.isEmpty()) {
+        RankBean rankBean = mRankList.get(realPos);
+        GlideUtils.displayBlurImg(getContext(), rankBean.cover_pic, R.mipmap.cover_album, imageView, 60);
+      }
       // Only the first three entries get titles set here. The share button is hidden for the
       // third.
       if (realPos == 0) {
@@ -402,6 +410,20 @@ public class RankBanner extends RelativeLayout {
     }
     mIsAutoPlaying = false;
     mAutoPlayHandler.removeMessages(WHAT_AUTO_PLAY);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (mRankList != null && !mIsOneImg) {
+      startAutoPlay();
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    stopAutoPlay();
+    super.onDetachedFromWindow();
   }
 
 
