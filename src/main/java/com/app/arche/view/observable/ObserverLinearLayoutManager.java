@@ -87,7 +87,7 @@ public class ObserverLinearLayoutManager extends LinearLayoutManager {
                 if (needPadding < mMinBottomPadding) {
                     needPadding = mMinBottomPadding;
                 }
-                if (mRecyclerView.getPaddingBottom() != needPadding) {
+                if (mRecyclerView.getPaddingBottom() != needPadding - mBottomMargin) {
                     mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(),
                             mRecyclerView.getPaddingTop(),
                             mRecyclerView.getPaddingRight(),
