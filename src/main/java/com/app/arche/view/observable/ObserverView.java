@@ -121,10 +121,9 @@ public class ObserverView extends FrameLayout {
                         //如果mHeaderView不处理，则都不会处理，也无需要传递给mScrollView
                         ev.offsetLocation(0, -translationY);
                         boolean ret = mHeaderView.dispatchTouchEvent(ev);
+                        ev.offsetLocation(0, translationY);
                         if (ret) {
                             mHeaderViewHandleTouch = true;
-                        } else {
-                            ev.offsetLocation(0, translationY);
                         }
                     } else if (mDeltaY > mTouchSlop) {
                         //发现上下滑动时，mScrollView处理，mHeaderView不处理事件
@@ -159,7 +158,9 @@ public class ObserverView extends FrameLayout {
                     // If neither view claimed the gesture, both get the ending event so each can
                     // finish its own state.
                     if (isInHeaderTouchArea) {
+                        ev.offsetLocation(0, -translationY);
                         mHeaderView.dispatchTouchEvent(ev);
+                        ev.offsetLocation(0, translationY);
                     }
                     mScrollView.dispatchTouchEvent(ev);
                 }
