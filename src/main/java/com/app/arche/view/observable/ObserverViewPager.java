@@ -30,9 +30,7 @@ public class ObserverViewPager extends ViewPager {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     //根据落点设置是否需要拦截标识位
-                    if (event.getY() < mObserverActivity.getHeaderHeight() - mObserverActivity.getHeaderScrollY()) {
-                        mNeedIntercept = true;
-                    }
+                    mNeedIntercept = event.getY() < mObserverActivity.getHeaderHeight() - mObserverActivity.getHeaderScrollY();
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
