@@ -50,11 +50,24 @@ public class WaveCanvas {
         final int bufSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 2048);
         mWav = openWav(FileHelper.getRecorderWav());
-        mUpload = openWav(FileHelper.getRecorderFilePath());
-        mHandler = new Handler(Looper.getMainLooper(), callback);
-        mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, bufSize);
-        mAudioRecord.startRecording();
+        mUpload = null;
+        mAudioRecord = null;
+        try {
+            mUpload = openWav(FileHelper.getRecorderFilePath());
+            mHandler = new Handler(Looper.getMainLooper(), callback);
+            mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufSize);
+            mAudioRecord.startRecording();
+        } catch (IOException | RuntimeException e) {
+            mWav.close();
+            if (mUpload != null) {
+                mUpload.close();
+            }
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+            }
+            throw e;
+        }
         isRecording = true;
         mThread = new Thread(() -> record(sfv, bufSize / 2), "WaveCanvas");
         mThread.start();
