@@ -154,9 +154,11 @@ public class XRecyclerView extends RecyclerView {
         if (mWrapAdapter != null) {
             mWrapAdapter.mAdapter.unregisterAdapterDataObserver(mDataObserver);
         }
-        mWrapAdapter = new WrapAdapter(adapter);
+        mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
-        adapter.registerAdapterDataObserver(mDataObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(mDataObserver);
+        }
     }
 
     @Override
