@@ -98,6 +98,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
         this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.mWifiLock = ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE))
                 .createWifiLock(WifiManager.WIFI_MODE_FULL, "audio_player_lock");
+        this.mWifiLock.setReferenceCounted(false);
         this.mState = PlaybackStateCompat.STATE_NONE;
         this.mMusicUrlProvider = new MusicUrlProvider(mAudioPlayerProvider.getBaseUrl(), mUrlProviderListener);
     }
@@ -347,6 +348,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 // onSeekComplete starts playback because the state is BUFFERING.
                 setState(PlaybackStateCompat.STATE_BUFFERING);
                 registerAudioNoisyReceiver();
+                mWifiLock.acquire();
             } else {
                 mCurrentPosition = position;
             }
@@ -427,6 +429,7 @@ public class LocalPlayback implements Playback, AudioManager.OnAudioFocusChangeL
                 }else {
                     if (!mMediaPlayer.isPlaying()) {
                         LogHelper.d("configMediaPlayerState startMediaPlayer. seeking to ", mCurrentPosition);
+                        mWifiLock.acquire();
                         boolean start;
                         // If the position already matches, start directly; otherwise seek first,
                         // and onSeekComplete starts playback.
