@@ -42,19 +42,20 @@ public class MusicUrlProvider {
         mCall = mClient.newCall(request);
         mCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(final Call call, IOException e) {
                 // A lookup that stop() cancelled reports nothing.
                 if (call.isCanceled()) return;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) return;
                         mListener.callBack(mid, null, false);
                     }
                 });
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(final Call call, Response response) throws IOException {
                 String html = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(html);
@@ -69,6 +70,7 @@ public class MusicUrlProvider {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (call.isCanceled()) return;
                                 mListener.callBack(mid, url, false);
                             }
                         });
@@ -77,6 +79,7 @@ public class MusicUrlProvider {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (call.isCanceled()) return;
                                 mListener.callBack(mid, null, true);
                             }
                         });
@@ -88,6 +91,7 @@ public class MusicUrlProvider {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) return;
                         mListener.callBack(mid, null, false);
                     }
                 });
