@@ -266,6 +266,7 @@ public class LockActivity extends BaseMusicActivity implements PlaybackStateList
         setLocakedState(false);
         unregisterServiceDestoryReceiver();
         unregisterVolumeChangeReceiver();
+        if (mCancellationSignal != null) mCancellationSignal.cancel();
         super.onDestroy();
     }
 
