@@ -61,17 +61,16 @@ public class RoundBlurTransformation implements Transformation<Bitmap> {
         Matrix matrix = new Matrix();
         float scale_x,scale_y;
         float x,y;
-        // The ratios use integer division, so a zero target width or height throws. Example: a
-        // 1000x2000 source for 100x100 gives ratios 10 and 20, scale 0.1 and y offset 500.
-        if(width / disWidth < height/disHeight) {
+        // Example: a 1000x2000 source for 100x100 gives ratios 10 and 20, scale 0.1 and y offset 500.
+        if((float) width / disWidth < (float) height / disHeight) {
             scale_x = (float) disWidth / width;
             scale_y = (float) disWidth / width;
             x = 0;
-            y = (height - disHeight * (width / disWidth)) / 2.0F;
-        } else if (width / disWidth > height/disHeight) {
+            y = (height - disHeight * ((float) width / disWidth)) / 2.0F;
+        } else if ((float) width / disWidth > (float) height / disHeight) {
             scale_x = (float) disHeight / height;
             scale_y = (float) disHeight / height;
-            x = (width - disWidth * (height / disHeight)) / 2.0F;
+            x = (width - disWidth * ((float) height / disHeight)) / 2.0F;
             y = 0;
         } else {
             scale_x = (float) disWidth / width;
@@ -155,6 +154,7 @@ public class RoundBlurTransformation implements Transformation<Bitmap> {
     @Override
     public String getId() {
         return "BlurTransformation(radius=" + mRadius + ", sampling="
-                + ")";
+                + ", cornerRadius=" + CornerRadius + ", discWidth=" + discWidth
+                + ", discHeight=" + discHeight + ")";
     }
 }
