@@ -92,4 +92,23 @@ public class LiveGiftTest {
         assertEquals(events + 1, TestHelper.server().store.table("giftevents").size());
         waitFor(() -> text(sheet, R.id.tv_balance).equals("剩余金币：" + (balance - 20)));
     }
+
+    /** Charging in the sheet's recharge before picking an amount makes no order; a picked amount makes one. */
+    @Test
+    public void chargeBeforePickingAnAmountMakesNoOrder() {
+        Dialog sheet = sheet(root);
+        TestHelper.tap(sheet.findViewById(R.id.btn_recharge));
+        TestHelper.login(live, "13800000004");
+        TestHelper.tap(sheet.findViewById(R.id.btn_recharge));
+        Dialog charge = ShadowDialog.getLatestDialog();
+        RecyclerView amounts = charge.findViewById(R.id.recycler_view);
+        waitFor(() -> amounts.getAdapter().getItemCount() == 3);
+        int orders = TestHelper.server().store.table("orders").size();
+
+        TestHelper.tap(charge.findViewById(R.id.btn_charge));
+        assertEquals(orders, TestHelper.server().store.table("orders").size());
+        TestHelper.row(amounts, 0).performClick();
+        TestHelper.tap(charge.findViewById(R.id.btn_charge));
+        waitFor(() -> TestHelper.server().store.table("orders").size() == orders + 1);
+    }
 }
