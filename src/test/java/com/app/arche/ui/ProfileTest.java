@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -161,5 +162,25 @@ public class ProfileTest {
         assertEquals("改过的名字", user.get("nickname").getAsString());
         assertEquals("新的简介", user.get("intro").getAsString());
         assertEquals("新的简介", UserInfo.getUserInfo().intro);
+    }
+
+    /** A loaded nickname over the 20-byte limit can be shortened by one key and refuses a typed character. */
+    @Test
+    public void aTooLongNicknameCanBeShortened() {
+        LoginTest.addUser(server, "9072", "13900000072", "123456");
+        synchronized (server.store) {
+            server.store.table("users").get("9072").addProperty("nickname", "一二三四五六七八九十十一");
+        }
+        passwordLogin(openLogin(), "13900000072");
+        MainActivity main = TestHelper.start(MainActivity.class, null);
+        LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
+        UserPageActivity page = next(main, UserPageActivity.class);
+        click(page, R.id.user_follow_text);
+        EditText nickname = next(page, UserEditActivity.class).findViewById(R.id.useredit_nickname);
+
+        nickname.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("一二三四五六七八九十十", nickname.getText().toString());
+        nickname.getText().append("a");
+        assertEquals("一二三四五六七八九十十", nickname.getText().toString());
     }
 }
