@@ -10,6 +10,7 @@ import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.shown;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.waitFor;
+import static com.app.arche.ui.ProfileTest.jpeg;
 import static com.app.arche.ui.VideoCreateTest.added;
 import static com.app.arche.ui.VideoCreateTest.create;
 import static com.app.arche.ui.VideoCreateTest.square;
@@ -21,11 +22,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 import android.widget.EditText;
 
 import com.app.arche.PlayerHost;
+import com.app.arche.model.MenuItemInfo;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.util.FileHelper;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -107,6 +113,18 @@ public class MusicCreateTest {
         advance(10);
     }
 
+    /** Opens the recorder from the "+" menu, records seven and a half seconds and taps "next". */
+    static MusicCreateActivity record(MainActivity main) {
+        create(main, R.id.create_music_text);
+        MusicCreateActivity recorder = nextForResult(main, MusicCreateActivity.class);
+        answerPermissions(recorder, true);
+        shown(recorder);
+        recorder.findViewById(R.id.record_music_btn).performClick();
+        advance(7500);
+        recorder.findViewById(R.id.record_music_nextstep).performClick();
+        return recorder;
+    }
+
     @Before
     public void setUp() {
         PlayerHost.start(server());
@@ -124,13 +142,7 @@ public class MusicCreateTest {
 
     @Test
     public void recordMusicOverAWavePublishItAndSeeItInTheFeed() throws Exception {
-        create(main, R.id.create_music_text);
-        MusicCreateActivity recorder = nextForResult(main, MusicCreateActivity.class);
-        answerPermissions(recorder, true);
-        shown(recorder);
-        recorder.findViewById(R.id.record_music_btn).performClick();
-        advance(7500);
-        recorder.findViewById(R.id.record_music_nextstep).performClick();
+        MusicCreateActivity recorder = record(main);
 
         byte[] wav = Files.readAllBytes(new File(FileHelper.getRecorderWav()).toPath());
         assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
@@ -174,5 +186,36 @@ public class MusicCreateTest {
         XRecyclerView feed = square(main);
         feed.setRefreshing(true);
         waitFor(() -> "清晨的哼唱".equals(((DynamicBean) rows(feed).get(0)).title));
+    }
+
+    /** A photo picked from the album stays the cover when the camera is then opened and cancelled, and is uploaded on publish. */
+    @Test
+    public void aCancelledCameraKeepsTheAlbumPhotoAsTheCover() throws Exception {
+        MusicCreateActivity recorder = record(main);
+        MusicPublishActivity publish = nextForResult(recorder, MusicPublishActivity.class);
+        ((EditText) publish.findViewById(R.id.pulish_title_edit)).setText("相册封面");
+        waitFor(() -> ReflectionHelpers.getField(publish, "imageUrl") != null);
+
+        publish.findViewById(R.id.publish_cover_update).performClick();
+        sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo).performClick();
+        File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/cover.jpg"));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        // as on a device, Pictures/ lies in the external storage, the root the camera's FileProvider serves
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        publish.findViewById(R.id.publish_cover_update).performClick();
+        sheetRow(ShadowDialog.getLatestDialog(), Boolean.TRUE::equals).findViewById(R.id.menu_camera_group).performClick();
+        answerPermissions(publish, true);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        int files = server().store.table("files").size();
+        int dynamics = server().store.table("dynamics").size();
+        publish.findViewById(R.id.toolbarMenu).performClick();
+        waitFor(publish::isFinishing);
+        String cover = added("files", files).get(1).get("id").getAsString() + ".jpg";
+        assertTrue(added("dynamics", dynamics).get(0).get("cover_pic").getAsString().endsWith(cover));
+        byte[] sent = server().store.uploads.get(cover);
+        assertEquals("the picked photo is the cover", BitmapFactory.decodeFile(photo.getPath()).getWidth(),
+                BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 }

@@ -13,13 +13,17 @@ import static com.app.arche.TestHelper.shown;
 import static com.app.arche.TestHelper.start;
 import static com.app.arche.TestHelper.tap;
 import static com.app.arche.TestHelper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import com.app.arche.PlayerHost;
 import com.app.arche.model.PhotoInfo;
 import com.app.arche.net.bean.DynamicBean;
 import com.app.arche.util.FileHelper;
+import com.app.arche.util.PictrueUtil;
 import com.app.arche.widget.xRv.XRecyclerView;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonObject;
@@ -40,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +80,21 @@ public class VideoCreateTest {
         shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 
+    /** Signs in as user 3 from the "+" menu, records a twelve-second video and taps "next". */
+    static VideoCreateActivity record(MainActivity main) {
+        create(main, R.id.create_video_text);
+        login(main, "13800000003");
+        VideoCreateActivity camera = next(main, VideoCreateActivity.class);
+        shown(camera);
+        View record = camera.findViewById(R.id.video_create_image);
+        record.performClick();
+        advance(12500);
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.video_next_tip).getVisibility());
+        tap(camera.findViewById(R.id.video_next_tip));
+        assertTrue(new File(FileHelper.getRecorderVideoFilePath()).length() > 0);
+        return camera;
+    }
+
     /** The records the server added to a table since it had {@code before} of them. */
     static List<JsonObject> added(String table, int before) {
         List<JsonObject> all = new ArrayList<>(server().store.table(table).values());
@@ -88,17 +110,7 @@ public class VideoCreateTest {
 
     @Test
     public void recordAVideoPublishItAndSeeItInTheFeed() {
-        create(main, R.id.create_video_text);
-        login(main, "13800000003");
-        VideoCreateActivity camera = next(main, VideoCreateActivity.class);
-        shown(camera);
-        View record = camera.findViewById(R.id.video_create_image);
-        record.performClick();
-        advance(12500);
-        assertEquals(View.VISIBLE, camera.findViewById(R.id.video_next_tip).getVisibility());
-        tap(camera.findViewById(R.id.video_next_tip));
-        assertTrue(new File(FileHelper.getRecorderVideoFilePath()).length() > 0);
-
+        VideoCreateActivity camera = record(main);
         VideoPublishActivity publish = nextForResult(camera, VideoPublishActivity.class);
         assertEquals(3, publish.mCaptureList.size());
         assertEquals("00:12", ((TextView) publish.findViewById(R.id.publish_video_time)).getText().toString());
@@ -135,5 +147,27 @@ public class VideoCreateTest {
         assertTrue(camera.isFinishing());
         XRecyclerView feed = square(main);
         waitFor(() -> "第一次录像".equals(((DynamicBean) rows(feed).get(0)).title));
+    }
+
+    /** Cancelling the camera from the cover sheet keeps the first frame as the cover, and publishing uploads it. */
+    @Test
+    public void cancelTheCoverCameraAndPublishWithTheFirstFrame() {
+        // As on a device, the public Pictures folder lies in external storage, which the app's FileProvider serves.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        VideoPublishActivity publish = nextForResult(record(main), VideoPublishActivity.class);
+        publish.findViewById(R.id.publish_cover_update).performClick();
+        sheetRow(ShadowDialog.getLatestDialog(), Boolean.TRUE::equals).findViewById(R.id.menu_camera_group).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+
+        ((EditText) publish.findViewById(R.id.pulish_title_edit)).setText("没拍封面");
+        int files = server().store.table("files").size();
+        publish.findViewById(R.id.toolbarMenu).performClick();
+        waitFor(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        String cover = added("files", files).get(1).get("id").getAsString() + ".jpg";
+        assertArrayEquals("the first frame is the cover", PictrueUtil.imageZoomByteArray(publish.mCaptureList.get(0).photoPath, 0),
+                server().store.uploads.get(cover));
     }
 }
