@@ -1,10 +1,10 @@
 package com.app.arche;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,6 +43,7 @@ import java.util.List;
 import static com.app.arche.TestHelper.row;
 import static com.app.arche.TestHelper.rows;
 import static com.app.arche.TestHelper.next;
+import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,13 +151,7 @@ public class LibraryTest {
                 .filter(m -> "y".equals(m.get("recommend").getAsString())).findFirst().get();
         song.addProperty("recommend", "n");
 
-        RecyclerView rv = TestHelper.layout(find.findViewById(R.id.recyclerView));
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
-        for (int y = 140; y <= 700; y += 40) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 700, 0));
+        TestHelper.pullDown(find.findViewById(R.id.recyclerView));
         waitFor(() -> ((List<?>) rows(find, R.id.recyclerView).get(0)).size() == recommended - 1);
     }
 
@@ -233,5 +229,21 @@ public class LibraryTest {
         waitFor(() -> rows(style.getWindow().getDecorView(), R.id.recyclerView).size() > 0);
         style.findViewById(R.id.random_group).performClick();
         assertPlayerOpened(style);
+    }
+
+    /** A single rank that comes back empty still shares from its header's share button. */
+    @Test
+    public void emptyRankSharesFromItsHeader() {
+        TestHelper.server().store.table("songs").values().forEach(m -> m.addProperty("off", "y"));
+        ((ViewPager) library.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewPager rankPager = pages.getFragment(2).getView().findViewById(R.id.viewPager);
+        waitFor(() -> rankPager.getAdapter() != null);
+        View hot = ((MainPagerAdapter) rankPager.getAdapter()).getFragment(0).getView();
+        waitFor(() -> rows(hot, R.id.recyclerView).contains(0));
+        TestHelper.tap(TestHelper.layout(hot.findViewById(R.id.recyclerView)).findViewById(R.id.rank_share));
+        sheetRow(ShadowDialog.getLatestDialog(), o -> Integer.valueOf(5).equals(o)).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().endsWith("rankshare.php?id=1"));
     }
 }

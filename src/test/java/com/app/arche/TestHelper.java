@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,6 +104,7 @@ public final class TestHelper {
             ((Map<?, ?>) ReflectionHelpers.getField(RxBus.get(), "subscribers")).clear();
             ((List<?>) ReflectionHelpers.getField(AppManager.getAppManager(), "mActivityStack")).clear();
             DownloadManager.mListeners.clear();
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // roots in the last test's folders
             Object[] statics = {UserInfo.class, "gUserInfo", UploadHelper.class, "mInstance", DownloadManager.class,
                     "sInstance", CacheManager.class, "sInstance", AudioPlayer.class, "mInstance", PayManager.class,
                     "instance", MessageUnreadDotManager.class, "sInstance", ClickUtils.class, "lastClickTime",
@@ -322,6 +325,16 @@ public final class TestHelper {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list;
+    }
+
+    /** A touch drag down a list laid out as {@link #layout} lays it, from near its top. */
+    public static void pullDown(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        layout(list).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        for (int y = 140; y <= 700; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 700, 0));
     }
 
     /** The laid-out row of data index {@code index} (after an XRecyclerView's headers and pull header). */

@@ -1,10 +1,13 @@
 package com.app.arche.ui;
 
+import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
+import static com.app.arche.TestHelper.layout;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
 import static com.app.arche.TestHelper.pastFastClick;
+import static com.app.arche.TestHelper.pullDown;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.sheetRow;
 import static com.app.arche.TestHelper.start;
@@ -14,10 +17,12 @@ import static com.app.arche.factory.DymicRowTest.rowAt;
 import static com.app.arche.fragment.DymicFeedTest.page;
 import static com.app.arche.fragment.DymicFeedTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A dynamic's comments: add (after a login), reply, like, report, delete one's own; the count comes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +134,35 @@ public class CommentsTest {
         leave(comments, main);
         DynamicBean now = (DynamicBean) rows(square).get(index(square, "1"));
         assertEquals("the feed had not seen more than one new comment", String.valueOf(count + 2), now.comment_num);
+    }
+
+    /** Deleting one's only comment and pulling the list down leaves no comment listed and the refresh header at rest. */
+    @Test
+    public void deletingTheOnlyCommentThenPullingDownEmptiesTheList() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
+        waitFor(() -> !rows(square).isEmpty());
+        rowAt(square.getView().findViewById(R.id.recyclerView), index(square, "2")).findViewById(R.id.dymic_avatar_comment).performClick();
+        CommentsActivity comments = nextForResult(main, CommentsActivity.class);
+        XRecyclerView list = comments.findViewById(R.id.recyclerView);
+        waitFor(() -> comments.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+
+        comments.findViewById(R.id.comment_write_edit).performClick();
+        send("第一次听");
+        login(comments, "13800000003");
+        waitFor(() -> sheetRow(list, o -> o instanceof CommentBean && "第一次听".equals(((CommentBean) o).comment)) != null);
+        int toasts = ShadowToast.shownToastCount();
+        sheetRow(list, o -> o instanceof CommentBean && "第一次听".equals(((CommentBean) o).comment)).performLongClick();
+        pastFastClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_other).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 1); // the list reloaded after the delete
+
+        pullDown(list);
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // and again after the pull
+        advance(1000);
+        assertNull("the deleted comment is still listed", sheetRow(list, o -> o instanceof CommentBean));
+        ViewGroup header = (ViewGroup) ((ViewGroup) layout(list).getChildAt(0)).getChildAt(0);
+        assertEquals("the refresh header", "下拉刷新", ((TextView) header.getChildAt(1)).getText().toString());
     }
 }
