@@ -62,7 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 3: the dynamics tab's "+" records music over a wave, publishes it, and the feed lists it. */
+/** The dynamics tab's "+" records music over a wave, publishes it, and the feed lists it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class, MusicCreateTest.RuntimePermissions.class})
 public class MusicCreateTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 7: songs and lists handed to the player from the screens that list them, and the
+ * Songs and lists handed to the player from the screens that list them, and the
  * personal music lists.
  */
 @RunWith(RobolectricTestRunner.class)

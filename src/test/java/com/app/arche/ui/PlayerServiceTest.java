@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: the notification, the lock screen, the consent to mobile data, and the last queue
+ * The notification, the lock screen, the consent to mobile data, and the last queue
  * and play history kept across a start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 4: the player screen's menu opens the lyric poster (lines, posters, share, save) and the licence. */
+/** The player screen's menu opens the lyric poster (lines, posters, share, save) and the licence. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class RadioPostTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 4: the player screen (controls, repeat modes), its lyrics and its queue list.
+ * The player screen (controls, repeat modes), its lyrics and its queue list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})

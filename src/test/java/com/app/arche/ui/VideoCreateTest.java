@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the dynamics tab's "+" records a video, publishes it, and the feed shows it. */
+/** The dynamics tab's "+" records a video, publishes it, and the feed shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class VideoCreateTest {

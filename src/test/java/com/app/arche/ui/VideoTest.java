@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 
-/** Job 1: the find page's video strip, the video list and detail, and a dynamic's video window. */
+/** The find page's video strip, the video list and detail, and a dynamic's video window. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PlayerHost.Sessions.class, PlayerHost.RealController.class})
 public class VideoTest {
