@@ -688,8 +688,8 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
         //设置弹框菜单
         private void setMenuDialog(boolean isMySelf, boolean hasFollowed , final String did){
             // The menu emits 21 delete, 22 follow, 23 unfollow, 24 report and the share tiles;
-            // DymicListFactory$DymicMusicItem$9 handles each.
-            DialogHelper.createDynamicDialog(mContext, isMySelf, hasFollowed, new DymicListFactory$DymicMusicItem$9(this, did));
+            // DymicMenuClickListener handles each.
+            DialogHelper.createDynamicDialog(mContext, isMySelf, hasFollowed, new DymicMenuClickListener(this, did));
         }
 
         final void requestAddFollow(String token) {

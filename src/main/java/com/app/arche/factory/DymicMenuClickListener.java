@@ -11,16 +11,16 @@ import com.app.arche.ui.LoginActivity;
 import com.app.arche.util.SharedPreferencesUtil;
 
 /**
- * Menu handler for one dynamic entry. val$did is fixed at construction and is only passed to the
+ * Menu handler for one dynamic entry. did is fixed at construction and is only passed to the
  * delete dialog.
  */
-class DymicListFactory$DymicMusicItem$9 implements DialogHelper.OnItemClickListener {
-    final String val$did;
-    final DymicListFactory.DymicMusicItem this$1;
+class DymicMenuClickListener implements DialogHelper.OnItemClickListener {
+    final String did;
+    final DymicListFactory.DymicMusicItem item;
 
-    DymicListFactory$DymicMusicItem$9(DymicListFactory.DymicMusicItem dymicMusicItem, String str) {
-        this.this$1 = dymicMusicItem;
-        this.val$did = str;
+    DymicMenuClickListener(DymicListFactory.DymicMusicItem item, String did) {
+        this.item = item;
+        this.did = did;
     }
 
     @Override
@@ -28,27 +28,27 @@ class DymicListFactory$DymicMusicItem$9 implements DialogHelper.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(View v, int index, int position) {
+    public void onItemClick(View v, int index, int status) {
         // The token is read on every click, so a login that happens between clicks is picked up.
         String token = SharedPreferencesUtil.getToken();
-        // Positions 21 to 24 map to delete, follow, unfollow and report. Any other position does
+        // Statuses 21 to 24 map to delete, follow, unfollow and report. Any other status does
         // nothing.
-        if (position == 21) {
-            this.this$1.setDeleteDynamicDialog(this.val$did);
-        } else if (position == 22) {
+        if (status == 21) {
+            this.item.setDeleteDynamicDialog(this.did);
+        } else if (status == 22) {
             if (TextUtils.isEmpty(token)) {
-                BaseActivity baseActivity = (BaseActivity) this.this$1.mContext;
+                BaseActivity baseActivity = (BaseActivity) this.item.mContext;
                 // The callback is stored on the activity before login starts, so the follow
                 // request can run once login reports success.
-                baseActivity.mListener = DymicListFactory$DymicMusicItem$9$$Lambda$1.lambdaFactory$(this, token);
+                baseActivity.mListener = FollowAfterLoginCallback.create(this, token);
                 LoginActivity.launchNormal(baseActivity, 13);
             } else {
-                this.this$1.requestAddFollow(token);
+                this.item.requestAddFollow(token);
             }
-        } else if (position == 23) {
-            this.this$1.requestUnFollow(token);
-        } else if (position == 24) {
-            ReportClickManager.reportDynamic(this.this$1.mContext, this.this$1.getData());
+        } else if (status == 23) {
+            this.item.requestUnFollow(token);
+        } else if (status == 24) {
+            ReportClickManager.reportDynamic(this.item.mContext, this.item.getData());
         }
     }
 
@@ -57,11 +57,11 @@ class DymicListFactory$DymicMusicItem$9 implements DialogHelper.OnItemClickListe
      * login stored is read.
      */
     final void followAfterLogin(String token, int code) {
-        this.this$1.requestAddFollow(SharedPreferencesUtil.getToken());
+        this.item.requestAddFollow(SharedPreferencesUtil.getToken());
     }
 
     @Override
     public void onHeadClick(Object data, int shareType) {
-        ShareCLickManager.shareDynamic(this.this$1.getData(), shareType);
+        ShareCLickManager.shareDynamic(this.item.getData(), shareType);
     }
 }

@@ -74,11 +74,11 @@ public class FindAlbumItemFactory extends AssemblyRecyclerItemFactory<FindAlbumI
                 this.mLikeText.setText(albumBean.like_num + "");
                 // A new listener is made on every bind and captures this bean, so a click opens
                 // the album that was bound at that time.
-                getItemView().setOnClickListener(FindAlbumItemFactory$JournalItem$$Lambda$1.lambdaFactory$(this, albumBean));
+                getItemView().setOnClickListener(AlbumClickListener.create(this, albumBean));
             }
         }
 
-        final void onAlbumClick(AlbumBean albumBean, View v1) {
+        final void onAlbumClick(AlbumBean albumBean, View view) {
             BaseActivity baseActivity = (BaseActivity) this.mContext;
             // The callback is stored on the activity before the detail screen opens, so counts
             // changed there are written back. The activity holds only one callback, so the row

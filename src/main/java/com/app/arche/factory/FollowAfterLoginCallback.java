@@ -6,25 +6,25 @@ import com.app.arche.control.OnLoginCallbackListener;
  * Login callback holding the menu handler and the token string it was created with. On success it
  * calls followAfterLogin, which follows with the token the login stored.
  */
-final class DymicListFactory$DymicMusicItem$9$$Lambda$1 implements OnLoginCallbackListener {
-    private final DymicListFactory$DymicMusicItem$9 arg$1;
-    private final String arg$2;
+final class FollowAfterLoginCallback implements OnLoginCallbackListener {
+    private final DymicMenuClickListener menuListener;
+    private final String token;
 
-    private DymicListFactory$DymicMusicItem$9$$Lambda$1(DymicListFactory$DymicMusicItem$9 listener, String str) {
-        this.arg$1 = listener;
-        this.arg$2 = str;
+    private FollowAfterLoginCallback(DymicMenuClickListener listener, String token) {
+        this.menuListener = listener;
+        this.token = token;
     }
 
-    private static OnLoginCallbackListener get$Lambda(DymicListFactory$DymicMusicItem$9 listener, String str) {
-        return new DymicListFactory$DymicMusicItem$9$$Lambda$1(listener, str);
+    private static OnLoginCallbackListener get$Lambda(DymicMenuClickListener listener, String token) {
+        return new FollowAfterLoginCallback(listener, token);
     }
 
-    public static OnLoginCallbackListener lambdaFactory$(DymicListFactory$DymicMusicItem$9 listener, String str) {
-        return new DymicListFactory$DymicMusicItem$9$$Lambda$1(listener, str);
+    public static OnLoginCallbackListener create(DymicMenuClickListener listener, String token) {
+        return new FollowAfterLoginCallback(listener, token);
     }
 
     @Override
-    public void onLoginSuccess(int i) {
-        this.arg$1.followAfterLogin(this.arg$2, i);
+    public void onLoginSuccess(int status) {
+        this.menuListener.followAfterLogin(this.token, status);
     }
 }
