@@ -23,9 +23,9 @@ public class RadioFragment_ViewBinding<T extends RadioFragment> extends BaseFrag
     /**
      * The button views are kept so unbind can detach their listeners.
      */
-    private View view2131755546;
-    private View view2131755547;
-    private View view2131755548;
+    private View viewRadioPrevBtn;
+    private View viewRadioPlayBtn;
+    private View viewRadioNextBtn;
 
     @UiThread
     public RadioFragment_ViewBinding(final T target, View source) {
@@ -39,7 +39,7 @@ public class RadioFragment_ViewBinding<T extends RadioFragment> extends BaseFrag
         target.mRadioEndTime = Utils.findRequiredViewAsType(source, R.id.radio_end_time, "field 'mRadioEndTime'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.radio_prev_btn, "field 'mRadioPrevBtn' and method 'onClick'");
         target.mRadioPrevBtn = Utils.castView(view, R.id.radio_prev_btn, "field 'mRadioPrevBtn'", ImageView.class);
-        view2131755546 = view;
+        viewRadioPrevBtn = view;
         // The debouncing listener drops rapid repeated clicks. RadioFragment.onClick applies its
         // own fast-click check on top of this.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class RadioFragment_ViewBinding<T extends RadioFragment> extends BaseFrag
         });
         view = Utils.findRequiredView(source, R.id.radio_play_btn, "field 'mRadioPlayBtn' and method 'onClick'");
         target.mRadioPlayBtn = Utils.castView(view, R.id.radio_play_btn, "field 'mRadioPlayBtn'", ImageView.class);
-        view2131755547 = view;
+        viewRadioPlayBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class RadioFragment_ViewBinding<T extends RadioFragment> extends BaseFrag
         });
         view = Utils.findRequiredView(source, R.id.radio_next_btn, "field 'mRadioNextBtn' and method 'onClick'");
         target.mRadioNextBtn = Utils.castView(view, R.id.radio_next_btn, "field 'mRadioNextBtn'", ImageView.class);
-        view2131755548 = view;
+        viewRadioNextBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,11 +93,11 @@ public class RadioFragment_ViewBinding<T extends RadioFragment> extends BaseFrag
 
         // Listeners are removed so the buttons stop referencing the fragment through these
         // anonymous classes.
-        view2131755546.setOnClickListener(null);
-        view2131755546 = null;
-        view2131755547.setOnClickListener(null);
-        view2131755547 = null;
-        view2131755548.setOnClickListener(null);
-        view2131755548 = null;
+        viewRadioPrevBtn.setOnClickListener(null);
+        viewRadioPrevBtn = null;
+        viewRadioPlayBtn.setOnClickListener(null);
+        viewRadioPlayBtn = null;
+        viewRadioNextBtn.setOnClickListener(null);
+        viewRadioNextBtn = null;
     }
 }

@@ -13,9 +13,9 @@ import butterknife.internal.Utils;
 import com.brilator.BrilaTorApp.R;
 
 public class PerformanceDetailActivity_ViewBinding<T extends PerformanceDetailActivity> extends BaseActivity_ViewBinding<T> {
-  private View view2131755330;
+  private View viewTextBuy;
 
-  private View view2131755248;
+  private View viewToolbarMenu;
 
   @UiThread
   public PerformanceDetailActivity_ViewBinding(final T target, View source) {
@@ -30,7 +30,7 @@ public class PerformanceDetailActivity_ViewBinding<T extends PerformanceDetailAc
     target.mTextPrice = Utils.findRequiredViewAsType(source, R.id.textPrice, "field 'mTextPrice'", TextView.class);
     view = Utils.findRequiredView(source, R.id.textBuy, "field 'mTextBuy' and method 'onClick'");
     target.mTextBuy = Utils.castView(view, R.id.textBuy, "field 'mTextBuy'", TextView.class);
-    view2131755330 = view;
+    viewTextBuy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class PerformanceDetailActivity_ViewBinding<T extends PerformanceDetailAc
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
     view = Utils.findRequiredView(source, R.id.toolbarMenu, "field 'mToolbarMenu' and method 'onClick'");
     target.mToolbarMenu = Utils.castView(view, R.id.toolbarMenu, "field 'mToolbarMenu'", ImageView.class);
-    view2131755248 = view;
+    viewToolbarMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class PerformanceDetailActivity_ViewBinding<T extends PerformanceDetailAc
     target.mWebView = null;
     target.mToolbarMenu = null;
 
-    view2131755330.setOnClickListener(null);
-    view2131755330 = null;
-    view2131755248.setOnClickListener(null);
-    view2131755248 = null;
+    viewTextBuy.setOnClickListener(null);
+    viewTextBuy = null;
+    viewToolbarMenu.setOnClickListener(null);
+    viewToolbarMenu = null;
   }
 }

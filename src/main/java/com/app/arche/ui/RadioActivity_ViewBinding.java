@@ -15,13 +15,13 @@ import com.brilator.BrilaTorApp.R;
  * Binds RadioActivity's views and routes its seven buttons to onClick.
  */
 public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActivity_ViewBinding<T> {
-  private View view0;
-  private View view1;
-  private View view2;
-  private View view3;
-  private View view4;
-  private View view5;
-  private View view6;
+  private View viewRadioLeftMenu;
+  private View viewRadioRightMenu;
+  private View viewRadioModeBtn;
+  private View viewRadioCommentBtn;
+  private View viewRadioCollectionBtn;
+  private View viewRadioArewardBtn;
+  private View viewRadioMoreBtn;
 
   @UiThread
   public RadioActivity_ViewBinding(final T target, View source) {
@@ -31,7 +31,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     target.mRadioImageBg = Utils.findRequiredViewAsType(source, R.id.radio_bg_image, "field 'mRadioImageBg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.radio_left_menu, "field 'mRadioLeftMenu' and method 'onClick'");
     target.mRadioLeftMenu = Utils.castView(view, R.id.radio_left_menu, "field 'mRadioLeftMenu'", ImageView.class);
-    view0 = view;
+    viewRadioLeftMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_right_menu, "field 'mRadioRightMenu' and method 'onClick'");
     target.mRadioRightMenu = Utils.castView(view, R.id.radio_right_menu, "field 'mRadioRightMenu'", ImageView.class);
-    view1 = view;
+    viewRadioRightMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_mode_btn, "field 'mRadioModeBtn' and method 'onClick'");
     target.mRadioModeBtn = Utils.castView(view, R.id.radio_mode_btn, "field 'mRadioModeBtn'", ImageView.class);
-    view2 = view;
+    viewRadioModeBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_comment_btn, "field 'mRadioCommentBtn' and method 'onClick'");
     target.mRadioCommentBtn = view;
-    view3 = view;
+    viewRadioCommentBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_collection_btn, "field 'mRadioLikeBtn' and method 'onClick'");
     target.mRadioLikeBtn = Utils.castView(view, R.id.radio_collection_btn, "field 'mRadioLikeBtn'", ImageView.class);
-    view4 = view;
+    viewRadioCollectionBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_areward_btn, "field 'mRadioArewardBtn' and method 'onClick'");
     target.mRadioArewardBtn = Utils.castView(view, R.id.radio_areward_btn, "field 'mRadioArewardBtn'", ImageView.class);
-    view5 = view;
+    viewRadioArewardBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     });
     view = Utils.findRequiredView(source, R.id.radio_more_btn, "field 'mRadioMoreBtn' and method 'onClick'");
     target.mRadioMoreBtn = Utils.castView(view, R.id.radio_more_btn, "field 'mRadioMoreBtn'", ImageView.class);
-    view6 = view;
+    viewRadioMoreBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,19 +112,19 @@ public class RadioActivity_ViewBinding<T extends RadioActivity> extends BaseActi
     target.mCommentCountView = null;
     target.mRadioRootView = null;
 
-    view0.setOnClickListener(null);
-    view0 = null;
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
-    view5.setOnClickListener(null);
-    view5 = null;
-    view6.setOnClickListener(null);
-    view6 = null;
+    viewRadioLeftMenu.setOnClickListener(null);
+    viewRadioLeftMenu = null;
+    viewRadioRightMenu.setOnClickListener(null);
+    viewRadioRightMenu = null;
+    viewRadioModeBtn.setOnClickListener(null);
+    viewRadioModeBtn = null;
+    viewRadioCommentBtn.setOnClickListener(null);
+    viewRadioCommentBtn = null;
+    viewRadioCollectionBtn.setOnClickListener(null);
+    viewRadioCollectionBtn = null;
+    viewRadioArewardBtn.setOnClickListener(null);
+    viewRadioArewardBtn = null;
+    viewRadioMoreBtn.setOnClickListener(null);
+    viewRadioMoreBtn = null;
   }
 }

@@ -25,11 +25,11 @@ public class LiveDetailSongListDialog_ViewBinding<T extends LiveDetailSongListDi
     /**
      * The clickable views are kept so that unbind() can detach their listeners.
      */
-    private View view2131755599;
+    private View viewArrow;
 
-    private View view2131755600;
+    private View viewLrcTitle;
 
-    private View view2131755440;
+    private View viewTouchOutside;
 
     @UiThread
     public LiveDetailSongListDialog_ViewBinding(final T target, View source) {
@@ -39,7 +39,7 @@ public class LiveDetailSongListDialog_ViewBinding<T extends LiveDetailSongListDi
         target.mGroupSong = Utils.findRequiredViewAsType(source, R.id.group_song, "field 'mGroupSong'", LinearLayout.class);
         View view = Utils.findRequiredView(source, R.id.arrow, "field 'mArrow' and method 'onClick'");
         target.mArrow = Utils.castView(view,R.id.arrow, "field 'mArrow'", ImageView.class);
-        view2131755599 = view;
+        viewArrow = view;
         // DebouncingOnClickListener drops a click that follows another too closely, so a double
         // tap runs onClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class LiveDetailSongListDialog_ViewBinding<T extends LiveDetailSongListDi
         target.mGroupLrc = Utils.findRequiredViewAsType(source, R.id.group_lrc, "field 'mGroupLrc'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_lrc_title, "field 'mLrcTitle' and method 'onClick'");
         target.mLrcTitle = Utils.castView(view,R.id.tv_lrc_title, "field 'mLrcTitle'", TextView.class);
-        view2131755600 = view;
+        viewLrcTitle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class LiveDetailSongListDialog_ViewBinding<T extends LiveDetailSongListDi
         });
         // touch_outside has no field in the dialog and only routes its clicks to onClick.
         view = Utils.findRequiredView(source, R.id.touch_outside, "method 'onClick'");
-        view2131755440 = view;
+        viewTouchOutside = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -85,12 +85,12 @@ public class LiveDetailSongListDialog_ViewBinding<T extends LiveDetailSongListDi
         target.mLrcTitle = null;
 
         // Removing the listeners means the views no longer hold a reference to the target.
-        view2131755599.setOnClickListener(null);
-        view2131755599 = null;
-        view2131755600.setOnClickListener(null);
-        view2131755600 = null;
-        view2131755440.setOnClickListener(null);
-        view2131755440 = null;
+        viewArrow.setOnClickListener(null);
+        viewArrow = null;
+        viewLrcTitle.setOnClickListener(null);
+        viewLrcTitle = null;
+        viewTouchOutside.setOnClickListener(null);
+        viewTouchOutside = null;
 
         this.target = null;
     }
