@@ -152,14 +152,14 @@ public class CommentNormalDialog extends Dialog implements DialogInterface.OnCan
 					String mToken = SharedPreferencesUtil.getToken();
 					if (TextUtils.isEmpty(mToken)) {
 						OnLoginCallbackListener listener = status -> {
-							AppUtils.closeSoftInput1(mActivity, mEditText);
+							AppUtils.closeSoftInput(mActivity, mEditText);
 							emojIcon.closeEmojIcon();
 							requestAddComment(commentStr, mCommentId);
 						};
 						mActivity.mListener = listener;
 						LoginActivity.launchNormal(mActivity, 4);
 					} else {
-						AppUtils.closeSoftInput1(mActivity, mEditText);
+						AppUtils.closeSoftInput(mActivity, mEditText);
 						emojIcon.closeEmojIcon();
 						requestAddComment(commentStr, mCommentId);
 					}

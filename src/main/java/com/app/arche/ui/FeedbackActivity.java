@@ -104,17 +104,17 @@ public class FeedbackActivity extends BaseActivity {
 
     private String getPhoneAttr() {
         String phoneModel = android.os.Build.MODEL;
-        String phoneMentor = android.os.Build.MANUFACTURER;
+        String phoneManufacturer = android.os.Build.MANUFACTURER;
         String cpuAbi = android.os.Build.VERSION.SDK;//sdk版本
         String androidVersion = Build.VERSION.RELEASE;
         String version = AppUtils.getVersionName();
 
         StringBuilder sb = new StringBuilder();
-        String mentor = "手机厂商：" + phoneMentor + "\n";
+        String manufacturer = "手机厂商：" + phoneManufacturer + "\n";
         String model = "手机型号：" + phoneModel + "\n";
         String phoneVersion = "系统版本：Android " + androidVersion + "\n";
         String yuanVersion = "元音乐版本：" + version + "\n";
-        sb.append(mentor);
+        sb.append(manufacturer);
         sb.append(model);
         sb.append(phoneVersion);
         sb.append(yuanVersion);
@@ -129,11 +129,11 @@ public class FeedbackActivity extends BaseActivity {
     private void requestUploadDynamic(String content, String wechat) {
         loadingDialog = DialogHelper.createLoadingDialog(FeedbackActivity.this, "正在上传", false);
         String phoneModel = android.os.Build.MODEL;
-        String phoneMentor = android.os.Build.MANUFACTURER;
+        String phoneManufacturer = android.os.Build.MANUFACTURER;
         String androidVersion = Build.VERSION.RELEASE;
         String yuanVersion = AppUtils.getVersionName();
         String token = SharedPreferencesUtil.getToken();
-        addSubScription(Http.getService().requestFeedback(token, content, wechat, phoneMentor + " " + phoneModel, "Android " + androidVersion, yuanVersion)
+        addSubScription(Http.getService().requestFeedback(token, content, wechat, phoneManufacturer + " " + phoneModel, "Android " + androidVersion, yuanVersion)
                 .compose(new NetTransformer<>())
                 .subscribe(new NetSubscriber<ObjectBean>(this) {
                     @Override

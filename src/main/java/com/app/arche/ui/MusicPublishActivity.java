@@ -672,7 +672,7 @@ public class MusicPublishActivity extends BaseActivity {
             public void onEnter() {
                 if (mSelectPhotoInfo != null) {
                     // Remote posters are used as the cover URL directly and clear any local path;
-                    // local photos clear imageUrl in setImageAndUpload. Keeping only one set
+                    // local photos clear imageUrl in showPickedImage. Keeping only one set
                     // decides whether publish uploads an image.
                     if (mSelectPhotoInfo.getPath().startsWith("http://") || mSelectPhotoInfo.getPath().startsWith("https://")) {
                         imageUrl = mSelectPhotoInfo.getPath();
@@ -680,7 +680,7 @@ public class MusicPublishActivity extends BaseActivity {
                         picFilePath = null;
                     } else {
                         picFilePath = mSelectPhotoInfo.getPhotoPath();
-                        setImageAndUpload();
+                        showPickedImage();
                     }
 
                     mSheet.dismiss();
@@ -792,7 +792,7 @@ public class MusicPublishActivity extends BaseActivity {
             case CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     picFilePath = cameraFilePath;
-                    setImageAndUpload();
+                    showPickedImage();
                     // mSheet is always set here, since camera and album are only reachable from
                     // the action sheet.
                     mSheet.dismiss();
@@ -806,7 +806,7 @@ public class MusicPublishActivity extends BaseActivity {
                             // getRealPathFromURI also writes picFilePath itself, so this
                             // assignment repeats its side effect.
                             picFilePath = getRealPathFromURI(mImageCaptureUri);
-                            setImageAndUpload();
+                            showPickedImage();
                             mSheet.dismiss();
                         } else {
                             ToastManager.toast(MusicPublishActivity.this, R.string.toast_no_such_file);
@@ -836,11 +836,11 @@ public class MusicPublishActivity extends BaseActivity {
     }
 
     /**
-     * The name aside, this only shows the local image; the upload happens at publish. Clearing
+     * Only shows the local image; the upload happens at publish. Clearing
      * imageUrl makes publish upload the local file. If the file is missing, the previous cover
      * stays.
      */
-    private void setImageAndUpload() {
+    private void showPickedImage() {
         if (!TextUtils.isEmpty(picFilePath) && new File(picFilePath).exists()) {
             GlideUtils.displayHttpImg(MusicPublishActivity.this, picFilePath, R.mipmap.cover_music, publishCoverImage);
             imageUrl = null;

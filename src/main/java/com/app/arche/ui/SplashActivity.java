@@ -96,8 +96,8 @@ public class SplashActivity extends BaseActivity {
     protected void configViews() {
         // 4194304 is 0x00400000, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. The splash also closes at
         // once when more than one activity is on the stack.
-        boolean b = (getIntent().getFlags() & 4194304) != 0;//被带到前台或已有其他页面时不再显示闪屏
-        if (b || AppManager.getAppManager().activityStackSize() > 1) {
+        boolean broughtToFront = (getIntent().getFlags() & 4194304) != 0;//被带到前台或已有其他页面时不再显示闪屏
+        if (broughtToFront || AppManager.getAppManager().activityStackSize() > 1) {
             finish();
             return;
         }

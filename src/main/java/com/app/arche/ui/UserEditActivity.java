@@ -623,7 +623,7 @@ public class UserEditActivity extends BaseActivity {
     /**
      * Only shows the cropped picture. The upload happens on submit, through upload().
      */
-    private void setImageAndUpload() {
+    private void showPickedImage() {
         if (!TextUtils.isEmpty(picFilePath) && new File(picFilePath).exists()) {
             GlideUtils.displayCircleImg(this, picFilePath, usereditHeadImage);
         } else {
@@ -662,7 +662,7 @@ public class UserEditActivity extends BaseActivity {
 
             case REQUEST_CODE_CROP:
                 if (resultCode == Activity.RESULT_OK) {
-                    setImageAndUpload();
+                    showPickedImage();
                     if (mSheet != null) {
                         mSheet.dismiss();
                     }

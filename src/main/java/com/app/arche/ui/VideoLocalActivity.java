@@ -54,7 +54,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
         return getClass().getSimpleName();
     }
 
-    public static void start2(Context mContext) {
+    public static void start(Context mContext) {
         mContext.startActivity(new Intent(mContext, VideoLocalActivity.class));
     }
 

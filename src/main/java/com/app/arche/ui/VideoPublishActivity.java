@@ -398,7 +398,7 @@ public class VideoPublishActivity extends BaseActivity
                 if (VideoPublishActivity.this.mSelectPhotoInfo != null)
                 {
                     VideoPublishActivity.this.picFilePath = VideoPublishActivity.this.mSelectPhotoInfo.getPhotoPath();
-                    VideoPublishActivity.this.setImageAndUpload();
+                    VideoPublishActivity.this.showPickedImage();
                     VideoPublishActivity.this.mSheet.dismiss();
                     return;
                 }
@@ -508,7 +508,7 @@ public class VideoPublishActivity extends BaseActivity
                     if (uri != null)
                     {
                         this.picFilePath = getRealPathFromURI(uri);
-                        setImageAndUpload();
+                        showPickedImage();
                         this.mSheet.dismiss();
                         return;
                     }
@@ -520,9 +520,9 @@ public class VideoPublishActivity extends BaseActivity
                 if (resultCode == -1)
                 {
                     // Uses the path kept in openCamera. Its existence check happens in
-                    // setImageAndUpload.
+                    // showPickedImage.
                     this.picFilePath = this.mCameraFilePath;
-                    setImageAndUpload();
+                    showPickedImage();
                     this.mSheet.dismiss();
                     return;
                 }
@@ -545,7 +545,7 @@ public class VideoPublishActivity extends BaseActivity
     /**
      * Only shows the chosen cover. The file itself is uploaded later in requestUploadImage.
      */
-    private void setImageAndUpload()
+    private void showPickedImage()
     {
         if ((!TextUtils.isEmpty(this.picFilePath)) && (new File(this.picFilePath).exists()))
         {

@@ -41,7 +41,7 @@ public class AppUtils {
         }
     }
 
-    public static void closeSoftInput1(Context context, EditText editText) {
+    public static void closeSoftInput(Context context, EditText editText) {
         hideSoftInput(context, editText);
     }
 

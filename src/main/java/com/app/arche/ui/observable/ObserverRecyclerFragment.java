@@ -155,8 +155,8 @@ public abstract class ObserverRecyclerFragment<T extends Serializable> extends O
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final int i = getItemViewType(position);
-            switch (i) {
+            final int viewType = getItemViewType(position);
+            switch (viewType) {
                 case FAILED_TYPE:
                     ((EmptyLayoutView) holder.itemView).setState(mEmtyLayoutState, message);
                     ((EmptyLayoutView) holder.itemView).setOnReTryListener(ObserverRecyclerFragment.this);

@@ -39,7 +39,7 @@ public class SamplePlayer {
         // 播放完毕监听
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 Log.d("ouyang","// 播放完成监听--播放完成");
                 if(mListener!=null) {
                     mListener.onCompletion();
@@ -49,7 +49,7 @@ public class SamplePlayer {
         // 异常监听
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d("ouyang","");
                 if(mListener!=null) {
                     mListener.onCompletion();
