@@ -53,9 +53,8 @@ public class EmptyViewFactory extends AssemblyRecyclerItemFactory<EmptyViewFacto
             if (EmptyViewFactory.this.textColor != 0) {
                 this.mEmptyView.setTextColor(EmptyViewFactory.this.textColor);
             }
-            // -1 is MATCH_PARENT width. The height is the fixed pixel value given to the
-            // constructor.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, EmptyViewFactory.this.mHeight);
+            // The height is the fixed pixel value given to the constructor.
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, EmptyViewFactory.this.mHeight);
             this.mEmptyView.setLayoutParams(layoutParams);
             this.mEmptyView.setOnReTryListener(EmptyViewFactory.this.mRetryListener);
         }

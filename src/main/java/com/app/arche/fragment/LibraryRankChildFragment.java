@@ -132,7 +132,7 @@ public class LibraryRankChildFragment extends BaseFragment {
         mXRecyclerView.setLoadingMoreEnabled(false);
         mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
         int dividerHeight = getResources().getDimensionPixelSize(R.dimen.divider_height);
-        DividerItem2Decoration tdecoration = new DividerItem2Decoration(getActivity(), 1, dividerHeight, 0xff474543);
+        DividerItem2Decoration tdecoration = new DividerItem2Decoration(getActivity(), LinearLayoutManager.VERTICAL, dividerHeight, 0xff474543);
         mXRecyclerView.addItemDecoration(tdecoration);
         int height = ScreenUtils.dpToPxInt(160);
         final String emptyMsg = getContext().getResources().getString(R.string.empty_rank_detail);

@@ -138,7 +138,7 @@ public class AlbumDetailActivity extends BaseActivity {
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(false);
         int height = getResources().getDimensionPixelSize(R.dimen.divider_height);
-        DividerItem2Decoration tdecoration = new DividerItem2Decoration(this, 1, height,0xffe9e9e9);
+        DividerItem2Decoration tdecoration = new DividerItem2Decoration(this, LinearLayoutManager.VERTICAL, height,0xffe9e9e9);
         mRecyclerView.addItemDecoration(tdecoration);
         mAdapter = new AssemblyRecyclerAdapter(mList);
         mAdapter.addItemFactory(new ItemMusicFactory(1));

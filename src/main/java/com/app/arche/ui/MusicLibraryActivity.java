@@ -158,7 +158,7 @@ public class MusicLibraryActivity extends BaseActivity {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 添加分割线
         int mHeight = (int) getResources().getDimensionPixelSize(R.dimen.divider_height);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, mHeight, -1710619, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, mHeight, -1710619, 1));
         //处理下载列表
         if (mType == LOCAL_DOWNLOAD) {
             mRecyclerView.setPullRefreshEnabled(false);

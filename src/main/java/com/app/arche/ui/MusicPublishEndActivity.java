@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -107,7 +109,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         // Only from API 19 on; older versions keep the default layout parameters.
         if (Build.VERSION.SDK_INT >= 19) {
             // shift the root up by the status bar height
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
             this.publishRoot.setLayoutParams(layoutParams);
         }
@@ -117,15 +119,15 @@ public class MusicPublishEndActivity extends BaseActivity {
         this.duration = getIntent().getIntExtra("time", 0);
         setBaseToolBar(this.mToolbar, R.string.publish_music_title);
         this.mToolbar.setBackgroundColor(getResources().getColor(R.color.title_record_color));
-        this.toolbarMenu.setVisibility(0);
+        this.toolbarMenu.setVisibility(View.VISIBLE);
         showWaveFragment();
         this.toolbarMenu.setOnClickListener(this::onPublishClick);
         this.publishCoverUpdate.setOnClickListener(this::onCoverUpdateClick);
         // The description is capped at 200 characters and edited as multi-line text starting at
         // the top.
         this.pulishContentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
-        this.pulishContentEdit.setInputType(131073);
-        this.pulishContentEdit.setGravity(48);
+        this.pulishContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        this.pulishContentEdit.setGravity(Gravity.TOP);
         this.pulishContentEdit.setSingleLine(false);
         this.pulishContentEdit.setHorizontallyScrolling(false);
         // Fetches suggested covers; the first one becomes the default cover.
@@ -164,8 +166,8 @@ public class MusicPublishEndActivity extends BaseActivity {
     }
 
     /**
-     * 1001 is the camera capture and 1002 the gallery pick. -1 is RESULT_OK. Cancelled results
-     * leave the chooser dialog open.
+     * 1001 is the camera capture and 1002 the gallery pick. Cancelled results leave the chooser
+     * dialog open.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -173,7 +175,7 @@ public class MusicPublishEndActivity extends BaseActivity {
             case 1001:
                 // The camera wrote to the cameraCoverPath set in takePhoto, so no intent data is
                 // needed.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.localCoverPath = this.cameraCoverPath;
                     loadLocalCover();
                     this.chooserDialog.dismiss();
@@ -181,7 +183,7 @@ public class MusicPublishEndActivity extends BaseActivity {
                 }
                 return;
             case 1002:
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     Uri data = intent.getData();
                     if (data != null) {
                         // If the URI cannot be resolved to a path, loadLocalCover shows the
@@ -312,8 +314,8 @@ public class MusicPublishEndActivity extends BaseActivity {
      */
     private void requestCameraPermission() {
         PackageManager pck = getPackageManager();
-        boolean camera = pck.checkPermission("android.permission.CAMERA", getPackageName()) == 0;
-        boolean storage = pck.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == 0;
+        boolean camera = pck.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean storage = pck.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT < 23 || (storage && camera)) {
             takePhoto();
         } else {
@@ -322,7 +324,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     }
 
     private void requestStoragePermission() {
-        boolean storage = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == 0;
+        boolean storage = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT < 23 || storage) {
             PictrueUtil.openAlbum(this, 1002);
         } else {
@@ -485,7 +487,7 @@ public class MusicPublishEndActivity extends BaseActivity {
                 ToastManager.toast(R.string.toast_success_publish_music);
                 Intent intent = new Intent();
                 // RESULT_OK tells the caller of request 3010 that the work was published.
-                MusicPublishEndActivity.this.setResult(-1, intent);
+                MusicPublishEndActivity.this.setResult(RESULT_OK, intent);
                 MusicPublishEndActivity.this.finish();
             }
 

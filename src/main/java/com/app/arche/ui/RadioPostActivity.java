@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class RadioPostActivity extends BaseActivity {
         mAdapter = new AssemblyRecyclerAdapter(mLrcData);
         // The divider is attached only while the image or share list is shown. It is removed again
         // on returning to the lyrics.
-        mDecor = new DividerItemDecoration(this, 1, ScreenUtils.dpToPxInt(16), 0);
+        mDecor = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, ScreenUtils.dpToPxInt(16), Color.TRANSPARENT);
         //处理歌词
         initLrc();
         //初始化分享数据

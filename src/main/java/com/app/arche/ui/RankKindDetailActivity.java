@@ -115,7 +115,7 @@ public class RankKindDetailActivity extends BaseActivity {
         // nothing.
         mRecyclerView.setLoadingMoreEnabled(false);
         int height= getResources().getDimensionPixelSize(R.dimen.divider_height);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,1,height,0xffe9e9e9));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL,height,0xffe9e9e9));
         // The adapter is built on mList itself, so the list must be cleared and refilled in place,
         // not replaced by a new object.
         mAdapter=new AssemblyRecyclerAdapter(mList);

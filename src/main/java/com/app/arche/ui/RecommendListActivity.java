@@ -92,7 +92,7 @@ public class RecommendListActivity extends BaseActivity {
         mRecyclerView.setLoadingMoreEnabled(false);
 
         int divideHeight = getResources().getDimensionPixelSize(R.dimen.divider_height);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1, divideHeight, -12435135));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, divideHeight, -12435135));
 
         mAdapter = new AssemblyRecyclerAdapter(mList);
         ItemMusicFactory factory = new ItemMusicFactory(0);

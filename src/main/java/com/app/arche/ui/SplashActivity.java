@@ -94,9 +94,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void configViews() {
-        // 4194304 is 0x00400000, Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. The splash also closes at
-        // once when more than one activity is on the stack.
-        boolean broughtToFront = (getIntent().getFlags() & 4194304) != 0;//被带到前台或已有其他页面时不再显示闪屏
+        // The splash also closes at once when more than one activity is on the stack.
+        boolean broughtToFront = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;//被带到前台或已有其他页面时不再显示闪屏
         if (broughtToFront || AppManager.getAppManager().activityStackSize() > 1) {
             finish();
             return;

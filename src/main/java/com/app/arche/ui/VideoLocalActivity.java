@@ -2,6 +2,7 @@ package com.app.arche.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -71,7 +72,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
         initRecyclerView();
         // The radio group from the layout is hidden and disabled on this screen.
         this.mRadioBrnGroup.setEnabled(false);
-        this.mRadioBrnGroup.setVisibility(8);
+        this.mRadioBrnGroup.setVisibility(View.GONE);
     }
 
     private void initRecyclerView() {
@@ -90,7 +91,7 @@ public class VideoLocalActivity extends BaseActivity implements View.OnClickList
     private void requestPermission() {
         // Loads straight away if read permission is granted; otherwise it waits for the user's
         // answer.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             new RxPermissions(this).request("android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult(granted));
         } else {
             loadVideos();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -13,8 +14,10 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -152,11 +155,11 @@ public class VideoPublishActivity extends BaseActivity
     protected void configViews()
 
     {
-        // On API 19+ the root is MATCH_PARENT (-1) with a negative top margin equal to the status
+        // On API 19+ the root is MATCH_PARENT with a negative top margin equal to the status
         // bar height, so the layout extends under the status bar.
         if (Build.VERSION.SDK_INT >= 19)
         {
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             int topMargin = ScreenUtils.getStatusBarHeight(this);
             layoutParams.setMargins(0, -topMargin, 0, 0);
             this.publishRoot.setLayoutParams(layoutParams);
@@ -194,19 +197,17 @@ public class VideoPublishActivity extends BaseActivity
         this.publishVideoIcon.setOnClickListener(view->videoPlayStart());
         this.publishCoverUpdate.setOnClickListener(view-> setMenuDialog());
         this.pulishContentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(200) });
-        // 131073 is InputType.TYPE_CLASS_TEXT | TYPE_TEXT_FLAG_MULTI_LINE and 48 is Gravity.TOP.
         // Together with the two calls below, the description wraps and starts at the top. The
         // filter above caps it at 200 characters.
-        this.pulishContentEdit.setInputType(131073);
-        this.pulishContentEdit.setGravity(48);
+        this.pulishContentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        this.pulishContentEdit.setGravity(Gravity.TOP);
         this.pulishContentEdit.setSingleLine(false);
         this.pulishContentEdit.setHorizontallyScrolling(false);
     }
     private void initVideoPlayer()
     {
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust playback volume on
-        // this screen.
-        setVolumeControlStream(3);
+        // The hardware volume keys adjust playback volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.mHandler = new Handler() {
             public void handleMessage(Message msg)
             {
@@ -500,9 +501,8 @@ public class VideoPublishActivity extends BaseActivity
             default:
                 return;
             case 1002:
-                // -1 is Activity.RESULT_OK. A cancelled or empty album result leaves picFilePath
-                // and the sheet unchanged.
-                if ((resultCode == -1) && (data != null))
+                // A cancelled or empty album result leaves picFilePath and the sheet unchanged.
+                if ((resultCode == RESULT_OK) && (data != null))
                 {
                     Uri uri = data.getData();
                     if (uri != null)
@@ -517,7 +517,7 @@ public class VideoPublishActivity extends BaseActivity
                 }
                 break;
             case 1001:
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                 {
                     // Uses the path kept in openCamera. Its existence check happens in
                     // showPickedImage.
@@ -680,7 +680,7 @@ public class VideoPublishActivity extends BaseActivity
                 ToastManager.toast(R.string.toast_success_publish_music);
                 RxBus.get().post("dynamic_changed", 0);
                 Intent intent = new Intent();
-                VideoPublishActivity.this.setResult(-1, intent);
+                VideoPublishActivity.this.setResult(RESULT_OK, intent);
                 VideoPublishActivity.this.finish();
             }
         }));

@@ -39,9 +39,8 @@ public class AutoScaleTextView extends AppCompatTextView {
         TypedArray ta = context
                 .obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView,
                         defStyle, 0);
-        // Index 0 of the AutoScaleTextView styleable, in pixels; 10 px when the attribute is
-        // absent.
-        minTextSize = ta.getDimension(0, 10);
+        // In pixels; 10 px when the attribute is absent.
+        minTextSize = ta.getDimension(R.styleable.AutoScaleTextView_minTextSize, 10);
         ta.recycle();
 
         mTextPaint = new TextPaint();

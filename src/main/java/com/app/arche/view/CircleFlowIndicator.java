@@ -34,9 +34,8 @@ public class CircleFlowIndicator extends View {
         this.mRadiusInactive = this.mRadius;
         this.spacing = 4.0F;
         this.fadeOutTime = 0;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.mPaintInactive = new Paint(1);
-        this.mPaintActive = new Paint(1);
+        this.mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.initColors(-16207105, -16207105, 1, 0);
     }
 
@@ -46,20 +45,18 @@ public class CircleFlowIndicator extends View {
         this.mRadiusInactive = this.mRadius;
         this.spacing = 4.0F;
         this.fadeOutTime = 0;
-        this.mPaintInactive = new Paint(1);
-        this.mPaintActive = new Paint(1);
+        this.mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
-        // Styleable indices: 6 is the active fill type and 5 the inactive one; 0 and 1 are the
-        // active and inactive colors, 2 the radius, 3 the spacing. Spacing defaults to 10 here but
-        // is 4 in the code-only constructor.
-        int fillType = a.getInt(6, 1);
-        int activeColor = a.getColor(0, -16207105);
-        int strokeType = a.getInt(5, 0);
-        int inactiveColor = a.getColor(1, 1141420799);
-        this.mRadius = a.getDimension(2, 4.0F);
+        // Spacing defaults to 10 here but is 4 in the code-only constructor.
+        int fillType = a.getInt(R.styleable.CircleFlowIndicator_activeType, 1);
+        int activeColor = a.getColor(R.styleable.CircleFlowIndicator_activeColor, -16207105);
+        int strokeType = a.getInt(R.styleable.CircleFlowIndicator_inactiveType, 0);
+        int inactiveColor = a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 1141420799);
+        this.mRadius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4.0F);
         this.mRadiusActive = this.mRadius;
         this.mRadiusInactive = this.mRadius;
-        this.spacing = a.getDimension(3, 10.0F);
+        this.spacing = a.getDimension(R.styleable.CircleFlowIndicator_spacing, 10.0F);
         a.recycle();
         this.initColors(activeColor, inactiveColor, fillType, strokeType);
     }

@@ -126,7 +126,7 @@ public class RadioGivenDialog extends Dialog implements EmptyLayoutView.OnReTryL
     }
 
     private void initView() {
-        mEmptyLayoutView.setBackgroundColor(0);
+        mEmptyLayoutView.setBackgroundColor(Color.TRANSPARENT);
         mEmptyLayoutView.setTextColor(Color.WHITE);
         mEmptyLayoutView.loadinglayout();
         // The first load passes allRefresh true, so the loading layout gets replaced by the full

@@ -1,6 +1,7 @@
 package com.app.arche.live.manager;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -147,8 +148,7 @@ public class LivingPlayerManger {
 
       private void  setupKSYTextureview(){
             if (mKSYTextureView!=null){
-                // 0 is a fully transparent color.
-                mKSYTextureView.setBackgroundColor(0);
+                mKSYTextureView.setBackgroundColor(Color.TRANSPARENT);
                 mKSYTextureView.setOnCompletionListener(mOnCompletionListener);
                 mKSYTextureView.setOnPreparedListener(mOnPreparedListener);
                 mKSYTextureView.setOnInfoListener(mOnInfoListener);

@@ -1,5 +1,6 @@
 package com.app.arche.live.manager;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -313,7 +314,7 @@ public class PlayBackPlayerManager {
 
     private void setupKSYTextureview() {
         if (mKSYTextureView != null) {
-            mKSYTextureView.setBackgroundColor(0);
+            mKSYTextureView.setBackgroundColor(Color.TRANSPARENT);
             // set listener
             mKSYTextureView.setOnCompletionListener(mOnCompletionListener);
             mKSYTextureView.setOnPreparedListener(mOnPreparedListener);

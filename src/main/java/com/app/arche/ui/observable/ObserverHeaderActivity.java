@@ -77,9 +77,9 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Obs
     @Override
     protected void onPreBindView() {
         // Inserts the subclass header at index 0 before binding, with match_parent width and
-        // wrap_content height (-1, -2).
+        // wrap_content height.
         super.onPreBindView();
-        ((ViewGroup) findViewById(R.id.headerView)).addView(getHeaderView(), 0, new LinearLayout.LayoutParams(-1, -2));
+        ((ViewGroup) findViewById(R.id.headerView)).addView(getHeaderView(), 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     private void setupToolbar() {

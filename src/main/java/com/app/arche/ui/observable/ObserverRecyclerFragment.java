@@ -168,7 +168,7 @@ public abstract class ObserverRecyclerFragment<T extends Serializable> extends O
                     break;
                 case HEADR_TYPE:
                     //header占位高度与外部header高度一致
-                    RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, mObserverActivity.getHeaderHeight());
+                    RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, mObserverActivity.getHeaderHeight());
                     holder.itemView.setLayoutParams(layoutParams);
                     holder.itemView.setTag(TAG_IGNORE_DIVIDER);
                     holder.itemView.setBackgroundColor(getHeaderColor());

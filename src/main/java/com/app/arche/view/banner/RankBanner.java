@@ -84,12 +84,10 @@ public class RankBanner extends RelativeLayout {
   }
 
   private void init(Context context, AttributeSet attrs) {
-    // Attributes are read by index, so the indices follow the order of the FlyBanner styleable:
-    // point visibility, point position, container background.
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlyBanner);
-    mPointsIsVisible = typedArray.getBoolean(0, true);
-    mPointPosition = typedArray.getInt(1, 0);
-    mPointContainerBackgroundDrawable = typedArray.getDrawable(2);
+    mPointsIsVisible = typedArray.getBoolean(R.styleable.FlyBanner_points_visibility, true);
+    mPointPosition = typedArray.getInt(R.styleable.FlyBanner_points_position, 0);
+    mPointContainerBackgroundDrawable = typedArray.getDrawable(R.styleable.FlyBanner_points_container_background);
     typedArray.recycle();
     setLayout(context);
   }

@@ -2,6 +2,7 @@ package com.app.arche.widget.xRv.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -25,11 +26,11 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
     @Override
     public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
-        // Rotates the target view one full turn every 600 ms, repeating forever because -1 means
-        // infinite. The animator is already started here.
+        // Rotates the target view one full turn every 600 ms, repeating forever. The animator is
+        // already started here.
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(getTarget(), "rotation", 0, 180, 360);
         rotateAnimator.setDuration(600);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.start();
         animators.add(rotateAnimator);
         return animators;

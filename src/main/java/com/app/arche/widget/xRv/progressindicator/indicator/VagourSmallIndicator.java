@@ -60,7 +60,7 @@ public class VagourSmallIndicator extends BaseIndicatorController {
         // Runs 0 to 360 degrees each second, forever.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 180, 360);
         valueAnimator.setDuration(1000);
-        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.addUpdateListener(animation -> {
             float tdegrees = (float) animation.getAnimatedValue();
             // Adds onto the offset stored by setVisibleHeight, so the spin continues from the
