@@ -129,14 +129,14 @@ public class LiveFullScreenStreamActivity extends BaseLiveDetailStreamActivity i
 
     /**
      * A null bean starts nothing. SINGLE_TOP reuses an instance already on top instead of stacking
-     * a second one, and the result comes back under request code 60000.
+     * a second one, and the result comes back under REQUEST_CODE.
      */
     public static void start(BaseActivity context, LiveBean bean) {
         if (bean != null) {
             Intent starter = new Intent(context, LiveFullScreenStreamActivity.class);
             starter.putExtra("livebean", bean);
             starter.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivityForResult(starter, 60000);
+            context.startActivityForResult(starter, REQUEST_CODE);
         }
     }
 

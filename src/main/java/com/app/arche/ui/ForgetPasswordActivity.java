@@ -276,9 +276,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 3005, RESULT_OK closes this screen. Any other result resets the code
+        // For the password change, RESULT_OK closes this screen. Any other result resets the code
         // button so a new code can be requested.
-        if (requestCode == 3005) {
+        if (requestCode == ModifyPasswordActivity.REQUEST_CODE_MODIFYP) {
             if (resultCode == RESULT_OK) {
                 finish();
             } else {

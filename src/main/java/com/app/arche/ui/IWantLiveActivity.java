@@ -195,9 +195,9 @@ public class IWantLiveActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request code 3022 fills in the date. Every other result
+        // Only a successful result from the date picker fills in the date. Every other result
         // goes to the base class.
-        if (requestCode == 3022 && resultCode == RESULT_OK) {
+        if (requestCode == DatePickActivity.REQUEST_CODE_PICK && resultCode == RESULT_OK) {
             String date = data.getStringExtra("date");
             mTextShowTime.setText(date);
         } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.arche.control.DialogHelper;
 import com.app.arche.control.ToastManager;
 import com.app.arche.live.LiveFullScreenStreamActivity;
+import com.app.arche.live.base.BaseLiveDetailStreamActivity;
 import com.app.arche.model.MenuItemInfo;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.LiveBean;
@@ -473,9 +474,9 @@ public class LiveDetailSubcribeActivity extends LiveDetailActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 60000 with RESULT_OK closes this screen as well. It goes through exit so
+        // The full-screen stream's RESULT_OK closes this screen as well. It goes through exit so
         // any reservation result is still delivered.
-        if (requestCode == 60000 && resultCode == RESULT_OK) {
+        if (requestCode == BaseLiveDetailStreamActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             exit();
             return;
         }

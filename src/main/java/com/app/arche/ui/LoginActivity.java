@@ -534,10 +534,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A child screen returning RESULT_OK for request code 3006 or 3030 completes the login
+        // The register or mobile login screen returning RESULT_OK completes the login
         // here just as the password path does: it posts "Login", returns the status, restarts the
         // unread dot and commits the device id.
-        if ((requestCode == 3006 || requestCode == 3030) && resultCode == RESULT_OK) {
+        if ((requestCode == RegisterActivity.REQUEST_CODE_REGISTER || requestCode == LoginMobileActivity.REQUEST_CODE_LOGINMOBILE) && resultCode == RESULT_OK) {
             RxBus.get().post("Login", mStatus);
             Intent intent = new Intent();
             intent.putExtra("status", mStatus);

@@ -309,8 +309,8 @@ public class LoginMobileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A RESULT_OK coming back from request 3006 is passed up, which closes this screen too.
-        if (requestCode == 3006 && resultCode == Activity.RESULT_OK) {
+        // A RESULT_OK coming back from registration is passed up, which closes this screen too.
+        if (requestCode == RegisterActivity.REQUEST_CODE_REGISTER && resultCode == Activity.RESULT_OK) {
             Intent it = new Intent();
             setResult(Activity.RESULT_OK, it);
             finish();

@@ -318,9 +318,9 @@ public class MusicCreateActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An OK result for request 3010 closes this screen and passes RESULT_OK back to the
+        // An OK result from the publish screen closes this screen and passes RESULT_OK back to the
         // caller. Any other result for that request resets the recording.
-        if (requestCode == 3010) {
+        if (requestCode == MusicPublishActivity.REQUEST_CODE_PUBLISH_MUSIC) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);

@@ -108,10 +108,10 @@ public class MyMessageActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result for request 3060 with RESULT_OK and a non-null "bean" refreshes every tab, not
+        // A dynamic detail result with RESULT_OK and a non-null "bean" refreshes every tab, not
         // only the visible one. The cast holds because only MyMessageFragment instances are added
         // to the list.
-        if (requestCode == 3060 && resultCode == RESULT_OK) {
+        if (requestCode == DynamicDetailActivity.REQUEST_CODE_DYNAMIC_DETAIL && resultCode == RESULT_OK) {
             DynamicBean bean = (DynamicBean) data.getSerializableExtra("bean");
             if (bean != null) {
                 for (int i = 0; i < mFragmentList.size(); i++) {

@@ -226,13 +226,13 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 3002 finishes with RESULT_OK whatever its result code was. Request 3030 finishes
-        // only on RESULT_OK.
-        if (requestCode == 3002) {
+        // The profile edit finishes with RESULT_OK whatever its result code was. The mobile login
+        // finishes only on RESULT_OK.
+        if (requestCode == UserEditActivity.REQUEST_CODE_EDIT) {
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
-        } else if (requestCode == 3030) {
+        } else if (requestCode == LoginMobileActivity.REQUEST_CODE_LOGINMOBILE) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);

@@ -675,7 +675,7 @@ public class UserEditActivity extends BaseActivity {
 
             // Only type 1, the type this screen passes when editing the intro, updates the intro.
             // An empty result keeps the old text.
-            case 3001:
+            case ModifyProfileActivity.REQUEST_CODE_PROFILE:
                 if (resultCode == Activity.RESULT_OK && null != data) {
                     int type = data.getIntExtra("type", 1);
                     String desc = data.getStringExtra("profile");
@@ -688,7 +688,7 @@ public class UserEditActivity extends BaseActivity {
                 break;
 
             // An empty date leaves the birthday unchanged.
-            case 3022:
+            case DatePickActivity.REQUEST_CODE_PICK:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String date = data.getStringExtra("date");
                     if (!TextUtils.isEmpty(date)) {

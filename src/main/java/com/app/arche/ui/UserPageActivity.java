@@ -188,18 +188,18 @@ public class UserPageActivity extends ObserverHeaderActivity {
     }
 
     /**
-     * 3008 returns the updated following count and 3009 the fans count. On RESULT_OK both the bean
-     * and the label are updated.
+     * The following list returns the updated following count and the fans list the fans count. On
+     * RESULT_OK both the bean and the label are updated.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3008) {
+        if (requestCode == MyFollowActivity.REUQESR_CODE_FOLLOW) {
             if (resultCode == Activity.RESULT_OK) {
                 String followNum = data.getStringExtra("num");
                 mUserBean.follownum = followNum;
                 userFollowing.setText(mUserBean.follownum);
             }
-        } else if (requestCode == 3009) {
+        } else if (requestCode == MyFollowActivity.REUQESR_CODE_FANS) {
             if (resultCode == Activity.RESULT_OK) {
                 String fansNum = data.getStringExtra("num");
                 mUserBean.fansnum = fansNum;

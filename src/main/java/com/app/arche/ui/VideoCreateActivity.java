@@ -893,9 +893,9 @@ public class VideoCreateActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result from request code 3012: OK leaves this screen, and anything else resets for a new
+        // Result from the publish screen: OK leaves this screen, and anything else resets for a new
         // take.
-        if (requestCode == 3012) {
+        if (requestCode == VideoPublishActivity.REUQEST_CODE_VIDEO_PUBLISH) {
             if (resultCode == Activity.RESULT_OK) {
                 exit();
             } else {

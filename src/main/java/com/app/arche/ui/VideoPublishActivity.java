@@ -128,8 +128,7 @@ public class VideoPublishActivity extends BaseActivity
 
     /**
      * The capture list is only attached when non-empty, so configViews sees null and shows the
-     * default images. The result comes back under 3012, the same value as
-     * REUQEST_CODE_VIDEO_PUBLISH.
+     * default images. The result comes back under REUQEST_CODE_VIDEO_PUBLISH.
      */
     public static void launch(Activity activity, ArrayList<PhotoInfo> captureList, long totalTime)
     {
@@ -139,7 +138,7 @@ public class VideoPublishActivity extends BaseActivity
             intent.putExtra("capture_list", captureList);
         }
         intent.putExtra("time", totalTime);
-        activity.startActivityForResult(intent, 3012);
+        activity.startActivityForResult(intent, REUQEST_CODE_VIDEO_PUBLISH);
     }
 
     protected int getLayoutId()
@@ -212,11 +211,11 @@ public class VideoPublishActivity extends BaseActivity
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
-                // Message 0 calls setVideoProgress(0), which posts another message 0 one second
-                // later. This keeps a one-second loop running for as long as mHandler is set.
+                // UPDATE_SEEKBAR calls setVideoProgress(0), which posts another UPDATE_SEEKBAR one
+                // second later. This keeps a one-second loop running for as long as mHandler is set.
                 switch (msg.what)
                 {
-                    case 0:
+                    case UPDATE_SEEKBAR:
                         VideoPublishActivity.this.setVideoProgress(0);
                         break;
                     default:
@@ -378,7 +377,7 @@ public class VideoPublishActivity extends BaseActivity
         long position = currentProgress > 0 ? currentProgress : this.publishVideoPlayer.getCurrentPosition();
         this.publishVideoPlayer.getDuration();
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = UPDATE_SEEKBAR;
         if (this.mHandler != null) {
             this.mHandler.sendMessageDelayed(msg, 1000L);
         }
@@ -466,14 +465,14 @@ public class VideoPublishActivity extends BaseActivity
                     {
                 if (granted)
                 {
-                    PictrueUtil.openAlbum(VideoPublishActivity.this, 1002);
+                    PictrueUtil.openAlbum(VideoPublishActivity.this, ALBUM_REQUEST_CODE);
                     return;
                 }
                 ToastManager.toast(VideoPublishActivity.this, R.string.permission_fail);
             });
             return;
         }
-        PictrueUtil.openAlbum(VideoPublishActivity.this, 1002);
+        PictrueUtil.openAlbum(VideoPublishActivity.this, ALBUM_REQUEST_CODE);
     }
     private void openCamera()
     {
@@ -492,7 +491,7 @@ public class VideoPublishActivity extends BaseActivity
         } else {
             imageUri = Uri.fromFile(imageFile);
         }
-        PictrueUtil.openCamera(this, 1001, mCameraFilePath, imageUri);
+        PictrueUtil.openCamera(this, CAMERA_REQUEST_CODE, mCameraFilePath, imageUri);
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -500,7 +499,7 @@ public class VideoPublishActivity extends BaseActivity
         {
             default:
                 return;
-            case 1002:
+            case ALBUM_REQUEST_CODE:
                 // A cancelled or empty album result leaves picFilePath and the sheet unchanged.
                 if ((resultCode == RESULT_OK) && (data != null))
                 {
@@ -516,7 +515,7 @@ public class VideoPublishActivity extends BaseActivity
                     return;
                 }
                 break;
-            case 1001:
+            case CAMERA_REQUEST_CODE:
                 if (resultCode == RESULT_OK)
                 {
                     // Uses the path kept in openCamera. Its existence check happens in
