@@ -125,9 +125,8 @@ public class CommentPopupWindow {
                         repeatComment();
                     } else {
                         // Not logged in: after login the activity callback opens the reply dialog.
-                        // Login is launched with code 5.
                         mContext.mListener = status -> repeatComment();
-                        LoginActivity.launchNormal(mContext, 5);
+                        LoginActivity.launchNormal(mContext, LoginActivity.STATUS_REPEAT_COMMENT);
                     }
                 }
             });

@@ -118,7 +118,7 @@ public class CommentNormalDialog extends Dialog implements DialogInterface.OnCan
 						// The activity holds a single callback, so a later login request replaces
 						// this one.
 						mActivity.mListener = listener;
-						LoginActivity.launchNormal(mActivity, 4);
+						LoginActivity.launchNormal(mActivity, LoginActivity.STATUS_ADD_COMMENT);
 					} else {
 						requestAddComment(commentStr, mCommentId);
 					}
@@ -157,7 +157,7 @@ public class CommentNormalDialog extends Dialog implements DialogInterface.OnCan
 							requestAddComment(commentStr, mCommentId);
 						};
 						mActivity.mListener = listener;
-						LoginActivity.launchNormal(mActivity, 4);
+						LoginActivity.launchNormal(mActivity, LoginActivity.STATUS_ADD_COMMENT);
 					} else {
 						AppUtils.closeSoftInput(mActivity, mEditText);
 						emojIcon.closeEmojIcon();

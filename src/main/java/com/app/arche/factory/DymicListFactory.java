@@ -844,7 +844,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                         activity.mListener = status -> {
                             requestLike(SharedPreferencesUtil.getToken(), bean.id);
                         };
-                        LoginActivity.launchNormal(activity, 14);
+                        LoginActivity.launchNormal(activity, LoginActivity.STATUS_LIKE_DYNAMIC);
                     } else {
                         // With a token, the tap toggles: liked items are unliked, others are
                         // liked.
@@ -912,7 +912,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
                             activity.mListener = status -> {
                                 repeatDynamicInfo(SharedPreferencesUtil.getToken(), bean);
                             };
-                            LoginActivity.launchNormal(activity, 12);
+                            LoginActivity.launchNormal(activity, LoginActivity.STATUS_REPEAT_DYNAMIC);
                         } else {
                             repeatDynamicInfo(token, bean);
                         }

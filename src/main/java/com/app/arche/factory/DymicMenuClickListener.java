@@ -41,7 +41,7 @@ class DymicMenuClickListener implements DialogHelper.OnItemClickListener {
                 // The callback is stored on the activity before login starts, so the follow
                 // request can run once login reports success.
                 baseActivity.mListener = FollowAfterLoginCallback.create(this, token);
-                LoginActivity.launchNormal(baseActivity, 13);
+                LoginActivity.launchNormal(baseActivity, LoginActivity.STATUS_FOLLOW_DYNAMIC);
             } else {
                 this.item.requestAddFollow(token);
             }

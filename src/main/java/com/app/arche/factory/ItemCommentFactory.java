@@ -144,11 +144,11 @@ public class ItemCommentFactory extends AssemblyRecyclerItemFactory<ItemCommentF
                     } else {
                         String userToken = SharedPreferencesUtil.getToken();
                         if (TextUtils.isEmpty(userToken)) {
-                            // Registers this row for the login result; action 3 must match the
+                            // Registers this row for the login result; the action must match the
                             // check in onLoginSuccess.
                             BaseActivity baseActivity = (BaseActivity) mContext;
                             baseActivity.mListener = this;
-                            LoginActivity.launch(baseActivity, 3);
+                            LoginActivity.launch(baseActivity, LoginActivity.STATUS_LIKE);
                         } else {
                             requestAddLike(commentBean);
                         }
@@ -337,9 +337,8 @@ public class ItemCommentFactory extends AssemblyRecyclerItemFactory<ItemCommentF
 
         @Override
         public void onLoginSuccess(int action) {
-            // 3 is the action passed to LoginActivity.launch from the like click; after login the
-            // like is sent for the row's current data.
-            if (action == 3) {
+            // After login the like is sent for the row's current data.
+            if (action == LoginActivity.STATUS_LIKE) {
                 requestAddLike(getData());
             }
         }

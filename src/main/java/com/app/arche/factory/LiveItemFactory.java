@@ -325,7 +325,7 @@ public class LiveItemFactory extends AssemblyRecyclerItemFactory<LiveItemFactory
                         }
                     }
                 };
-                LoginActivity.launchNormal(activity, 51);
+                LoginActivity.launchNormal(activity, LoginActivity.STATUS_LIVE_SUBCRIBE);
             } else {
                 requestSubScribe(activity, token, getData().id);
             }

@@ -199,7 +199,7 @@ public class itemUserFactory extends AssemblyRecyclerItemFactory<itemUserFactory
                         }
                     }
                 };
-                LoginActivity.launchNormal(mActivity,1);
+                LoginActivity.launchNormal(mActivity,LoginActivity.STATUS_FOLLOW);
             } else {
                 // "both" or "single" means already following, so a click unfollows. Null, "" or
                 // any other value follows.

@@ -249,7 +249,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                         requestLike(token, mDynamicBean.id);
                     }
                 };
-                LoginActivity.launchNormal(getActivity(), 14);
+                LoginActivity.launchNormal(getActivity(), LoginActivity.STATUS_LIKE_DYNAMIC);
             } else {
                 requestLike(mToken, mDynamicBean.id);
             }
@@ -271,7 +271,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                         requestRepeat(token, mDynamicBean.id, mDynamicBean.id, uid);
                     }
                 };
-                LoginActivity.launchNormal(getActivity(), 12);
+                LoginActivity.launchNormal(getActivity(), LoginActivity.STATUS_REPEAT_DYNAMIC);
             } else {
                 requestRepeat(mToken, mDynamicBean.id, mDynamicBean.id, uid);
             }
@@ -505,7 +505,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                                 requestAddFollow(SharedPreferencesUtil.getToken());
                             }
                         };
-                        LoginActivity.launchNormal(activity, 13);
+                        LoginActivity.launchNormal(activity, LoginActivity.STATUS_FOLLOW_DYNAMIC);
                     } else {
                         requestAddFollow(token);
                     }

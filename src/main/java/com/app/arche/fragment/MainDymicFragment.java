@@ -115,7 +115,7 @@ public class MainDymicFragment extends BaseFragment {
                                 mViewPager.setCurrentItem(mCurrentIndex);
                             }
                         };
-                        LoginActivity.launchNormal(getActivity(), 15);
+                        LoginActivity.launchNormal(getActivity(), LoginActivity.STATUS_TAB_DYNAMIC);
                         // Snaps back to the previous page. mCurrentIndex is left unchanged until
                         // login succeeds.
                         mViewPager.setCurrentItem(mCurrentIndex);
@@ -167,7 +167,7 @@ public class MainDymicFragment extends BaseFragment {
                                 MusicCreateActivity.launch(mActivity);
                             }
                         };
-                        LoginActivity.launchNormal(mActivity, 16);
+                        LoginActivity.launchNormal(mActivity, LoginActivity.STATUS_CREATE_MUSIC_DYNAMIC);
                     } else {
                         MusicCreateActivity.launch(mActivity);
                     }
@@ -186,7 +186,7 @@ public class MainDymicFragment extends BaseFragment {
                                 VideoCreateActivity.launch(mActivity);
                             }
                         };
-                        LoginActivity.launchNormal(mActivity, 17);
+                        LoginActivity.launchNormal(mActivity, LoginActivity.STATUS_CREATE_VIDEO_DYNAMIC);
                     } else {
                         VideoCreateActivity.launch(mActivity);
                     }

@@ -241,8 +241,7 @@ public class LiveDetailSubcribeActivity extends LiveDetailActivity implements Vi
                     requestSubScribe(this, mytoken);
                 }
             };
-            // Request code 51 identifies this login for the result that fires mListener.
-            LoginActivity.launchNormal(this, 51);
+            LoginActivity.launchNormal(this, LoginActivity.STATUS_LIVE_SUBCRIBE);
         } else {
             requestSubScribe(this, token);
         }

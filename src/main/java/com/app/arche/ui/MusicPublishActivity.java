@@ -524,9 +524,9 @@ public class MusicPublishActivity extends BaseActivity {
         String token = SharedPreferencesUtil.getToken();
         if (TextUtils.isEmpty(token)) {
             // Without a token, publishing is deferred to the mListener callback and run after
-            // login returns (request code 41).
+            // login returns.
             mListener = status -> publish();
-            LoginActivity.launchNormal(MusicPublishActivity.this, 41);
+            LoginActivity.launchNormal(MusicPublishActivity.this, LoginActivity.STATUS_MUSIC_PUBLISH);
         } else {
             publish();
         }

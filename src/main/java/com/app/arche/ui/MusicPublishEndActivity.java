@@ -402,7 +402,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         if (TextUtils.isEmpty(SharedPreferencesUtil.getToken())) {
             // publish continues once login has finished
             mListener = resultCode -> onLoginResult(resultCode);
-            LoginActivity.launchNormal(this, 41);
+            LoginActivity.launchNormal(this, LoginActivity.STATUS_MUSIC_PUBLISH);
             return;
         }
         startPublish();

@@ -456,7 +456,7 @@ public class UserPageActivity extends ObserverHeaderActivity {
                     requestUserOtherBean(true);
                 }
             };
-            LoginActivity.launchNormal(this, 2);
+            LoginActivity.launchNormal(this, LoginActivity.STATUS_FOLLOW_USERPAGE);
             return;
         }
 

@@ -398,9 +398,9 @@ public class VideoDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             String mToken = SharedPreferencesUtil.getToken();
             if (TextUtils.isEmpty(mToken)) {
                 // Without a token, the like request is stored as a callback and the login screen
-                // is opened with request code 31. The like is sent after login reports back.
+                // is opened. The like is sent after login reports back.
                 mListener = status -> requestVideoAddLike(mVid);
-                LoginActivity.launchNormal(VideoDetailActivity.this, 31);
+                LoginActivity.launchNormal(VideoDetailActivity.this, LoginActivity.STATUS_VIDEO_ADD_LIKE);
             } else {
                 requestVideoAddLike(mVid);
             }

@@ -586,7 +586,7 @@ public class VideoPublishActivity extends BaseActivity
             // With no token, publishing is deferred to the listener, which runs publish once login
             // returns.
             this.mListener = (status->publish());
-            LoginActivity.launchNormal(this, 42);
+            LoginActivity.launchNormal(this, LoginActivity.STATUS_VIDEO_PUBLISH);
             return;
         }
         publish();
