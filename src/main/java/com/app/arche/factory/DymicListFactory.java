@@ -687,7 +687,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
         }
         //设置弹框菜单
         private void setMenuDialog(boolean isMySelf, boolean hasFollowed , final String did){
-            // The menu emits 21 delete, 22 follow, 23 unfollow, 24 report and the share tiles;
+            // The menu emits delete, follow, unfollow, report and the share tiles;
             // DymicMenuClickListener handles each.
             DialogHelper.createDynamicDialog(mContext, isMySelf, hasFollowed, new DymicMenuClickListener(this, did));
         }
@@ -765,7 +765,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
         final void setDeleteDynamicDialog(final String did) {
             List<Object> mMenuList = new ArrayList<Object>();
             // The sheet has a single entry, so any item click goes straight to deletion.
-            mMenuList.add(new MenuItemInfo(R.string.menu_delete_dynamic, 21));
+            mMenuList.add(new MenuItemInfo(R.string.menu_delete_dynamic, MenuItemInfo.MENU_STATUS_DYNAMIC_DELETE));
             DialogHelper.createActionSheet(mContext, mMenuList, R.string.button_close, new DialogHelper.OnItemClickListener() {
                 @Override
                 public void onHeadClick(Object data, int head) {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.app.arche.control.DialogHelper;
 import com.app.arche.control.ReportClickManager;
 import com.app.arche.control.ShareCLickManager;
+import com.app.arche.model.MenuItemInfo;
 import com.app.arche.ui.BaseActivity;
 import com.app.arche.ui.LoginActivity;
 import com.app.arche.util.SharedPreferencesUtil;
@@ -31,11 +32,10 @@ class DymicMenuClickListener implements DialogHelper.OnItemClickListener {
     public void onItemClick(View v, int index, int status) {
         // The token is read on every click, so a login that happens between clicks is picked up.
         String token = SharedPreferencesUtil.getToken();
-        // Statuses 21 to 24 map to delete, follow, unfollow and report. Any other status does
-        // nothing.
-        if (status == 21) {
+        // Any other status does nothing.
+        if (status == MenuItemInfo.MENU_STATUS_DYNAMIC_DELETE) {
             this.item.setDeleteDynamicDialog(this.did);
-        } else if (status == 22) {
+        } else if (status == MenuItemInfo.MENU_STATUS_FOLLOW) {
             if (TextUtils.isEmpty(token)) {
                 BaseActivity baseActivity = (BaseActivity) this.item.mContext;
                 // The callback is stored on the activity before login starts, so the follow
@@ -45,9 +45,9 @@ class DymicMenuClickListener implements DialogHelper.OnItemClickListener {
             } else {
                 this.item.requestAddFollow(token);
             }
-        } else if (status == 23) {
+        } else if (status == MenuItemInfo.MENU_STATUS_UNFOLLOW) {
             this.item.requestUnFollow(token);
-        } else if (status == 24) {
+        } else if (status == MenuItemInfo.MENU_STATUS_REPORT) {
             ReportClickManager.reportDynamic(this.item.mContext, this.item.getData());
         }
     }

@@ -26,6 +26,7 @@ import com.app.arche.db.MusicDownloadInfo;
 import com.app.arche.db.MusicInfo;
 import com.app.arche.download.DownloadManager;
 import com.app.arche.fragment.MainLibraryFragment;
+import com.app.arche.model.MenuItemInfo;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.MusicSongBean;
 import com.app.arche.net.exception.ApiException;
@@ -322,10 +323,10 @@ public class ItemMusicFactory extends AssemblyRecyclerItemFactory<ItemMusicFacto
                 @Override
                 public void onItemClick(View v, int pos, int status) {
                     switch (status) {
-                        case 5:  //播放
+                        case MenuItemInfo.MENU_STATUS_ADD:  //播放
                             MusicClickManager.addToPlayList(context, info);
                             break;
-                        case 1:  //收藏
+                        case MenuItemInfo.MENU_STATUS_LIKE:  //收藏
                             // Without a token, the action is stored in context.mListener so it can
                             // run after login.
                             String token = SharedPreferencesUtil.getToken();
@@ -336,17 +337,17 @@ public class ItemMusicFactory extends AssemblyRecyclerItemFactory<ItemMusicFacto
                                 requestAddFav(context, info);
                             }
                             break;
-                        case 2:  //删除收藏
+                        case MenuItemInfo.MENU_STATUS_LIKE_DELETE:  //删除收藏
                             requestDeleteFav(context, info);
                             break;
                         // This event is posted at once, before the request finishes.
                         // requestDeleteFav posts it again on success, so listeners see one event
                         // on failure and two on success.
-                        case 8:  //删除收藏（红标）
+                        case MenuItemInfo.MENU_STATUS_DELETE_FAV:  //删除收藏（红标）
                             requestDeleteFav(context, info);
                             RxBus.get().post("music_fav_delete", 0);
                             break;
-                        case 3:  //下载
+                        case MenuItemInfo.MENU_STATUS_DOWNLOAD:  //下载
                             String token2 = SharedPreferencesUtil.getToken();
                             if (TextUtils.isEmpty(token2)) {
                                 // Same deferral as for favourites: the download starts from the
@@ -357,18 +358,18 @@ public class ItemMusicFactory extends AssemblyRecyclerItemFactory<ItemMusicFacto
                                 DownloadManager.getInstance(MyApplication.gContext).download(context, MusicDownloadInfo.build(info));
                             }
                             break;
-                        case 4:  //下载完成，加入本地列表
+                        case MenuItemInfo.MENU_STATUS_DOWNLOAD_COMPLETE:  //下载完成，加入本地列表
                             ToastManager.toast(R.string.toast_success_add_download);
                             break;
                         // Cancels the download by musicid and tells listeners to drop the row.
-                        case 9:
+                        case MenuItemInfo.MENU_STATUS_DELETE_DOWNLAOD:
                             DownloadManager.getInstance(MyApplication.gContext).cancel(info.musicid);
                             RxBus.get().post("music_download_delete", 0);
                             break;
-                        case 12:  //下架申请
+                        case MenuItemInfo.MENU_STATUS_OFFSHELF:  //下架申请
                             showMusicApplyDialog(mContext, info.musicid);
                             break;
-                        case 13:
+                        case MenuItemInfo.MENU_STATUS_OFFSHELF_COMPLETE:
                             ToastManager.toast(R.string.toast_success_offshelf);
                             break;
                         default:

@@ -489,10 +489,10 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
             @Override
             public void onItemClick(View view, int dataPosition, int status) {
                 String token = SharedPreferencesUtil.getToken();
-                if (status == 21) {
+                if (status == MenuItemInfo.MENU_STATUS_DYNAMIC_DELETE) {
                     // 删除动态
                     setDeleteDynamicDialog(did);
-                } else if (status == 22) {
+                } else if (status == MenuItemInfo.MENU_STATUS_FOLLOW) {
                     // 关注
                     if (TextUtils.isEmpty(token)) {
                         BaseActivity activity = (BaseActivity) getActivity();
@@ -509,10 +509,10 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
                     } else {
                         requestAddFollow(token);
                     }
-                } else if (status == 23) {
+                } else if (status == MenuItemInfo.MENU_STATUS_UNFOLLOW) {
                     // 移除关注
                     requestUnFollow(token);
-                } else if (status == 24) {
+                } else if (status == MenuItemInfo.MENU_STATUS_REPORT) {
                     // 举报动态
                     ReportClickManager.reportDynamic(getActivity(), mDynamicBean);
                 }
@@ -574,7 +574,7 @@ public class DynamicBaseDetailFragment extends BaseFragment implements SeekBar.O
         List<Object> mMenuList = new ArrayList<Object>();
         // The sheet has a single entry. onItemClick ignores the status it receives, so any tap
         // deletes.
-        mMenuList.add(new MenuItemInfo(R.string.menu_delete_dynamic, 21));
+        mMenuList.add(new MenuItemInfo(R.string.menu_delete_dynamic, MenuItemInfo.MENU_STATUS_DYNAMIC_DELETE));
         DialogHelper.createActionSheet(getActivity(), mMenuList, R.string.button_close, new DialogHelper.OnItemClickListener() {
             @Override
             public void onHeadClick(Object obj, int subStatus) {

@@ -186,19 +186,18 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
      */
     private void showFollowDialog() {
         List<Object> mMenuList = new ArrayList<Object>();
-        // One's own live gets no follow entry. 22 follow, 23 unfollow and 24 report are the status
-        // values matched in onItemClick.
+        // One's own live gets no follow entry.
         if (!mLiveBean.isMineLive()) {
             if (mDetailsBean != null && mDetailsBean.hasFollowd()) {
-                MenuItemInfo menuSingerCollect = new MenuItemInfo(R.string.menu_unfollow, 23);
+                MenuItemInfo menuSingerCollect = new MenuItemInfo(R.string.menu_unfollow, MenuItemInfo.MENU_STATUS_UNFOLLOW);
                 mMenuList.add(menuSingerCollect);
 
             } else {
-                MenuItemInfo menuSingerCollect = new MenuItemInfo(R.string.menu_follow_music, 22);
+                MenuItemInfo menuSingerCollect = new MenuItemInfo(R.string.menu_follow_music, MenuItemInfo.MENU_STATUS_FOLLOW);
                 mMenuList.add(menuSingerCollect);
             }
         }
-        MenuItemInfo menuReport = new MenuItemInfo(R.string.menu_report, 24);
+        MenuItemInfo menuReport = new MenuItemInfo(R.string.menu_report, MenuItemInfo.MENU_STATUS_REPORT);
         mMenuList.add(menuReport);
 
         DialogHelper.createActionSheet(mContext, mMenuList, R.string.button_close, new DialogHelper.OnItemClickListener() {
@@ -216,10 +215,10 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
             public void onItemClick(View view, int position, int status) {
 
                 switch (status) {
-                    case 22:
-                    case 23: {
-                        // 22 and 23 share this branch, which decides from the current relation
-                        // rather than from which item was shown.
+                    case MenuItemInfo.MENU_STATUS_FOLLOW:
+                    case MenuItemInfo.MENU_STATUS_UNFOLLOW: {
+                        // Follow and unfollow share this branch, which decides from the current
+                        // relation rather than from which item was shown.
                         if (mDetailsBean != null && mDetailsBean.hasFollowd()) {
                             requestDelFollow();
                         } else {
@@ -227,7 +226,7 @@ public class LiveDetailLiveActivity extends LiveDetailActivity implements LivePl
                         }
                     }
                     break;
-                    case 24: {
+                    case MenuItemInfo.MENU_STATUS_REPORT: {
                         ReportClickManager.reportLive(LiveDetailLiveActivity.this, mLiveBean);
                     }
                     break;

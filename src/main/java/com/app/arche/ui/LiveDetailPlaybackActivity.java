@@ -464,12 +464,12 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
         // In your own live, the menu offers only the report item.
         if (!mLiveBean.isMineLive()) {
             if (mDetailsBean != null && mDetailsBean.hasFollowd()) {
-                mMenuList.add(new MenuItemInfo(R.string.menu_unfollow, 23));
+                mMenuList.add(new MenuItemInfo(R.string.menu_unfollow, MenuItemInfo.MENU_STATUS_UNFOLLOW));
             } else {
-                mMenuList.add(new MenuItemInfo(R.string.menu_follow_music, 22));
+                mMenuList.add(new MenuItemInfo(R.string.menu_follow_music, MenuItemInfo.MENU_STATUS_FOLLOW));
             }
         }
-        mMenuList.add(new MenuItemInfo(R.string.menu_report, 24));
+        mMenuList.add(new MenuItemInfo(R.string.menu_report, MenuItemInfo.MENU_STATUS_REPORT));
         DialogHelper.createActionSheet(mContext,
                 mMenuList, R.string.button_close, new DialogHelper.OnItemClickListener() {
                     @Override
@@ -479,17 +479,17 @@ public class LiveDetailPlaybackActivity extends LiveDetailActivity {
                     @Override
                     public void onItemClick(View view, int position, int id) {
                         switch (id) {
-                            case 22:
+                            case MenuItemInfo.MENU_STATUS_FOLLOW:
                             // Both ids are handled the same way. The current follow state, not the
                             // tapped item, decides whether to follow or unfollow.
-                            case 23:
+                            case MenuItemInfo.MENU_STATUS_UNFOLLOW:
                                 if (mDetailsBean != null && mDetailsBean.hasFollowd()) {
                                     requestDelFollow();
                                 } else {
                                     requestAddFollow();
                                 }
                                 break;
-                            case 24://举报
+                            case MenuItemInfo.MENU_STATUS_REPORT://举报
                                 showReportDialog();
                                 break;
                         }

@@ -640,7 +640,7 @@ public class MusicPublishActivity extends BaseActivity {
     private void setMenuDialog() {
         List<Object> mMenuList = new ArrayList<>();
         mMenuList.add(2);
-        mMenuList.add(new MenuItemInfo(R.string.menu_photo_library, 25));
+        mMenuList.add(new MenuItemInfo(R.string.menu_photo_library, MenuItemInfo.MENU_STATUS_PHOTO));
 
         mSheet = DialogHelper.createActionSheet(mContext, mMenuList, R.string.button_cancel, new DialogHelper.OnItemClickListener() {
             @Override

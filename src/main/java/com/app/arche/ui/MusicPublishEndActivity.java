@@ -257,7 +257,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     private void showCoverChooser() {
         List<Object> arrayList = new ArrayList<>();
         arrayList.add(2);
-        arrayList.add(new MenuItemInfo(R.string.menu_photo_library, 25));
+        arrayList.add(new MenuItemInfo(R.string.menu_photo_library, MenuItemInfo.MENU_STATUS_PHOTO));
         this.chooserDialog = DialogHelper.createActionSheet(mContext, arrayList, R.string.button_cancel, new DialogHelper.OnItemClickListener() {
             // Photo items select a cover and any other item opens the camera. The menu entry opens
             // the gallery.

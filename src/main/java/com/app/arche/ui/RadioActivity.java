@@ -35,6 +35,7 @@ import com.app.arche.dialog.PlayerListDialog;
 import com.app.arche.download.DownloadManager;
 import com.app.arche.fragment.RadioFragment;
 import com.app.arche.fragment.RadioLrcFragment;
+import com.app.arche.model.MenuItemInfo;
 import com.app.arche.net.base.ObjectBean;
 import com.app.arche.net.bean.MusicAwardBean;
 import com.app.arche.net.bean.MusicSongBean;
@@ -594,15 +595,15 @@ public class RadioActivity extends BaseActivity {
             @Override
             public void onItemClick(View v, int position, int tag) {
                 switch (tag) {
-                    case 3: // 下载
+                    case MenuItemInfo.MENU_STATUS_DOWNLOAD: // 下载
                         DownloadManager.getInstance(MyApplication.gContext).download(context, MusicDownloadInfo.build(info));
                         break;
-                    case 15: // 发帖
+                    case MenuItemInfo.MENU_STATUS_LYRIC_POSTER: // 发帖
                         if (mCurrentMusicInfo != null) {
                             RadioPostActivity.start(RadioActivity.this, mCurrentMusicInfo);
                         }
                         break;
-                    case 16: // 授权
+                    case MenuItemInfo.MENU_STATUS_LICENSE: // 授权
                         // Uses mCurrentMusicInfo and mCurrentUserInfo, not the info the dialog was
                         // built with.
                         RadioLicenseActivity.start(RadioActivity.this, mCurrentMusicInfo, mCurrentUserInfo.nickname);

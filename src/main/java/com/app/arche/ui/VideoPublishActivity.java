@@ -387,7 +387,7 @@ public class VideoPublishActivity extends BaseActivity
     {
         List<Object> mMenuList = new ArrayList<>();
         mMenuList.add(Integer.valueOf(0));
-        MenuItemInfo libraryItem = new MenuItemInfo(R.string.menu_photo_library, 25);
+        MenuItemInfo libraryItem = new MenuItemInfo(R.string.menu_photo_library, MenuItemInfo.MENU_STATUS_PHOTO);
         mMenuList.add(libraryItem);
         this.mSheet = DialogHelper.createActionSheet(this, mMenuList, R.string.button_cancel, new DialogHelper.OnItemClickListener()
         {
