@@ -244,7 +244,7 @@ public class MainMineFragment extends BaseFragment {
             mineItem1Divider.setVisibility(View.VISIBLE);
             setMineItem(mineItem1Group, 0, mUserIndexBean == null ? null : mUserIndexBean.uploadList);
             mineItem1Group.setOnClickListener(v -> {
-                MusicLibraryActivity.launch(getActivity(), 0, mUserBean.uid);
+                MusicLibraryActivity.launch(getActivity(), MusicLibraryActivity.USER_MUSIC_MINE, mUserBean.uid);
             });
         } else {
             mineItem1Group.setVisibility(View.GONE);
@@ -252,17 +252,17 @@ public class MainMineFragment extends BaseFragment {
         }
         setMineItem(mineItem2Group, 2, mUserIndexBean == null ? null : mUserIndexBean.favList);
         mineItem2Group.setOnClickListener(v -> {
-            MusicLibraryActivity.launch(getActivity(), 2, mUserBean.uid);
+            MusicLibraryActivity.launch(getActivity(), MusicLibraryActivity.LOCAL_HEART, mUserBean.uid);
         });
         // Downloads come from the local DownloadManager list rather than the index response. They
         // are refreshed separately by the download bus events.
         setMineItem(mineItem3Group, 3, DownloadManager.getInstance(getActivity()).mDownCompleteMusicList);
         mineItem3Group.setOnClickListener(v -> {
-            MusicLibraryActivity.launch(getActivity(), 3, mUserBean.uid);
+            MusicLibraryActivity.launch(getActivity(), MusicLibraryActivity.LOCAL_DOWNLOAD, mUserBean.uid);
         });
         setMineItem(mineItem4Group, 4, mUserIndexBean == null ? null : mUserIndexBean.playList);
         mineItem4Group.setOnClickListener(v -> {
-            MusicLibraryActivity.launch(getActivity(), 4, mUserBean.uid);
+            MusicLibraryActivity.launch(getActivity(), MusicLibraryActivity.LOCAL_HISTORY, mUserBean.uid);
         });
     }
 

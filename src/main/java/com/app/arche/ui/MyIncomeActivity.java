@@ -58,13 +58,13 @@ public class MyIncomeActivity extends BaseActivity {
 
     private void initBottomNavagation() {
 
-        MyIncomeFragment giftFragment = MyIncomeFragment.instance(0);
+        MyIncomeFragment giftFragment = MyIncomeFragment.instance(MyIncomeFragment.TYPE_GIFT);
         mFragmentList.add(giftFragment);
 
-        MyIncomeFragment arewardFragment = MyIncomeFragment.instance(1);
+        MyIncomeFragment arewardFragment = MyIncomeFragment.instance(MyIncomeFragment.TYPE_AREWARD);
         mFragmentList.add(arewardFragment);
 
-        MyIncomeFragment receiveFragment = MyIncomeFragment.instance(2);
+        MyIncomeFragment receiveFragment = MyIncomeFragment.instance(MyIncomeFragment.TYPE_RECEIVE);
         mFragmentList.add(receiveFragment);
 
         mAdapter = new MainPagerAdapter(getSupportFragmentManager(), INCOME_TAB, mFragmentList);

@@ -61,13 +61,13 @@ public class MyMessageActivity extends BaseActivity {
 
     private void initBottomNavagation() {
 
-        MyMessageFragment cmtFragment = MyMessageFragment.instance(0);
+        MyMessageFragment cmtFragment = MyMessageFragment.instance(MyMessageFragment.TYPE_COMMENT);
         mFragmentList.add(cmtFragment);
 
-        MyMessageFragment likeFragment = MyMessageFragment.instance(1);
+        MyMessageFragment likeFragment = MyMessageFragment.instance(MyMessageFragment.TYPE_LIKE);
         mFragmentList.add(likeFragment);
 
-        MyMessageFragment notifyFragment = MyMessageFragment.instance(2);
+        MyMessageFragment notifyFragment = MyMessageFragment.instance(MyMessageFragment.TYPE_NOTICE);
         mFragmentList.add(notifyFragment);
 
         mAdapter = new MainPagerAdapter(getSupportFragmentManager(), MESSAGE_TAB, mFragmentList);

@@ -184,7 +184,7 @@ public class RadioPostActivity extends BaseActivity {
                 // A row may be selected only while fewer than five are selected, but deselecting
                 // is always allowed. The poster text joins the selected rows in list order, not
                 // click order, one per line, and is hidden when none are selected.
-                if (!view.isSelected() && selectedLrcCount < 5 || view.isSelected()) {
+                if (!view.isSelected() && selectedLrcCount < MAX_LRC_LINE_COUNT || view.isSelected()) {
                     view.setSelected(!view.isSelected());
                     itemData.isSelected = view.isSelected();
                     selectedLrcCount = 0;

@@ -308,7 +308,7 @@ public class UserPageActivity extends ObserverHeaderActivity {
                 userOpusGroup.setVisibility(View.VISIBLE);
                 userOpusTip.setText("他的作品(" + mAllNum + ")");
                 initHeaderRecycleView();
-                userOpusMore.setOnClickListener(v -> MusicLibraryActivity.launch(this, 1, mUserId));
+                userOpusMore.setOnClickListener(v -> MusicLibraryActivity.launch(this, MusicLibraryActivity.USER_MUSIC_OTHER, mUserId));
             } else {
                 userOpusGroup.setVisibility(View.GONE);
             }
@@ -334,20 +334,19 @@ public class UserPageActivity extends ObserverHeaderActivity {
             }
         });
 
-        // List modes: 1 and 0 are the own fans and following lists, 3 and 2 the other user's.
         userFansGroup.setOnClickListener(view -> {
             if (mStatus == 0) {
-                MyFollowActivity.launchFans(UserPageActivity.this, 1, mUserId);
+                MyFollowActivity.launchFans(UserPageActivity.this, MyFollowActivity.TYPE_FOLLOWER, mUserId);
             } else {
-                MyFollowActivity.launchFans(UserPageActivity.this, 3, mUserId);
+                MyFollowActivity.launchFans(UserPageActivity.this, MyFollowActivity.TYPE_FOLLOWER_OTHER, mUserId);
             }
         });
 
         userFollowingGroup.setOnClickListener(view -> {
             if (mStatus == 0) {
-                MyFollowActivity.launchFollow(UserPageActivity.this, 0, mUserId);
+                MyFollowActivity.launchFollow(UserPageActivity.this, MyFollowActivity.TYPE_FOLLOWING, mUserId);
             } else {
-                MyFollowActivity.launchFollow(UserPageActivity.this, 2, mUserId);
+                MyFollowActivity.launchFollow(UserPageActivity.this, MyFollowActivity.TYPE_FOLLOWING_OTHER, mUserId);
             }
         });
 

@@ -96,9 +96,9 @@ public class StreamHelper {
 	public static String InputStreamTOString(InputStream in) throws Exception {
 
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		byte[] data = new byte[1024];
+		byte[] data = new byte[STREAM_BUFFER_LENGTH];
 		int count = -1;
-		while ((count = in.read(data, 0, 1024)) != -1)
+		while ((count = in.read(data, 0, STREAM_BUFFER_LENGTH)) != -1)
 			outStream.write(data, 0, count);
 
 		// Bytes are decoded as UTF-8. The input stream is not closed.

@@ -129,13 +129,13 @@ public class RankBanner extends RelativeLayout {
         mPointRealContainerLl.setVisibility(View.GONE);
       }
     }
-    // Rules go on the kept LayoutParams after addView and take effect at the next layout. Values
-    // other than 0, 1 and 2 add no rule.
-    if (mPointPosition == 0) {
+    // Rules go on the kept LayoutParams after addView and take effect at the next layout. Other
+    // values add no rule.
+    if (mPointPosition == CENTER) {
       mPointRealContainerLp.addRule(CENTER_HORIZONTAL);
-    } else if (mPointPosition == 1) {
+    } else if (mPointPosition == LEFT) {
       mPointRealContainerLp.addRule(ALIGN_PARENT_LEFT);
-    } else if (mPointPosition == 2) {
+    } else if (mPointPosition == RIGHT) {
       mPointRealContainerLp.addRule(ALIGN_PARENT_RIGHT);
     }
   }
@@ -176,11 +176,11 @@ public class RankBanner extends RelativeLayout {
     mPointRealContainerLp.addRule(CENTER_HORIZONTAL, 0);
     mPointRealContainerLp.addRule(ALIGN_PARENT_LEFT, 0);
     mPointRealContainerLp.addRule(ALIGN_PARENT_RIGHT, 0);
-    if (position == 0) {
+    if (position == CENTER) {
       mPointRealContainerLp.addRule(CENTER_HORIZONTAL);
-    } else if (position == 1) {
+    } else if (position == LEFT) {
       mPointRealContainerLp.addRule(ALIGN_PARENT_LEFT);
-    } else if (position == 2) {
+    } else if (position == RIGHT) {
       mPointRealContainerLp.addRule(ALIGN_PARENT_RIGHT);
     }
     mPointRealContainerLl.setLayoutParams(mPointRealContainerLp);
