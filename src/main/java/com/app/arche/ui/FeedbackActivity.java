@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseActivity {
         // On API 19+ the root is pulled up by the status bar height through a negative top margin,
         // so the layout starts under the status bar (a 24 px bar gives a top margin of -24). The
         // params are FrameLayout ones, so this relies on the root's parent being a FrameLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int statusBarHeight1 = ScreenUtils.getStatusBarHeight(FeedbackActivity.this);
             params.setMargins(0, -statusBarHeight1, 0, 0);

@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void configViews() {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int statusBarHeight1 = ScreenUtils.getStatusBarHeight(ForgetPasswordActivity.this);
             params.setMargins(0, -statusBarHeight1, 0, 0);

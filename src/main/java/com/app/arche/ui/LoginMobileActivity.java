@@ -116,7 +116,7 @@ public class LoginMobileActivity extends BaseActivity {
 
         // From API 19 up, a negative top margin equal to the status-bar height moves the root view
         // up, so the layout and background reach under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
 

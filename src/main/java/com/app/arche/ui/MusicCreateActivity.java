@@ -186,7 +186,7 @@ public class MusicCreateActivity extends BaseActivity {
         RxPermissions mPermissions = new RxPermissions(this);
         boolean hasrecordaudio = true;
         boolean haswritestorage = true;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             PackageManager pkgManager = getPackageManager();
             hasrecordaudio = pkgManager.checkPermission(Manifest.permission.RECORD_AUDIO, getPackageName()) == PackageManager.PERMISSION_GRANTED;
             haswritestorage = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;

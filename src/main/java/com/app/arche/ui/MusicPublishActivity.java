@@ -728,7 +728,7 @@ public class MusicPublishActivity extends BaseActivity {
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
         // Runtime requests apply only from API 23; below that the install-time grant is enough.
-        if (Build.VERSION.SDK_INT >= 23 && (!sdCardWritePermission || !cameraPermission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!sdCardWritePermission || !cameraPermission)) {
             // 没有权限
             mPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(granted -> {
@@ -750,7 +750,7 @@ public class MusicPublishActivity extends BaseActivity {
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) {// 没有权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) {// 没有权限
             mPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(granted -> {
                         if (granted) {
@@ -776,7 +776,7 @@ public class MusicPublishActivity extends BaseActivity {
         cameraFilePath = file.getAbsolutePath();
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.app.arche.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

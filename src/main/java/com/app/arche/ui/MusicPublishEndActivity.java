@@ -107,7 +107,7 @@ public class MusicPublishEndActivity extends BaseActivity {
     @Override
     protected void configViews() {
         // Only from API 19 on; older versions keep the default layout parameters.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // shift the root up by the status bar height
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, -ScreenUtils.getStatusBarHeight(this), 0, 0);
@@ -316,7 +316,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         PackageManager pck = getPackageManager();
         boolean camera = pck.checkPermission("android.permission.CAMERA", getPackageName()) == PackageManager.PERMISSION_GRANTED;
         boolean storage = pck.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT < 23 || (storage && camera)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (storage && camera)) {
             takePhoto();
         } else {
             this.rxPermissions.request("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onCameraPermissionResult(granted));
@@ -325,7 +325,7 @@ public class MusicPublishEndActivity extends BaseActivity {
 
     private void requestStoragePermission() {
         boolean storage = getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT < 23 || storage) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || storage) {
             PictrueUtil.openAlbum(this, 1002);
         } else {
             this.rxPermissions.request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onStoragePermissionResult(granted));
@@ -343,7 +343,7 @@ public class MusicPublishEndActivity extends BaseActivity {
         }
         File iconFile = new File(rootDir, System.currentTimeMillis() + ".jpg");
         this.cameraCoverPath = iconFile.getAbsolutePath();
-        Uri iconUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.app.arche.fileprovider", iconFile) : Uri.fromFile(iconFile);
+        Uri iconUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.app.arche.fileprovider", iconFile) : Uri.fromFile(iconFile);
         PictrueUtil.openCamera(this, 1001, this.cameraCoverPath, iconUri);
     }
 

@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         // extend the content under the status bar
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // These FrameLayout params assume rootView sits in a FrameLayout. The negative top
             // margin equals the status bar height, e.g. a 72 px bar puts the top at −72.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -568,7 +568,7 @@ public class UserEditActivity extends BaseActivity {
 
         // Below API 23 the permissions are granted at install. From API 23 both are requested if
         // either is missing, and the camera opens only when all are granted.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !(sdCardWritePermission && cameraPermission)) {
             mPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
@@ -591,7 +591,7 @@ public class UserEditActivity extends BaseActivity {
             sdCardWritePermission = true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) {
             mPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                 if (granted) {
                     PictrueUtil.openAlbum(this, REQUEST_CODE_ALBUM);
@@ -705,7 +705,7 @@ public class UserEditActivity extends BaseActivity {
      * Also overwrites picFilePath with the resolved path as a side effect.
      */
     private String getRealPathFromURI(Uri contentUri) {
-        if (Build.VERSION.SDK_INT >= 19) {// API 19以后直接获取绝对路径
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// API 19以后直接获取绝对路径
             picFilePath = PictrueUtil.getAlbumPath_above19(this, contentUri);
         } else {// API19以前需要做一个转换
             picFilePath = PictrueUtil.getAlbumPath_below19(this, contentUri);

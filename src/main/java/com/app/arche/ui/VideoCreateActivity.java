@@ -742,7 +742,7 @@ public class VideoCreateActivity extends BaseActivity implements View.OnClickLis
                 || audioPerm != PackageManager.PERMISSION_GRANTED) {
             // Below API 23 permissions cannot be requested at run time, so a missing one closes
             // the screen.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permission = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this, permission, PERMISSION_REQUEST_CAMERA_AUDIOREC);
             } else {

@@ -156,7 +156,7 @@ public class VideoPublishActivity extends BaseActivity
     {
         // On API 19+ the root is MATCH_PARENT with a negative top margin equal to the status
         // bar height, so the layout extends under the status bar.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             int topMargin = ScreenUtils.getStatusBarHeight(this);
@@ -441,7 +441,7 @@ public class VideoPublishActivity extends BaseActivity
         // Before API 23 permissions are granted at install, so the camera opens directly.
         // RxPermissions emits a single boolean that is true only when both permissions are
         // granted.
-        if (Build.VERSION.SDK_INT >= 23 && (!permission_b || !permission_a))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!permission_b || !permission_a))
         {
             this.mPermissions.request(new String[] { Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(granted->
                     {
@@ -459,7 +459,7 @@ public class VideoPublishActivity extends BaseActivity
     {
         PackageManager pm = getPackageManager();
         boolean permission = PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, VideoPublishActivity.this.getPackageName());
-        if (Build.VERSION.SDK_INT >= 23 && !permission)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permission)
         {
             this.mPermissions.request(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }).subscribe(granted->
                     {
@@ -486,7 +486,7 @@ public class VideoPublishActivity extends BaseActivity
         File imageFile = new File(directory, System.currentTimeMillis() + ".jpg");
         mCameraFilePath = imageFile.getAbsolutePath();
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "com.app.arche.fileprovider", imageFile);
         } else {
             imageUri = Uri.fromFile(imageFile);

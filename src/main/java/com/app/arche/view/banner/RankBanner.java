@@ -104,7 +104,7 @@ public class RankBanner extends RelativeLayout {
     RelativeLayout pointContainerRl = new RelativeLayout(context);
 
     // setBackground exists only from API 16; older versions use the deprecated setter.
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       pointContainerRl.setBackground(mPointContainerBackgroundDrawable);
     } else {
       pointContainerRl.setBackgroundDrawable(mPointContainerBackgroundDrawable);
