@@ -248,7 +248,7 @@ public class DymicListFactory extends AssemblyRecyclerItemFactory<DymicListFacto
 
         @Override
         public DynamicBean getData() {
-            return (DynamicBean) super.getData();
+            return super.getData();
         }
 
         @Override

@@ -115,7 +115,7 @@ public class ItemRecommendFactory extends AssemblyRecyclerItemFactory<ItemRecomm
                         // The queue is built from the whole adapter list at click time. Only
                         // MusicBeans with a musicInfo are included, in list order. All other items
                         // are skipped.
-                        List datas = (List) getAdapter().getDataList();
+                        List datas = getAdapter().getDataList();
                         ArrayList<MusicInfo> addDatas = new ArrayList<>();
                         if (datas != null && !datas.isEmpty()) {
                             for (Object object : datas) {

@@ -114,7 +114,7 @@ public class LiveFullScreenStreamActivity_ViewBinding<T extends LiveFullScreenSt
     @Override
     public void unbind() {
         // Read before super.unbind(), which may clear the stored target.
-        T target = (T) this.target;
+        T target = this.target;
 
         super.unbind();
 

@@ -36,7 +36,7 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> extends BaseActi
   @Override
   public void unbind() {
     // The target is read before super.unbind() so its fields can still be cleared afterwards.
-    T target = (T) this.target;
+    T target = this.target;
     super.unbind();
 
     // Nulling every bound view lets the activity drop its view references after unbinding.

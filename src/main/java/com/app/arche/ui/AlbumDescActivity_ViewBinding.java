@@ -23,7 +23,7 @@ public class AlbumDescActivity_ViewBinding<T extends AlbumDescActivity> extends 
 
   @Override
   public void unbind() {
-    T target = (T) this.target;
+    T target = this.target;
     super.unbind();
 
     // Cleared after super.unbind() so the activity keeps no view references.

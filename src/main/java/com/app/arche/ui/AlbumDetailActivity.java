@@ -376,7 +376,7 @@ public class AlbumDetailActivity extends BaseActivity {
         float padding = getResources().getDimension(R.dimen.margin_large);
         // The usable row width is the screen width minus a large margin on each side.
         int splits = (int) (ScreenUtils.getScreenWidth() - padding * 2);
-        int length = (int) (textPaint / splits);
+        int length = textPaint / splits;
 
         //余
         int split = (int) (textPaint % splits);
@@ -390,7 +390,7 @@ public class AlbumDetailActivity extends BaseActivity {
         // px text in 1000 px rows is 2 rows; with line = 1 a 60-char string keeps 60/2/1.5 = 20
         // chars plus "...". The condition guarantees length is at least 1 before it is used as a
         // divisor.
-        if ((int) (textPaint / splits) > line + 0.5) {
+        if (textPaint / splits > line + 0.5) {
             return str.substring(0, (int) (str.length() / length / (line + 0.5))) + "...";
         } else {
             return str;

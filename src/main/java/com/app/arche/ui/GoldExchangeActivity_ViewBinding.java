@@ -36,7 +36,7 @@ public class GoldExchangeActivity_ViewBinding<T extends GoldExchangeActivity> ex
 
   @Override
   public void unbind() {
-    GoldExchangeActivity target = (GoldExchangeActivity) this.target;
+    GoldExchangeActivity target = this.target;
 
     super.unbind();
 

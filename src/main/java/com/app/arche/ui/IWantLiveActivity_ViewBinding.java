@@ -42,7 +42,7 @@ public class IWantLiveActivity_ViewBinding<T extends IWantLiveActivity> extends 
     public void unbind() {
         // The target is kept in a local so its fields can still be cleared after the base class
         // unbinds.
-        T target = (T) this.target;
+        T target = this.target;
 
         super.unbind();
 

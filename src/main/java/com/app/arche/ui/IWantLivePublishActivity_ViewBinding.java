@@ -39,7 +39,7 @@ public class IWantLivePublishActivity_ViewBinding<T extends IWantLivePublishActi
     @Override
     public void unbind() {
         // The target is kept in a local so the fields can be cleared after the base class unbinds.
-        T target = (T) this.target;
+        T target = this.target;
 
         super.unbind();
 

@@ -26,7 +26,7 @@ public class IWantLiveResultActivity_ViewBinding<T extends IWantLiveResultActivi
 
     @Override
     public void unbind() {
-        T target = (T) this.target;
+        T target = this.target;
 
         super.unbind();
 

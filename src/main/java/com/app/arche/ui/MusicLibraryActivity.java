@@ -157,7 +157,7 @@ public class MusicLibraryActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 添加分割线
-        int mHeight = (int) getResources().getDimensionPixelSize(R.dimen.divider_height);
+        int mHeight = getResources().getDimensionPixelSize(R.dimen.divider_height);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, mHeight, -1710619, 1));
         //处理下载列表
         if (mType == LOCAL_DOWNLOAD) {

@@ -31,7 +31,7 @@ public class MusicPublishEndActivity_ViewBinding<T extends MusicPublishEndActivi
     @Override
     public void unbind() {
         // Clears every bound field so the activity holds no views after unbinding.
-        MusicPublishEndActivity target = (MusicPublishEndActivity) this.target;
+        MusicPublishEndActivity target = this.target;
         super.unbind();
         target.toolbarTitle = null;
         target.toolbarMenu = null;

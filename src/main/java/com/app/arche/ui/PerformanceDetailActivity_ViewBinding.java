@@ -53,7 +53,7 @@ public class PerformanceDetailActivity_ViewBinding<T extends PerformanceDetailAc
 
   @Override
   public void unbind() {
-    T target = (T) this.target;
+    T target = this.target;
     super.unbind();
 
     target.mToolbar = null;

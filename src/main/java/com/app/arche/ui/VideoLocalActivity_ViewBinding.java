@@ -25,7 +25,7 @@ public class VideoLocalActivity_ViewBinding<T extends VideoLocalActivity> extend
 
     @Override
     public void unbind() {
-        VideoLocalActivity target = (VideoLocalActivity) this.target;
+        VideoLocalActivity target = this.target;
         // All bound fields are cleared after the base unbinding.
         super.unbind();
         target.toolbarMenu = null;

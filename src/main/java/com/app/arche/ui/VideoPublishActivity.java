@@ -183,9 +183,9 @@ public class VideoPublishActivity extends BaseActivity
         {
             // The first capture is both the preview and the default cover, so a video with
             // captures can be published without choosing a cover.
-            this.picFilePath = ((PhotoInfo)this.mCaptureList.get(0)).getPhotoPath();
+            this.picFilePath = this.mCaptureList.get(0).getPhotoPath();
             GlideUtils.displayImg(this, this.picFilePath, this.publishVideoPreview);
-            GlideUtils.displayImg(this, ((PhotoInfo)this.mCaptureList.get(0)).getPhotoPath(), this.publishCoverImage);
+            GlideUtils.displayImg(this, this.mCaptureList.get(0).getPhotoPath(), this.publishCoverImage);
         }
         else
         {

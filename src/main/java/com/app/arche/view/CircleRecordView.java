@@ -57,10 +57,10 @@ public class CircleRecordView extends View {
         this.mPaint.setStyle(Style.STROKE);
         // The rect is inset by half the stroke so the ring stays inside the view. A 21 px stroke
         // insets by 10 px through integer division.
-        this.mRectF.left = (float) (this.mCircleLineStrokeWidth / 2);
-        this.mRectF.top = (float) (this.mCircleLineStrokeWidth / 2);
-        this.mRectF.right = (float) (width - this.mCircleLineStrokeWidth / 2);
-        this.mRectF.bottom = (float) (height - this.mCircleLineStrokeWidth / 2);
+        this.mRectF.left = this.mCircleLineStrokeWidth / 2;
+        this.mRectF.top = this.mCircleLineStrokeWidth / 2;
+        this.mRectF.right = width - this.mCircleLineStrokeWidth / 2;
+        this.mRectF.bottom = height - this.mCircleLineStrokeWidth / 2;
         canvas.drawArc(this.mRectF, -90.0F, 360.0F, false, this.mPaint);
         this.mPaint.setColor(-2415360);
         if (showProgress) {
@@ -82,10 +82,10 @@ public class CircleRecordView extends View {
                 int rWidth = width * 2 / 5;
                 int space = (width - rWidth) / 2;
                 mRoundRectF = new RectF();
-                mRoundRectF.left = (float) space;
-                mRoundRectF.top = (float) space;
-                mRoundRectF.right = (float) (width - space);
-                mRoundRectF.bottom = (float) (height - space);
+                mRoundRectF.left = space;
+                mRoundRectF.top = space;
+                mRoundRectF.right = width - space;
+                mRoundRectF.bottom = height - space;
             }
             canvas.drawRoundRect(this.mRoundRectF, (float)this.mRoundCircleRadius, (float)this.mRoundCircleRadius, this.mPaint);
         } else {

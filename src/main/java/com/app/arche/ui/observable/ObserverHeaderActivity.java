@@ -303,7 +303,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Obs
      * Returns null until the first header layout has created the adapter.
      */
     public Fragment getFragment(int position) {
-        return mPagerAdapter != null ? (Fragment) mPagerAdapter.getFragment(position) : null;
+        return mPagerAdapter != null ? mPagerAdapter.getFragment(position) : null;
     }
 
 
