@@ -104,8 +104,7 @@ final class MusicApi {
     }
 
     static JsonObject rank(JsonObject k) {
-        JsonObject o = pick(k, "id", "rank_name", "cover_pic", "is_kind", "ordernum", "en_name", "addtime");
-        return o;
+        return pick(k, "id", "rank_name", "cover_pic", "is_kind", "ordernum", "en_name", "addtime");
     }
 
     /** The songs of a rank (by its "by" key) or of a genre (a style id), best first, at most ten. */

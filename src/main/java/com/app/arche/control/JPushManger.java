@@ -80,8 +80,7 @@ public class JPushManger {
     private static String getAlias(){
         if(MyApplication.gContext!=null){
             SharedPreferences sp=MyApplication.gContext.getSharedPreferences("JPush_prefer",Context.MODE_PRIVATE);
-            String alias=sp.getString("JPush_alias","");
-            return alias;
+            return sp.getString("JPush_alias","");
         }
         return "";
     }

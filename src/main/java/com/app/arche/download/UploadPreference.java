@@ -24,15 +24,13 @@ public class UploadPreference {
     public static long  getDownloadId(Context context){
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Returns 0 when nothing has been saved.
-        long downloadID = pref.getLong(KEY_DOWN_ID, 0);
-        return downloadID;
+        return pref.getLong(KEY_DOWN_ID, 0);
     }
 
     public static String  getDownloadVersion(Context context){
         SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Returns an empty string when nothing has been saved.
-        String  versionName = pref.getString(KEY_DOWN_VERSION, "");
-        return versionName;
+        return pref.getString(KEY_DOWN_VERSION, "");
     }
 
     /**

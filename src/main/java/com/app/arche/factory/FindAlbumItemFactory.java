@@ -90,9 +90,7 @@ public class FindAlbumItemFactory extends AssemblyRecyclerItemFactory<FindAlbumI
                     // counts.
                     albumBean.comment_num = comment_num;
                     albumBean.like_num = like_num;
-                    TextView textView = JournalItem.this.mCommentsText;
-                    String str = albumBean.comment_num == null ? "0" : albumBean.comment_num;
-                    textView.setText(str);
+                    JournalItem.this.mCommentsText.setText(albumBean.comment_num == null ? "0" : albumBean.comment_num);
                     JournalItem.this.mLikeText.setText(albumBean.like_num + "");
                 }
             };

@@ -63,8 +63,7 @@ public class LibraryFindFragment extends BaseFragment {
     AssemblyRecyclerAdapter mAdapter = null;
 
     public static LibraryFindFragment instance() {
-        LibraryFindFragment fragment = new LibraryFindFragment();
-        return fragment;
+        return new LibraryFindFragment();
     }
 
     @Override

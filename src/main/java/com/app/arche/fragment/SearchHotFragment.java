@@ -59,8 +59,7 @@ public class SearchHotFragment extends BaseFragment {
     private SearchHotActivity mActivity;
 
     public static SearchHotFragment instance() {
-        SearchHotFragment fragment = new SearchHotFragment();
-        return fragment;
+        return new SearchHotFragment();
     }
 
     @Override

@@ -519,9 +519,7 @@ public class RadioActivity extends BaseActivity {
         // 1080x1920 that is about 8.3 MB. It is then blurred with radius 30, and true lets
         // FastBlur reuse that bitmap.
         Bitmap contentBmp = convertViewToBitmap(mRadioRootView, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
-        Bitmap descBmp = FastBlur.blur(contentBmp, 30, true);
-
-        return descBmp;
+        return FastBlur.blur(contentBmp, 30, true);
     }
 
     /**
@@ -538,9 +536,7 @@ public class RadioActivity extends BaseActivity {
                 view.getMeasuredHeight());
 
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public static Bitmap convertViewToBitmap(View view, int width, int height) {

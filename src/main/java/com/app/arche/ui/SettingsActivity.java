@@ -189,8 +189,7 @@ public class SettingsActivity extends BaseActivity {
         double audioCahcheSize = getAudioCacheSize();
         double musicCahcheSize = getMusicCacheSize();
         double size = glideCahcheSize+audioCahcheSize+musicCahcheSize;
-        String formatSize = getFormatSize(size);
-        return formatSize;
+        return getFormatSize(size);
     }
 
 

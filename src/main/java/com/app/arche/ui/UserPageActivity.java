@@ -405,8 +405,7 @@ public class UserPageActivity extends ObserverHeaderActivity {
 
     @Override
     public View getHeaderView() {
-        View view = View.inflate(this, R.layout.include_userpage_header, null);
-        return view;
+        return View.inflate(this, R.layout.include_userpage_header, null);
     }
 
 

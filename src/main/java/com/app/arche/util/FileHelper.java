@@ -149,22 +149,16 @@ public class FileHelper {
     }
 
     public static final String getRecorderFilePath() {
-        String result ;
-        result = getRecorderDir() + "audio.a";
-        return result;
+        return getRecorderDir() + "audio.a";
     }
 
     public static final String getRecorderFileCutPath() {
-        String result ;
-        result = getRecorderDir() + "cut.a";
-        return result;
+        return getRecorderDir() + "cut.a";
     }
 
     /** video recorder*/
     public static final String getRecorderVideoFilePath() {
-        String result ;
-        result = getRecorderDir() + "video_tmp.mp4";
-        return result;
+        return getRecorderDir() + "video_tmp.mp4";
     }
 
     /**
@@ -193,8 +187,7 @@ public class FileHelper {
     }
 
     public static final String getCropImagePath1(String file) {
-        String result = getRecorderDir() + "crop_" + file + ".jpg";
-        return result;
+        return getRecorderDir() + "crop_" + file + ".jpg";
     }
 
     public static final String getMusicCacheFileDir() {
@@ -299,8 +292,7 @@ public class FileHelper {
         if (url != null) {
             int _lastIndex = url.lastIndexOf('/');
             if (_lastIndex > 0 && _lastIndex < url.length() - 1) {
-                String _name = url.substring(_lastIndex + 1);
-                return _name;
+                return url.substring(_lastIndex + 1);
             }
         }
         return null;

@@ -33,8 +33,7 @@ public class SearchHistoryUtils {
         String sql = "SELECT * FROM "
                 + NamingHelper.toSQLName(SearchHistoryInfo.class)
                 +" ORDER BY ID DESC LIMIT "+HISTORY_LIMIT;
-        List<SearchHistoryInfo> result = SearchHistoryInfo.findWithQuery(SearchHistoryInfo.class,sql);
-        return result;
+        return SearchHistoryInfo.findWithQuery(SearchHistoryInfo.class,sql);
     }
 
     /**

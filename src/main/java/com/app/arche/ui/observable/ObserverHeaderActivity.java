@@ -214,8 +214,7 @@ public abstract class ObserverHeaderActivity extends BaseActivity implements Obs
 
     @Override
     public int getHeaderHeight() {
-        int height = mHeaderView.getHeight();
-        return height;
+        return mHeaderView.getHeight();
     }
 
     @Override

@@ -119,12 +119,10 @@ public class SamplePlayer {
         }
     }
     public int  getTotalPosition(){
-        int totalPOs = mMediaPlayer.getDuration();
-        return totalPOs;
+        return mMediaPlayer.getDuration();
     }
     public int  getCurrentPosition(){
         int totalPOs = mMediaPlayer.getDuration();
-        int curPos = mMediaPlayer.getCurrentPosition();
-        return curPos;
+        return mMediaPlayer.getCurrentPosition();
     }
 }
