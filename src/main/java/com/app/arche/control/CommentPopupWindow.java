@@ -232,8 +232,6 @@ public class CommentPopupWindow {
             mPopupRootView.setBackgroundResource(R.drawable.comment_pop_down_bg);
 
         }
-        //设置三角形箭头的间距简单处理
-        int padding = ScreenUtils.dpToPxInt(2);
         // Toggle behaviour: calling this while showing only dismisses.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();

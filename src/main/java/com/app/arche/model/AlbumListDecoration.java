@@ -23,7 +23,6 @@ public class AlbumListDecoration extends RecyclerView.ItemDecoration{
         // Assumes a LinearLayoutManager; any other manager fails this cast.
         LinearLayoutManager manager = (LinearLayoutManager)parent.getLayoutManager();
         int pos = manager.getPosition(view);
-        int totalCount = manager.getItemCount();
         if (pos == 0) {
             outRect.top = padding;
         }

@@ -24,7 +24,6 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        RecyclerView.Adapter adapter = parent.getAdapter();
         int itemPosition = parent.getChildAdapterPosition(view);
         // In an XRecyclerView, position 0 gets no offsets and later positions shift down by one,
         // so column counting starts at the next item.

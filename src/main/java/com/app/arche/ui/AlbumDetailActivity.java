@@ -378,14 +378,6 @@ public class AlbumDetailActivity extends BaseActivity {
         int splits = (int) (ScreenUtils.getScreenWidth() - padding * 2);
         int length = textPaint / splits;
 
-        //余
-        int split = (int) (textPaint % splits);
-        float textSize = textview.getTextSize();
-        float ly = splits / textSize;
-
-        //长度
-        int len = (int) (str.length() / ly);
-        int len2 = (int) (str.length() % ly);
         // Cuts when the text spans more than line + 0.5 rows of usable width. For example, a 2000
         // px text in 1000 px rows is 2 rows; with line = 1 a 60-char string keeps 60/2/1.5 = 20
         // chars plus "...". The condition guarantees length is at least 1 before it is used as a

@@ -105,7 +105,6 @@ public class FeedbackActivity extends BaseActivity {
     private String getPhoneAttr() {
         String phoneModel = android.os.Build.MODEL;
         String phoneManufacturer = android.os.Build.MANUFACTURER;
-        String cpuAbi = android.os.Build.VERSION.SDK;//sdk版本
         String androidVersion = Build.VERSION.RELEASE;
         String version = AppUtils.getVersionName();
 

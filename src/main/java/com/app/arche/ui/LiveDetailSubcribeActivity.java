@@ -387,7 +387,6 @@ public class LiveDetailSubcribeActivity extends LiveDetailActivity implements Vi
     private void startCountDown() {
         long currentTime = System.currentTimeMillis();
         if (startTime > currentTime) {
-            long l = startTime - currentTime;
             if (mSubscribe == null || mSubscribe.isUnsubscribed()) {
                 mSubscribe = RxCountUtils.countDownTime(TimeParser.create(mLiveBean.start_time).timesnamp)
                         .subscribe(new Observer<String>() {

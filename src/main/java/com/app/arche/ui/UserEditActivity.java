@@ -294,7 +294,6 @@ public class UserEditActivity extends BaseActivity {
                         // so nothing is inserted.
                         int space = 20 - srcData.length;
 
-                        int length = cellData.length;
                         int index = 0;
                         for (int i = 1; i <= cellStr.length(); i++) {
                             byte[] tmpData = cellStr.substring(0, i).getBytes("gb2312");

@@ -275,7 +275,6 @@ public class VideoPublishActivity extends BaseActivity
         public void onBufferingUpdate(IMediaPlayer mp, int percent)
         {
             long duration = publishVideoPlayer.getDuration();
-            long buffered = duration * percent / 100L;
         }
     };
     private IMediaPlayer.OnCompletionListener mOnCompletionListener = new IMediaPlayer.OnCompletionListener()

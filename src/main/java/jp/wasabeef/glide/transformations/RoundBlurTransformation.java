@@ -101,12 +101,6 @@ public class RoundBlurTransformation implements Transformation<Bitmap> {
         Bitmap source = resource.get();
         Bitmap blurredBitmap;
 
-        float w = source.getWidth();
-        float h = source.getHeight();
-
-        float scaleX = w / outWidth;
-        float scaleY = h / outHeight;
-
         blurredBitmap = zoomBitmap(source, outWidth, outHeight);
 
         // RenderScript blur is used from API 18; if it throws RSRuntimeException, FastBlur is used
