@@ -127,8 +127,8 @@ public class PlayerListsTest {
         // the dynamic's screen first: each started screen moves the clock on, and songs last 10 s
         DynamicDetailActivity dynamic = TestHelper.start(DynamicDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("did", "7")); // 夜航
+        waitFor(() -> dynamic.findViewById(R.id.dymic_cover_nextplay) != null && dynamic.findViewById(R.id.dymic_cover_nextplay).isShown());
         View nextPlay = dynamic.findViewById(R.id.dymic_cover_nextplay);
-        waitFor(() -> nextPlay.isShown());
         MusicLibraryActivity works = library(MusicLibraryActivity.USER_MUSIC_MINE, null);
         View root = works.getWindow().getDecorView();
         waitFor(() -> TestHelper.rows(root).size() == 4);
