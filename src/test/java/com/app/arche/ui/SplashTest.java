@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -90,6 +91,7 @@ public class SplashTest {
     public void withNoAdTheSplashGoesOnAfterTwoSeconds() {
         server.store.conf.add("splash", new JsonArray());
         SplashActivity splash = splash();
+        waitFor(() -> ReflectionHelpers.callInstanceMethod(splash.mHandler, "hasMessagesOrCallbacks")); // the empty answer set the jump
         TestHelper.advance(1000);
         waitFor(() -> true);
         assertTrue(!splash.isFinishing());
