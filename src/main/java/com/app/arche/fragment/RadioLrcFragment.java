@@ -332,7 +332,7 @@ public class RadioLrcFragment extends BaseFragment {
                         if (mMusicInfo == null || !mMusicInfo.musicid.equals(mid)) {
                             return;
                         }
-                        if (objectBean.mObject != null && mMusicInfo != null && mMusicInfo.musicid.equals(mid)) {
+                        if (objectBean.mObject != null) {
                             JSONObject object = null;
                             // The payload may be an object or an array; for an array, only its
                             // first element is read.
