@@ -7,6 +7,7 @@ import static com.app.arche.TestHelper.next;
 import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -164,6 +166,12 @@ public class LoginTest {
             return i != null && i.getComponent().getClassName().equals(LoginMobileActivity.class.getName());
         });
         return next(login, LoginMobileActivity.class);
+    }
+
+    /** The user requests went out (OkHttp's network log has their URLs), and no URL carries a password. */
+    static void noPasswordInUrls() {
+        assertTrue(ShadowLog.getLogsForTag("netlog").stream().anyMatch(l -> l.msg.contains("c=user")));
+        assertFalse(ShadowLog.getLogsForTag("netlog").stream().anyMatch(l -> l.msg.contains("passwd=")));
     }
 
     static void passwordLogin(LoginActivity login, String mobile) {

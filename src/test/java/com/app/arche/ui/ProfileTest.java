@@ -6,6 +6,7 @@ import static com.app.arche.TestHelper.server;
 import static com.app.arche.TestHelper.waitFor;
 import static com.app.arche.TestHelper.click;
 import static com.app.arche.ui.LoginTest.getCode;
+import static com.app.arche.ui.LoginTest.noPasswordInUrls;
 import static com.app.arche.ui.LoginTest.openLogin;
 import static com.app.arche.ui.LoginTest.passwordLogin;
 import static com.app.arche.TestHelper.type;
@@ -136,6 +137,7 @@ public class ProfileTest {
         String avatar = user.get("headimgurl").getAsString();
         assertTrue(avatar, avatar.contains("/files/up/"));
         assertEquals("新人", UserInfo.getUserInfo().nickname);
+        noPasswordInUrls();
     }
 
     @Test

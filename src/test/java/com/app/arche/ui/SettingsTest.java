@@ -8,6 +8,7 @@ import static com.app.arche.ui.LoginTest.addUser;
 import static com.app.arche.TestHelper.click;
 import static com.app.arche.ui.LoginTest.getCode;
 import static com.app.arche.ui.LoginTest.mineTab;
+import static com.app.arche.ui.LoginTest.noPasswordInUrls;
 import static com.app.arche.ui.LoginTest.openLogin;
 import static com.app.arche.ui.LoginTest.passwordLogin;
 import static com.app.arche.TestHelper.type;
@@ -90,6 +91,7 @@ public class SettingsTest {
         type(login, R.id.login_password, "new456");
         click(login, R.id.login_btn);
         waitFor(login::isFinishing);
+        noPasswordInUrls();
     }
 
     @Test

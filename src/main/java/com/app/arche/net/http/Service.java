@@ -113,8 +113,9 @@ public interface Service {
      * @param passwd
      * @return
      */
-    @GET("api/?c=user&a=login")
-    Observable<BaseHttpResult<LoginBean>> requestLogin(@Query("mobile") String mobile, @Query("passwd") String passwd);
+    @FormUrlEncoded
+    @POST("api/?c=user&a=login")
+    Observable<BaseHttpResult<LoginBean>> requestLogin(@Query("mobile") String mobile, @Field("passwd") String passwd);
 
     /**
      * 快速登录注册
@@ -135,8 +136,9 @@ public interface Service {
      * @param passwd
      * @return
      */
-    @GET("api/?c=user&a=reg")
-    Observable<BaseHttpResult<RegisterBean>> requestRegister(@Query("mobile") String mobile, @Query("passwd") String passwd, @Query("codeid") String codeid, @Query("codenum") String codenum);
+    @FormUrlEncoded
+    @POST("api/?c=user&a=reg")
+    Observable<BaseHttpResult<RegisterBean>> requestRegister(@Query("mobile") String mobile, @Field("passwd") String passwd, @Query("codeid") String codeid, @Query("codenum") String codenum);
 
     /**
      * 找回密码
@@ -145,8 +147,9 @@ public interface Service {
      * @param newpasswd
      * @return
      */
-    @GET("api/?c=user&a=uppasswdmobile")
-    Observable<BaseHttpResult<ObjectBean>> requestFindPassword(@Query("mobile") String mobile, @Query("newpasswd") String newpasswd, @Query("codeid") String codeid, @Query("codenum") String codenum);
+    @FormUrlEncoded
+    @POST("api/?c=user&a=uppasswdmobile")
+    Observable<BaseHttpResult<ObjectBean>> requestFindPassword(@Query("mobile") String mobile, @Field("newpasswd") String newpasswd, @Query("codeid") String codeid, @Query("codenum") String codenum);
 
     /**
      * 手机号验证
