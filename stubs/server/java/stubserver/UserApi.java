@@ -6,12 +6,10 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -169,10 +167,7 @@ final class UserApi {
         });
         s.on("user", "checkWx", r -> obj("iswx", r.me().has("wx") ? "y" : "n"));
         s.on("user", "relationWx", r -> {
-            JsonObject u = r.me(), wx = new JsonObject();
-            // the app's body keys end with a space ("openid ")
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
-                wx.add(e.getKey().trim(), e.getValue());
+            JsonObject u = r.me(), wx = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
             if (s(wx, "openid").isEmpty() && s(wx, "unionid").isEmpty()) throw new Fail(5, "缺少微信授权信息");
             u.add("wx", wx);
             return null;

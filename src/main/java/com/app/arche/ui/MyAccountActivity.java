@@ -255,15 +255,15 @@ public class MyAccountActivity extends BaseActivity {
                 JSONObject json = new JSONObject();
                 // If put throws, the fields added before it are still sent.
                 try {
-                    json.put("headimgurl ", headimgurl);
-                    json.put("nickname ", nickname);
-                    json.put("sex ", sex);
-                    json.put("unionid ", unionid);
-                    json.put("openid ", openId);
-                    json.put("country ", country);
-                    json.put("province ", province);
-                    json.put("city ", city);
-                    json.put("language ", language);
+                    json.put("headimgurl", headimgurl);
+                    json.put("nickname", nickname);
+                    json.put("sex", sex);
+                    json.put("unionid", unionid);
+                    json.put("openid", openId);
+                    json.put("country", country);
+                    json.put("province", province);
+                    json.put("city", city);
+                    json.put("language", language);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
