@@ -183,10 +183,12 @@ public class SplashActivity extends BaseActivity {
         viewPager.setCurrentItem(position);
         int time = mList.get(position).durationtime;
         // With a duration of 0 or less, no countdown starts and the skip button is left as it is.
-        // The page then leaves only through an image tap.
+        // The page then falls back to the minimum-delay jump in updateOther.
         if (time > 0) {
             startTimer(time);
             updateJump();
+        } else {
+            updateOther();
         }
     }
 

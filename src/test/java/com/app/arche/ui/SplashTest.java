@@ -101,6 +101,16 @@ public class SplashTest {
     }
 
     @Test
+    public void anAdWithNoDurationGoesOnAfterTwoSeconds() {
+        server.store.conf.getAsJsonArray("splash").get(0).getAsJsonObject().addProperty("durationtime", "0");
+        SplashActivity splash = splash();
+        ViewPager pager = splash.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getChildCount() > 0);
+        TestHelper.advance(2500);
+        waitFor(splash::isFinishing);
+    }
+
+    @Test
     public void aStoredUserHasTheDeviceIdReported() {
         PlayerHost.login(server, "3");
         UserInfo user = new UserInfo();
