@@ -153,13 +153,12 @@ public class MediaPlayerWrapper {
             // player replaces it at once.
             if (mState == MediaState.Preparing) {
                 final MediaPlayer mediaPlayer = mMediaPlayer;
+                // The listeners are cleared here, before the wrapper moves back to Idle, so a late
+                // prepared or error callback from the old player cannot change its state.
+                setListener(mediaPlayer, true);
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The listeners are cleared before release, so a late prepared or error
-                        // callback from the old player cannot change the wrapper's state after it
-                        // has moved back to Idle.
-                        setListener(mediaPlayer, true);
                         mediaPlayer.release();
                     }
                 });
