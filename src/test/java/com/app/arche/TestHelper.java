@@ -275,6 +275,13 @@ public final class TestHelper {
         PlayerHost.stopService();
     }
 
+    /** The host's part after a screen finished: pauses, stops and destroys it, as Android would. */
+    public static void destroy(Activity activity) {
+        for (ActivityController<?> controller : sStarted) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+    }
+
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     public static void back(Activity child, Activity parent) {
         if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " not finished");

@@ -32,8 +32,8 @@ import rx.Subscription;
 public class ReportClickManager {
 
     /**
-     * Shared by every report entry point. onStart sets it and onNext or onError clears it, so no
-     * second type request starts while one is loading.
+     * Shared by every report entry point. onStart sets it and onNext, onError or an unsubscribe
+     * clears it, so no second type request starts while one is loading.
      */
     private static boolean isRequesting = false;
 
@@ -65,7 +65,7 @@ public class ReportClickManager {
             return;
         }
         Subscription subscription = Http.getService().requestReportType().compose(
-                new NetTransformer<ReportTypeBean>()).subscribe(new NetSubscriber<ReportTypeBean>(mContext) {
+                new NetTransformer<ReportTypeBean>()).doOnUnsubscribe(() -> isRequesting = false).subscribe(new NetSubscriber<ReportTypeBean>(mContext) {
             @Override
             protected void onError(ApiException apiException) {
                 ToastManager.toast(apiException.message);

@@ -3,6 +3,7 @@ package com.app.arche.ui;
 import static com.app.arche.TestHelper.advance;
 import static com.app.arche.TestHelper.leave;
 import static com.app.arche.TestHelper.closeScreens;
+import static com.app.arche.TestHelper.destroy;
 import static com.app.arche.TestHelper.layout;
 import static com.app.arche.TestHelper.login;
 import static com.app.arche.TestHelper.nextForResult;
@@ -164,5 +165,29 @@ public class CommentsTest {
         assertNull("the deleted comment is still listed", sheetRow(list, o -> o instanceof CommentBean));
         ViewGroup header = (ViewGroup) ((ViewGroup) layout(list).getChildAt(0)).getChildAt(0);
         assertEquals("the refresh header", "下拉刷新", ((TextView) header.getChildAt(1)).getText().toString());
+    }
+
+    /** Leaving the comments while the report types load: a report on the next screen still shows them. */
+    @Test
+    public void reportingAgainAfterLeavingWhileTheTypesLoaded() {
+        MainActivity main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
+        waitFor(() -> !rows(square).isEmpty());
+        CommentsActivity comments = null;
+        for (int visit = 0; visit < 2; visit++) {
+            if (comments != null) {
+                comments.onBackPressed();
+                destroy(comments); // before the types came
+            }
+            rowAt(square.getView().findViewById(R.id.recyclerView), index(square, "1")).findViewById(R.id.dymic_avatar_comment).performClick();
+            comments = nextForResult(main, CommentsActivity.class);
+            XRecyclerView list = comments.findViewById(R.id.recyclerView);
+            waitFor(() -> sheetRow(list, o -> o instanceof CommentBean) != null);
+            sheetRow(list, o -> o instanceof CommentBean).performLongClick();
+            pastFastClick();
+            shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_report).performClick();
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && sheetRow(ShadowDialog.getLatestDialog(), o -> o instanceof MenuItemInfo) != null);
     }
 }
