@@ -74,14 +74,9 @@ public class LoginApi implements Handler.Callback {
                 ToastManager.toast("请安装"+platform);
                 return;
             }
-            // An account that is already authorized is removed, and this attempt ends with onError
-            // instead of fetching the user.
+            // An account that is already authorized is removed before the user is fetched again.
             if (plat.isAuthValid()) {
                 plat.removeAccount(true);
-                if (null != loginListener) {
-                    loginListener.onError();
-                }
-                return;
             }
             plat.SSOSetting(false);
             plat.setPlatformActionListener(new PlatformActionListener() {

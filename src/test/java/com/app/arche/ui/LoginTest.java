@@ -148,12 +148,11 @@ public class LoginTest {
         String token = SharedPreferencesUtil.getToken();
         waitFor(() -> UserInfo.getUserInfo().identification != null); // the mine tab's user index came (and saved the user)
 
-        // the stand-in keeps the platform's account: the next attempt drops it (LoginApi) and the one
-        // after that logs the bound account in at once
+        // the stand-in keeps the platform's account: the next attempt drops it (LoginApi), signs in
+        // again and logs the bound account in at once
         SharedPreferencesUtil.cleatToken();
         UserInfo.clear();
         LoginActivity again = openLogin();
-        click(again, R.id.login_weibo);
         click(again, R.id.login_weibo);
         waitFor(again::isFinishing);
         assertEquals("13900000032", UserInfo.getUserInfo().mobile);
