@@ -150,9 +150,10 @@ public class PhotoTools {
                 int column_dataTaken = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
                 long dateTaken = cursor.getLong(column_dataTaken);
 
-                File file = new File(path);
-                // Rows whose file is gone or has zero length are skipped and counted in no folder.
-                if (!file.exists() || file.length() <= 0) {
+                File file = path == null ? null : new File(path);
+                // Rows with no path, or whose file is gone or has zero length, are skipped and
+                // counted in no folder.
+                if (file == null || !file.exists() || file.length() <= 0) {
                     continue;
                 }
                 PhotoInfo photoInfo = new PhotoInfo();

@@ -18,7 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +35,7 @@ import android.widget.EditText;
 import com.app.arche.PlayerHost;
 import com.app.arche.TestHelper;
 import com.app.arche.db.UserInfo;
+import com.app.arche.util.PhotoTools;
 import com.brilator.BrilaTorApp.R;
 import com.google.gson.JsonObject;
 
@@ -45,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -184,5 +190,36 @@ public class ProfileTest {
         assertEquals("一二三四五六七八九十十", nickname.getText().toString());
         nickname.getText().append("a");
         assertEquals("一二三四五六七八九十十", nickname.getText().toString());
+    }
+
+    /** The avatar sheet's strip lists the album's photos past a media row that has no file path. */
+    @Test
+    public void theAvatarSheetListsAlbumPhotosPastARowWithNoPath() throws Exception {
+        File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/album.jpg"));
+        MatrixCursor media = new MatrixCursor(PhotoTools.projectionPhotos);
+        media.addRow(new Object[]{1, 7, "Camera", null, 2, 0, "image/jpeg", 0, 0});
+        media.addRow(new Object[]{2, 7, "Camera", photo.getPath(), 1, 0, "image/jpeg", 0, 0});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return media; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        LoginTest.addUser(server, "9073", "13900000073", "123456");
+        passwordLogin(openLogin(), "13900000073");
+        MainActivity main = TestHelper.start(MainActivity.class, null);
+        LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
+        UserPageActivity page = next(main, UserPageActivity.class);
+        click(page, R.id.user_follow_text);
+        UserEditActivity edit = next(page, UserEditActivity.class);
+
+        click(edit, R.id.useredit_head_group);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 800);
+        RecyclerView strip = menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_head_recyclerView);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2); // the camera tile and the photo
     }
 }
