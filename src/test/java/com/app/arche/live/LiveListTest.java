@@ -111,8 +111,9 @@ public class LiveListTest {
         TestHelper.login(main, "13800000001");
         ownLivesFirst(page);
         waitFor(() -> TestHelper.server().store.link("reserve").contains("1>2"));
+        Object before = rows(page).stream().filter(o -> o instanceof LiveBean && "2".equals(((LiveBean) o).id)).findFirst().get();
         ((XRecyclerView) page.findViewById(R.id.recyclerView)).setRefreshing(true);
-        waitFor(() -> text(row(page, "2"), R.id.live_btn).equals("已预约"));
+        waitFor(() -> !rows(page).contains(before) && text(row(page, "2"), R.id.live_btn).equals("已预约")); // the reloaded row
         assertEquals((reserved + 1) + "人已预订", text(row(page, "2"), R.id.live_subcribe));
 
         row(page, "2").findViewById(R.id.live_btn).performClick();
