@@ -146,15 +146,20 @@ public class ProfileTest {
         noPasswordInUrls();
     }
 
-    @Test
-    public void editTheProfileFromTheOwnUserPage() {
-        LoginTest.addUser(server, "9071", "13900000071", "123456");
-        passwordLogin(openLogin(), "13900000071");
+    /** Logs this user in and opens the profile editor from the own user page. */
+    static UserEditActivity ownEdit(String mobile) {
+        passwordLogin(openLogin(), mobile);
         MainActivity main = TestHelper.start(MainActivity.class, null);
         LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
         UserPageActivity page = next(main, UserPageActivity.class);
         click(page, R.id.user_follow_text);
-        UserEditActivity edit = next(page, UserEditActivity.class);
+        return next(page, UserEditActivity.class);
+    }
+
+    @Test
+    public void editTheProfileFromTheOwnUserPage() {
+        LoginTest.addUser(server, "9071", "13900000071", "123456");
+        UserEditActivity edit = ownEdit("13900000071");
         assertFalse(edit.findViewById(R.id.toolbarMenu).isShown());
 
         type(edit, R.id.useredit_nickname, "改过的名字");
@@ -179,12 +184,7 @@ public class ProfileTest {
         synchronized (server.store) {
             server.store.table("users").get("9072").addProperty("nickname", "一二三四五六七八九十十一");
         }
-        passwordLogin(openLogin(), "13900000072");
-        MainActivity main = TestHelper.start(MainActivity.class, null);
-        LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
-        UserPageActivity page = next(main, UserPageActivity.class);
-        click(page, R.id.user_follow_text);
-        EditText nickname = next(page, UserEditActivity.class).findViewById(R.id.useredit_nickname);
+        EditText nickname = ownEdit("13900000072").findViewById(R.id.useredit_nickname);
 
         nickname.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("一二三四五六七八九十十", nickname.getText().toString());
@@ -208,12 +208,7 @@ public class ProfileTest {
             public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
         });
         LoginTest.addUser(server, "9073", "13900000073", "123456");
-        passwordLogin(openLogin(), "13900000073");
-        MainActivity main = TestHelper.start(MainActivity.class, null);
-        LoginTest.mineTab(main).findViewById(R.id.mine_avatar_group).performClick();
-        UserPageActivity page = next(main, UserPageActivity.class);
-        click(page, R.id.user_follow_text);
-        UserEditActivity edit = next(page, UserEditActivity.class);
+        UserEditActivity edit = ownEdit("13900000073");
 
         click(edit, R.id.useredit_head_group);
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recyclerView);
