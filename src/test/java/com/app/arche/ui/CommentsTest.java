@@ -50,10 +50,18 @@ import org.robolectric.shadows.ShadowToast;
 /** A dynamic's comments: add (after a login), reply, like, report, delete one's own; the count comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
+    MainActivity main;
+    DymicChildFragment square;
+
+    /** The main screen's dynamic tab, its square page loaded. */
     @Before
     public void setUp() {
         server();
         PlayerHost.startService();
+        main = start(MainActivity.class, null);
+        main.findViewById(R.id.main_tab_dymic).performClick();
+        square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
+        waitFor(() -> !rows(square).isEmpty());
     }
 
     @After
@@ -77,11 +85,7 @@ public class CommentsTest {
 
     @Test
     public void addReplyLikeReportDeleteAndTheCountComesBack() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.main_tab_dymic).performClick();
-        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
         XRecyclerView feed = square.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> !rows(square).isEmpty());
         int i = index(square, "1");
         int count = Integer.parseInt(((DynamicBean) rows(square).get(i)).comment_num);
         rowAt(feed, i).findViewById(R.id.dymic_avatar_comment).performClick();
@@ -140,10 +144,6 @@ public class CommentsTest {
     /** Deleting one's only comment and pulling the list down leaves no comment listed and the refresh header at rest. */
     @Test
     public void deletingTheOnlyCommentThenPullingDownEmptiesTheList() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.main_tab_dymic).performClick();
-        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
-        waitFor(() -> !rows(square).isEmpty());
         rowAt(square.getView().findViewById(R.id.recyclerView), index(square, "2")).findViewById(R.id.dymic_avatar_comment).performClick();
         CommentsActivity comments = nextForResult(main, CommentsActivity.class);
         XRecyclerView list = comments.findViewById(R.id.recyclerView);
@@ -170,10 +170,6 @@ public class CommentsTest {
     /** Leaving the comments while the report types load: a report on the next screen still shows them. */
     @Test
     public void reportingAgainAfterLeavingWhileTheTypesLoaded() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.main_tab_dymic).performClick();
-        DymicChildFragment square = page((MainDymicFragment) main.mAdapter.getFragment(1), 0);
-        waitFor(() -> !rows(square).isEmpty());
         CommentsActivity comments = null;
         for (int visit = 0; visit < 2; visit++) {
             if (comments != null) {
