@@ -473,21 +473,8 @@ public class FileHelper {
     }
 
     public int getDirectoryFileSize(File f) throws Exception {
-        long size = 0;
-        File flist[] = f.listFiles();
-        if (flist == null) {
-            return 0;
-        }
-        for (int i = 0; i < flist.length; i++) {
-            if (flist[i].isDirectory()) {
-                size = size + getDirectoryBytes(flist[i]);
-            } else {
-                size = size + flist[i].length();
-            }
-        }
-
         // Bytes become whole megabytes, truncated: 1572864 bytes give 1.
-        return (int) (size / 1048576);
+        return (int) (getDirectoryBytes(f) / 1048576);
     }
 
     private static long getDirectoryBytes(File f) {
