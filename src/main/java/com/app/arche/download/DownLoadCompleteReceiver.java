@@ -21,21 +21,30 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         if (id == -1 || id != UploadPreference.getDownloadId(context)) return;
-        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        String path = finishedPath((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE), id);
+        if (path != null) {
+            context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putString(KEY_APK_PATH, path).apply();
+        }
+    }
+
+    /**
+     * The local file path of the download with this id once it has finished, or null.
+     */
+    static String finishedPath(DownloadManager manager, long id) {
         Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
-        if (cursor == null) return;
+        if (cursor == null) return null;
         try {
             if (cursor.moveToFirst()
                     && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 String uri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                 if (uri != null) {
-                    context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                            .putString(KEY_APK_PATH, Uri.parse(uri).getPath()).apply();
+                    return Uri.parse(uri).getPath();
                 }
             }
         } finally {
             cursor.close();
         }
+        return null;
     }
 
     /**

@@ -167,7 +167,7 @@ public class UploadHelper {
                 }
 
                 if (status == android.app.DownloadManager.STATUS_SUCCESSFUL) {
-                    String localPath = getDownloadLocalPath(downloadId);
+                    String localPath = DownLoadCompleteReceiver.finishedPath(downloadManager, downloadId);
 
                     if (localPath != null && compare(getApkInfo(context, localPath), context)) {
                         // The DownloadManager path and the receiver's file are each checked before
@@ -246,24 +246,6 @@ public class UploadHelper {
             }
         }
         return -1;
-    }
-
-    private String getDownloadLocalPath(long id) {
-        android.app.DownloadManager.Query query = new android.app.DownloadManager.Query().setFilterById(id);
-        Cursor cursor = downloadManager.query(query);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    String localUri = cursor.getString(cursor.getColumnIndexOrThrow(android.app.DownloadManager.COLUMN_LOCAL_URI));
-                    if (localUri != null) {
-                        return Uri.parse(localUri).getPath();
-                    }
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        return null;
     }
 
     /**
